@@ -21,6 +21,7 @@ import com.dough.ui.orderEntry.util.TradableUtil;
 import dagger.Reusable;
 
 import java.util.Collection;
+import java.util.List;
 import java.util.Set;
 
 import javax.inject.Inject;
@@ -118,7 +119,18 @@ public class SymbolSearchManager extends BouleObject {
 
         // Edits the list read from preferences and then writes it back.
         SymbolSearchResults recentSymbolSearchResults = getRecentSymbolSearchResults();
+        addMostRecent(recentSymbolSearchResults, symbolSearchResult);
 
+        appSession.getCommonAppsPreferences().setRecentSymbolSearchResults(recentSymbolSearchResults);
+        // Re-reads the list, so what is published matches what was stored.
+        setSymbolSearchResults(getRecentSymbolSearchResults());
+    }
+
+    /**
+     * Places the entry first in the recents, without repeats and with at most
+     * RECENT_SECURITY_LIMIT entries.
+     */
+    static <T> void addMostRecent(List<T> recentSymbolSearchResults, T symbolSearchResult) {
         // Remove the old equivalent
         recentSymbolSearchResults.remove(symbolSearchResult);
 
@@ -132,10 +144,6 @@ public class SymbolSearchManager extends BouleObject {
             // dropped. With a symbol already present the size stays at 10.
             recentSymbolSearchResults.remove(recentSymbolSearchResults.size() - 1);
         }
-
-        appSession.getCommonAppsPreferences().setRecentSymbolSearchResults(recentSymbolSearchResults);
-        // Re-reads the list, so what is published matches what was stored.
-        setSymbolSearchResults(getRecentSymbolSearchResults());
     }
 
     @JsMethod

@@ -1,0 +1,71 @@
+package tasty.ui.news;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dough.news.NewsItem;
+import com.dough.news.NewsService;
+import com.dough.trade.model.AssetType;
+import com.dough.trade.model.Security;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import tasty.runloop.RunLoop;
+
+class NewsManagerTest {
+    private final RunLoop runLoop = new RunLoop();
+    private final NewsService newsService = new NewsService(runLoop);
+    private final NewsManager manager = runLoop.call(() -> NewsManager_Factory.create(() -> runLoop, () -> newsService).get());
+    private final Security aapl = new Security("AAPL", "Apple Inc.", AssetType.STOCK);
+
+    private List<String> headlines() {
+        return manager.getNewsItems().stream().map(NewsItem::getHeadline).collect(Collectors.toList());
+    }
+
+    @Test
+    void selectionFetchesItsNewsAndANewSelectionReplacesIt() {
+        newsService.addNews(new NewsItem("AAPL", "older", new Date(1_000)));
+        newsService.addNews(new NewsItem("AAPL", "newer", new Date(2_000)));
+        newsService.addNews(new NewsItem("SPY", "index", new Date(3_000)));
+        List<Boolean> loading = new ArrayList<>();
+        manager.loadingProperty().addSimpleListener(loading::add);
+
+        runLoop.run(() -> manager.setSelectedSecurity(aapl));
+        runLoop.awaitIdle();
+        assertEquals(List.of("newer", "older"), headlines());
+        assertEquals(List.of(true, false), loading);
+
+        runLoop.run(() -> manager.setSelectedSecurity(new Security("SPY", null, AssetType.STOCK)));
+        runLoop.awaitIdle();
+        assertEquals(List.of("index"), headlines());
+
+        runLoop.run(() -> manager.setSelectedSecurity(new Security("AMZN", null, AssetType.STOCK)));
+        runLoop.awaitIdle();
+        assertTrue(manager.getNewsItems().isEmpty());
+        assertEquals(false, manager.isLoading());
+    }
+
+    @Test
+    void refreshIsThrottled() {
+        runLoop.run(() -> manager.setSelectedSecurity(aapl));
+        runLoop.awaitIdle();
+        runLoop.run(() -> {
+            manager.refreshNews();
+            manager.refreshNews();
+            manager.refreshNews();
+        });
+        runLoop.awaitIdle();
+        assertEquals(2, newsService.getRequestCount());
+
+        long start = System.currentTimeMillis();
+        runLoop.run(manager::refreshNews);
+        runLoop.awaitIdle();
+        assertEquals(3, newsService.getRequestCount());
+        assertTrue(System.currentTimeMillis() - start >= 900);
+    }
+}

@@ -1,0 +1,115 @@
+// Replacement of outside code (the core library's observable objects): the observable base class.
+package com.dough.boule;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Keeps keyed observers, before-observers and observers of any key, and the things to release on
+ * {@link #tearDown()}.
+ */
+public class BouleObject implements Bouleable, TearDownable {
+    private final Map<Key, List<Observer<?>>> observers = new HashMap<>();
+    private final Map<Key, List<Observer<?>>> beforeObservers = new HashMap<>();
+    private final List<Observer<?>> anyObservers = new CopyOnWriteArrayList<>();
+    private final List<TearDownable> tearDownables = new ArrayList<>();
+
+    private static List<Observer<?>> listFor(Map<Key, List<Observer<?>>> map, Key key) {
+        synchronized (map) {
+            return map.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>());
+        }
+    }
+
+    @Override
+    public <E extends Event> Observer<E> addObserver(Key key, Observer<E> observer) {
+        listFor(observers, key).add(observer);
+        return observer;
+    }
+
+    @Override
+    public <E extends Event> Observer<E> addObserver(Observer<E> observer) {
+        anyObservers.add(observer);
+        return observer;
+    }
+
+    @Override
+    public void removeObserver(Key key, Observer<?> observer) {
+        listFor(observers, key).remove(observer);
+    }
+
+    @Override
+    public void removeObserver(Observer<?> observer) {
+        anyObservers.remove(observer);
+    }
+
+    @Override
+    public <E extends Event> Observer<E> addBeforeObserver(Key key, Observer<E> observer) {
+        listFor(beforeObservers, key).add(observer);
+        return observer;
+    }
+
+    @Override
+    public void removeBeforeObserver(Key key, Observer<?> observer) {
+        listFor(beforeObservers, key).remove(observer);
+    }
+
+    @Override
+    public ChangeEvent willTrigger(Key key, Object oldValue, Object newValue) {
+        if (Objects.equals(oldValue, newValue)) {
+            return null;
+        }
+        ChangeEvent event = new ChangeEvent(this, key, oldValue, newValue);
+        notify(listFor(beforeObservers, key), event);
+        return event;
+    }
+
+    @Override
+    public void trigger(Event event) {
+        if (event == null) {
+            return;
+        }
+        if (event.getKey() != null) {
+            notify(listFor(observers, event.getKey()), event);
+        }
+        notify(anyObservers, event);
+    }
+
+    /**
+     * Notifies the observers of any key with the event that {@link #createEvent()} makes.
+     */
+    protected void trigger() {
+        trigger(createEvent());
+    }
+
+    protected Event createEvent() {
+        return new Event(this, null);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void notify(List<Observer<?>> list, Event event) {
+        for (Observer observer : list) {
+            observer.onEvent(event);
+        }
+    }
+
+    public void registerForTearDown(TearDownable... toTearDown) {
+        for (TearDownable tearDownable : toTearDown) {
+            if (tearDownable != null) {
+                tearDownables.add(tearDownable);
+            }
+        }
+    }
+
+    @Override
+    public void tearDown() {
+        List<TearDownable> toTearDown = new ArrayList<>(tearDownables);
+        tearDownables.clear();
+        for (TearDownable tearDownable : toTearDown) {
+            tearDownable.tearDown();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+// Replacement of outside code (the core library's session): stand-in of the host's app session.
+package com.dough.net;
+
+import com.dough.boule.BouleObject;
+import com.dough.boule.ChangeEvent;
+import com.dough.boule.Key;
+import com.dough.preference.ui.CommonAppsPreferences;
+
+/**
+ * Holds the preferences that the host loads; replacing them fires {@code appPreferences}.
+ */
+public class AppSession extends BouleObject {
+    public enum Property implements Key {
+        appPreferences
+    }
+
+    private CommonAppsPreferences commonAppsPreferences = new CommonAppsPreferences();
+
+    public CommonAppsPreferences getCommonAppsPreferences() {
+        return commonAppsPreferences;
+    }
+
+    public void setCommonAppsPreferences(CommonAppsPreferences commonAppsPreferences) {
+        ChangeEvent event = willTrigger(Property.appPreferences, this.commonAppsPreferences, commonAppsPreferences);
+        this.commonAppsPreferences = commonAppsPreferences;
+        trigger(event);
+    }
+}

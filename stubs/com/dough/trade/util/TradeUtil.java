@@ -1,0 +1,30 @@
+// Replacement of outside code (the core library's trading utilities): market hours.
+package com.dough.trade.util;
+
+import java.time.DayOfWeek;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.Date;
+
+public final class TradeUtil {
+    public static final ZoneId NEW_YORK = ZoneId.of("America/New_York");
+    private static final LocalTime OPEN = LocalTime.of(9, 30);
+    private static final LocalTime CLOSE = LocalTime.of(16, 0);
+
+    private TradeUtil() {
+    }
+
+    /**
+     * The regular US equity session: weekdays from 9:30 to 16:00 New York time.
+     */
+    public static boolean isMarketOpen(Date date) {
+        ZonedDateTime time = date.toInstant().atZone(NEW_YORK);
+        DayOfWeek day = time.getDayOfWeek();
+        if (day == DayOfWeek.SATURDAY || day == DayOfWeek.SUNDAY) {
+            return false;
+        }
+        LocalTime clock = time.toLocalTime();
+        return !clock.isBefore(OPEN) && clock.isBefore(CLOSE);
+    }
+}

@@ -1,0 +1,70 @@
+// Replacement of outside code (the core library's utilities): the state of a server request.
+package com.dough.util;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * Pending until completed or failed; complete listeners run then, or at once when added later.
+ */
+public class RequestState {
+    private final List<Consumer<? super RequestState>> completeListeners = new ArrayList<>();
+    private boolean complete;
+    private Throwable error;
+
+    public RequestState addCompleteListener(Consumer<? super RequestState> listener) {
+        boolean runNow;
+        synchronized (this) {
+            runNow = complete;
+            if (!runNow) {
+                completeListeners.add(listener);
+            }
+        }
+        if (runNow) {
+            listener.accept(this);
+        }
+        return this;
+    }
+
+    public synchronized boolean isComplete() {
+        return complete;
+    }
+
+    public synchronized boolean isSuccessful() {
+        return complete && error == null;
+    }
+
+    public synchronized Throwable getError() {
+        return error;
+    }
+
+    public String getErrorMessage() {
+        Throwable thrown = getError();
+        return thrown == null ? null : thrown.getMessage();
+    }
+
+    public void complete() {
+        finish(null);
+    }
+
+    public void fail(Throwable error) {
+        finish(error);
+    }
+
+    private void finish(Throwable error) {
+        List<Consumer<? super RequestState>> listeners;
+        synchronized (this) {
+            if (complete) {
+                return;
+            }
+            this.complete = true;
+            this.error = error;
+            listeners = new ArrayList<>(completeListeners);
+            completeListeners.clear();
+        }
+        for (Consumer<? super RequestState> listener : listeners) {
+            listener.accept(this);
+        }
+    }
+}

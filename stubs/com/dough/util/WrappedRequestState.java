@@ -1,0 +1,47 @@
+// Replacement of outside code (the core library's utilities): a request state with a result.
+package com.dough.util;
+
+import java.util.function.Consumer;
+
+public class WrappedRequestState<T> extends RequestState {
+    private T result;
+
+    public T getResult() {
+        return result;
+    }
+
+    public void complete(T result) {
+        this.result = result;
+        complete();
+    }
+
+    /**
+     * Calls the consumer with the result once the request succeeds.
+     */
+    public WrappedRequestState<T> thenAccept(Consumer<? super T> consumer) {
+        addCompleteListener(state -> {
+            if (state.isSuccessful()) {
+                consumer.accept(result);
+            }
+        });
+        return this;
+    }
+
+    /**
+     * Calls the consumer with the error once the request fails.
+     */
+    public WrappedRequestState<T> onError(Consumer<? super Throwable> consumer) {
+        addCompleteListener(state -> {
+            if (!state.isSuccessful()) {
+                consumer.accept(state.getError());
+            }
+        });
+        return this;
+    }
+
+    public static <T> WrappedRequestState<T> wrappedError(String message) {
+        WrappedRequestState<T> state = new WrappedRequestState<>();
+        state.fail(new IllegalStateException(message));
+        return state;
+    }
+}
