@@ -1,0 +1,7 @@
+// Replacement of outside code (the shared common library): comparator helpers.
+package tasty.common.util;
+
+public final class ComparatorUtil {
+    private ComparatorUtil() {
+    }
+}

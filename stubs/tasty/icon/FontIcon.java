@@ -1,0 +1,6 @@
+// Replacement of outside code (the icon library): an icon, known by its name only.
+package tasty.icon;
+
+public interface FontIcon {
+    String name();
+}
