@@ -94,6 +94,14 @@ public class BouleArray<T> extends AbstractList<T> {
         replace(0, size(), Collections.emptyList());
     }
 
+    /**
+     * Removes the items from {@code fromIndex} up to, not including, {@code toIndex}, with one
+     * event.
+     */
+    public void remove(int fromIndex, int toIndex) {
+        removeRange(fromIndex, toIndex);
+    }
+
     @Override
     protected void removeRange(int fromIndex, int toIndex) {
         replace(fromIndex, toIndex - fromIndex, Collections.emptyList());

@@ -1,7 +1,38 @@
 // Replacement of outside code (the shared common library): comparator helpers.
 package tasty.common.util;
 
+import java.util.Comparator;
+import java.util.function.Function;
+
 public final class ComparatorUtil {
     private ComparatorUtil() {
+    }
+
+    /**
+     * Compares what the accessor gives for each item; nulls reach the comparator as they are.
+     */
+    public static <T, R> Comparator<T> delegated(Comparator<? super R> comparator, Function<? super T, ? extends R> accessor) {
+        return (a, b) -> comparator.compare(accessor.apply(a), accessor.apply(b));
+    }
+
+    /**
+     * Null items come after all others; two nulls are equal.
+     */
+    public static <T> Comparator<T> nullsLast(Comparator<? super T> comparator) {
+        return Comparator.nullsLast(comparator);
+    }
+
+    /**
+     * The opposite order.
+     */
+    public static <T> Comparator<T> reversed(Comparator<? super T> comparator) {
+        return (a, b) -> comparator.compare(b, a);
+    }
+
+    /**
+     * Finds all items equal, so a stable sort keeps their order.
+     */
+    public static <T> Comparator<T> noop() {
+        return (a, b) -> 0;
     }
 }

@@ -4,4 +4,18 @@ package tasty.common.util;
 public final class NumberUtil {
     private NumberUtil() {
     }
+
+    /**
+     * True when the value is within a millionth of zero; NaN is not zero.
+     */
+    public static boolean isZero(double value) {
+        return Math.abs(value) < 1e-6;
+    }
+
+    /**
+     * True for a finite number: neither NaN nor infinite.
+     */
+    public static boolean isReal(double value) {
+        return !Double.isNaN(value) && !Double.isInfinite(value);
+    }
 }

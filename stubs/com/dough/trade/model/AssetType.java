@@ -12,11 +12,22 @@ public enum AssetType {
     UNDERLYING,
     UNKNOWN;
 
+    public boolean isCrypto() {
+        return this == CRYPTO;
+    }
+
     public boolean isStock() {
         return this == STOCK;
     }
 
     public boolean isOption() {
+        return this == OPTION || this == FUTURE_OPTION;
+    }
+
+    /**
+     * Options on stocks and on futures: the kinds that expire and have a strike.
+     */
+    public boolean isOptionLike() {
         return this == OPTION || this == FUTURE_OPTION;
     }
 }

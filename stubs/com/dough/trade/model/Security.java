@@ -1,7 +1,14 @@
 // Replacement of outside code (the core library's trading model): a tradable security.
 package com.dough.trade.model;
 
+import com.dough.trade.util.TradeUtil;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Date;
 import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A security is known by its symbol; an option's underlying is another security.
@@ -40,6 +47,56 @@ public class Security {
      */
     public Security getUnderlyingSecurity() {
         return underlyingSecurity == null ? this : underlyingSecurity;
+    }
+
+    /**
+     * An option's expiration day, at midnight New York time, read from its symbol ("AAPL
+     * 260116C00150000" expires on 2026-01-16); null for other securities.
+     */
+    public Date getExpirationDate() {
+        final Matcher option = optionSymbol();
+        if (null == option) {
+            return null;
+        }
+        final LocalDate day = LocalDate.parse(option.group(1), DateTimeFormatter.ofPattern("yyMMdd"));
+        return Date.from(day.atStartOfDay(TradeUtil.NEW_YORK).toInstant());
+    }
+
+    /**
+     * An option's strike, read from its symbol (the last eight digits are the strike times 1000);
+     * NaN for other securities.
+     */
+    public double getStrikePrice() {
+        final Matcher option = optionSymbol();
+        return null == option ? Double.NaN : Long.parseLong(option.group(3)) / 1000.0;
+    }
+
+    /**
+     * Whether an option is a call or a put, read from its symbol; null for other securities.
+     */
+    public OptionType getCallOrPut() {
+        final Matcher option = optionSymbol();
+        if (null == option) {
+            return null;
+        }
+        return "C".equals(option.group(2)) ? OptionType.CALL : OptionType.PUT;
+    }
+
+    /**
+     * Options are OPTION; everything else is traded as an UNDERLYING.
+     */
+    public SimplifiedAssetType getSimplifiedAssetType() {
+        return null != assetType && assetType.isOption() ? SimplifiedAssetType.OPTION : SimplifiedAssetType.UNDERLYING;
+    }
+
+    private static final Pattern OPTION_SYMBOL = Pattern.compile("^.{1,6}? *(\\d{6})([CP])(\\d{8})$");
+
+    private Matcher optionSymbol() {
+        if (null == symbol || null == assetType || !assetType.isOption()) {
+            return null;
+        }
+        final Matcher option = OPTION_SYMBOL.matcher(symbol);
+        return option.matches() ? option : null;
     }
 
     @Override

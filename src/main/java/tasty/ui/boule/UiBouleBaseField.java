@@ -19,6 +19,13 @@ public interface UiBouleBaseField<V extends UiViewAdapter, T> {
     UiFormatter<T> getFormatter();
 
     /**
+     * The text of the source, through the field's formatter.
+     */
+    default String format(T source) {
+        return getFormatter().format(source);
+    }
+
+    /**
      * Observes the field's key on the target; a field without a key, or a target that is not
      * observable, has nothing to observe.
      */

@@ -1,0 +1,126 @@
+// Replacement of outside code (the core library's texts): text formats of a security's details.
+package com.dough.text;
+
+import com.dough.trade.model.OptionType;
+import com.dough.trade.model.Security;
+import com.dough.trade.util.TradeUtil;
+import com.dough.util.DateFormatter;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.Date;
+
+/**
+ * Every format gives null for a null security, and an empty text for a detail the security does
+ * not have (a stock has no strike).
+ */
+public final class SecurityFormatter {
+    private SecurityFormatter() {
+    }
+
+    /**
+     * "Jan 16, 2026".
+     */
+    public static String expirationDate(Security security) {
+        if (null == security) {
+            return null;
+        }
+        final Date expirationDate = security.getExpirationDate();
+        return null == expirationDate ? "" : expirationDate(expirationDate);
+    }
+
+    public static String expirationDate(Date expirationDate) {
+        return DateFormatter.SHORT_MONTH_DAY_YEAR.format(expirationDate);
+    }
+
+    /**
+     * Calendar days from today to the expiration day, both in New York, e.g. "45d".
+     */
+    public static String daysToExpiration(Security security) {
+        if (null == security) {
+            return null;
+        }
+        final Date expirationDate = security.getExpirationDate();
+        if (null == expirationDate) {
+            return "";
+        }
+        final LocalDate today = LocalDate.now(TradeUtil.NEW_YORK);
+        final LocalDate expiration = expirationDate.toInstant().atZone(TradeUtil.NEW_YORK).toLocalDate();
+        return ChronoUnit.DAYS.between(today, expiration) + "d";
+    }
+
+    /**
+     * The strike without trailing zeros: "150", "152.5".
+     */
+    public static String strikePrice(Security security) {
+        if (null == security) {
+            return null;
+        }
+        final double strikePrice = security.getStrikePrice();
+        if (Double.isNaN(strikePrice)) {
+            return "";
+        }
+        return BigDecimal.valueOf(strikePrice).stripTrailingZeros().toPlainString();
+    }
+
+    /**
+     * "Call" or "Put".
+     */
+    public static String callOrPutLong(Security security) {
+        if (null == security) {
+            return null;
+        }
+        final OptionType callOrPut = security.getCallOrPut();
+        if (null == callOrPut) {
+            return "";
+        }
+        return OptionType.CALL == callOrPut ? "Call" : "Put";
+    }
+
+    /**
+     * "C" or "P".
+     */
+    public static String callOrPutShort(Security security) {
+        return null == security ? null : callOrPutShort(security.getCallOrPut());
+    }
+
+    /**
+     * "C" or "P"; an empty text for no option type.
+     */
+    public static String callOrPutShort(OptionType callOrPut) {
+        if (null == callOrPut) {
+            return "";
+        }
+        return OptionType.CALL == callOrPut ? "C" : "P";
+    }
+
+    /**
+     * What one unit of the security is called: shares of a stock, contracts of an option or a
+     * future, coins of a crypto currency.
+     */
+    public static String unitDescription(Security security) {
+        if (null == security) {
+            return null;
+        }
+        if (null == security.getAssetType()) {
+            return "Units";
+        }
+        switch (security.getAssetType()) {
+            case STOCK:
+            case INDEX:
+            case UNDERLYING:
+                return "Shares";
+            case OPTION:
+            case FUTURE:
+            case FUTURE_OPTION:
+                return "Contracts";
+            case CRYPTO:
+                return "Coins";
+            case BOND:
+                return "Bonds";
+            default:
+                return "Units";
+        }
+    }
+}

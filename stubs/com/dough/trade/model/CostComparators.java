@@ -1,0 +1,16 @@
+// Replacement of outside code (the core library's trading model): orders of costs.
+package com.dough.trade.model;
+
+import java.util.Comparator;
+
+public final class CostComparators {
+    /**
+     * By the signed amount, so the largest debit comes first and the largest credit last; a null
+     * cost comes after all others.
+     */
+    public static final Comparator<Cost> DEBIT_BEFORE_CREDIT =
+            Comparator.nullsLast(Comparator.comparingDouble(Cost::getSignedValue));
+
+    private CostComparators() {
+    }
+}

@@ -1,0 +1,21 @@
+// Replacement of outside code (the core library's trading model): whether money comes in or goes out.
+package com.dough.trade.model;
+
+public enum CostEffect {
+    CREDIT("cr"),
+    DEBIT("db"),
+    NO_COST("");
+
+    private final String shortCode;
+
+    CostEffect(String shortCode) {
+        this.shortCode = shortCode;
+    }
+
+    /**
+     * The code shown after an amount, e.g. "1.50 cr".
+     */
+    public String getShortCode() {
+        return shortCode;
+    }
+}

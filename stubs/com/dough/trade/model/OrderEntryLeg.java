@@ -1,0 +1,66 @@
+// Replacement of outside code (the core library's trading model): one leg of an order ticket.
+package com.dough.trade.model;
+
+import com.dough.boule.BouleObject;
+import com.dough.boule.ChangeEvent;
+import com.dough.boule.Key;
+
+import tasty.common.Quantity;
+
+/**
+ * A security bought or sold in a quantity. A selling action makes the leg short.
+ */
+public class OrderEntryLeg extends BouleObject implements SecurityEntry {
+    public enum Property implements Key {
+        quantity,
+        action,
+        security
+    }
+
+    private Security security;
+    private Action action;
+    private Quantity quantity;
+
+    public OrderEntryLeg(Security security, Action action, Quantity quantity) {
+        this.security = security;
+        this.action = action;
+        this.quantity = quantity;
+    }
+
+    @Override
+    public Security getSecurity() {
+        return security;
+    }
+
+    public void setSecurity(Security security) {
+        ChangeEvent e = willTrigger(Property.security, this.security, security);
+        this.security = security;
+        trigger(e);
+    }
+
+    public Action getAction() {
+        return action;
+    }
+
+    public void setAction(Action action) {
+        ChangeEvent e = willTrigger(Property.action, this.action, action);
+        this.action = action;
+        trigger(e);
+    }
+
+    @Override
+    public Quantity getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(Quantity quantity) {
+        ChangeEvent e = willTrigger(Property.quantity, this.quantity, quantity);
+        this.quantity = quantity;
+        trigger(e);
+    }
+
+    @Override
+    public PositionType getPositionType() {
+        return action.isShort() ? PositionType.SHORT : PositionType.LONG;
+    }
+}

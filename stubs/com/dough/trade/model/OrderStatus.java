@@ -1,0 +1,243 @@
+// Replacement of outside code (the core library's trading model): a placed order and how it stands.
+package com.dough.trade.model;
+
+import com.dough.boule.BouleObject;
+import com.dough.boule.ChangeEvent;
+import com.dough.boule.Key;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import tasty.common.Quantity;
+
+/**
+ * An order as the server reports it: its terms, its legs, its state and its fills. A new status
+ * is working and nothing of it is filled; prices not given are NaN.
+ */
+public class OrderStatus extends BouleObject {
+    public enum Property implements Key {
+        state,
+        orderType,
+        fillSize,
+        complexOrderId,
+        timeInForce,
+        receivedAt,
+        strategy,
+        timestampAt,
+        updatedAt
+    }
+
+    private final String id;
+    private final Security underlyingSecurity;
+    private final List<OrderStatusLeg> orderStatusLegs;
+    private OrderType orderType;
+    private TimeInForce timeInForce;
+    private Date goodTilCanceledAt;
+    private double limitPrice = Double.NaN;
+    private double stopTriggerPrice = Double.NaN;
+    private OrderStatusState state = OrderStatusState.WORKING;
+    private Quantity fillSize = Quantity.ZERO;
+    private Cost submittedCost;
+    private Cost averageFillCost;
+    private Date filledAt;
+    private String complexOrderId;
+    private Date receivedAt;
+    private String strategy;
+    private Date timestampAt;
+    private long updatedAt;
+
+    /**
+     * The legs are taken over and linked back to this order.
+     */
+    public OrderStatus(String id, Security underlyingSecurity, OrderType orderType, TimeInForce timeInForce, List<OrderStatusLeg> orderStatusLegs) {
+        this.id = id;
+        this.underlyingSecurity = underlyingSecurity;
+        this.orderType = orderType;
+        this.timeInForce = timeInForce;
+        this.orderStatusLegs = Collections.unmodifiableList(new ArrayList<>(orderStatusLegs));
+        for (OrderStatusLeg leg : this.orderStatusLegs) {
+            leg.setOrderStatus(this);
+        }
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public Security getUnderlyingSecurity() {
+        return underlyingSecurity;
+    }
+
+    public List<OrderStatusLeg> getOrderStatusLegs() {
+        return orderStatusLegs;
+    }
+
+    public OrderType getOrderType() {
+        return orderType;
+    }
+
+    public void setOrderType(OrderType orderType) {
+        ChangeEvent e = willTrigger(Property.orderType, this.orderType, orderType);
+        this.orderType = orderType;
+        trigger(e);
+    }
+
+    public TimeInForce getTimeInForce() {
+        return timeInForce;
+    }
+
+    public void setTimeInForce(TimeInForce timeInForce) {
+        ChangeEvent e = willTrigger(Property.timeInForce, this.timeInForce, timeInForce);
+        this.timeInForce = timeInForce;
+        trigger(e);
+    }
+
+    /**
+     * The date a GTD order works until.
+     */
+    public Date getGoodTilCanceledAt() {
+        return goodTilCanceledAt;
+    }
+
+    public void setGoodTilCanceledAt(Date goodTilCanceledAt) {
+        this.goodTilCanceledAt = goodTilCanceledAt;
+    }
+
+    public double getLimitPrice() {
+        return limitPrice;
+    }
+
+    public void setLimitPrice(double limitPrice) {
+        this.limitPrice = limitPrice;
+    }
+
+    public double getStopTriggerPrice() {
+        return stopTriggerPrice;
+    }
+
+    public void setStopTriggerPrice(double stopTriggerPrice) {
+        this.stopTriggerPrice = stopTriggerPrice;
+    }
+
+    /**
+     * The price the order was sent with, as an amount and its effect; null when not known.
+     */
+    public Cost getSubmittedCost() {
+        return submittedCost;
+    }
+
+    public void setSubmittedCost(Cost submittedCost) {
+        this.submittedCost = submittedCost;
+    }
+
+    public OrderStatusState getState() {
+        return state;
+    }
+
+    public void setState(OrderStatusState state) {
+        ChangeEvent e = willTrigger(Property.state, this.state, state);
+        this.state = state;
+        trigger(e);
+    }
+
+    /**
+     * The quantity filled so far.
+     */
+    public Quantity getFillSize() {
+        return fillSize;
+    }
+
+    public boolean hasFills() {
+        return !fillSize.isZero();
+    }
+
+    /**
+     * The average price of the fills so far; null until the first fill.
+     */
+    public Cost getAverageFillCost() {
+        return averageFillCost;
+    }
+
+    /**
+     * The time of the latest fill; null until the first fill.
+     */
+    public Date getFilledAt() {
+        return filledAt;
+    }
+
+    /**
+     * Records the fills so far. The average cost and the fill time are set first, then the change
+     * of fillSize is announced, so its observers read all three.
+     */
+    public void setFill(Quantity fillSize, Cost averageFillCost, Date filledAt) {
+        this.averageFillCost = averageFillCost;
+        this.filledAt = filledAt;
+        ChangeEvent e = willTrigger(Property.fillSize, this.fillSize, fillSize);
+        this.fillSize = fillSize;
+        trigger(e);
+    }
+
+    /**
+     * The id of the complex order (e.g. an OCO) this order is part of; null when it stands alone.
+     */
+    public String getComplexOrderId() {
+        return complexOrderId;
+    }
+
+    public void setComplexOrderId(String complexOrderId) {
+        ChangeEvent e = willTrigger(Property.complexOrderId, this.complexOrderId, complexOrderId);
+        this.complexOrderId = complexOrderId;
+        trigger(e);
+    }
+
+    public Date getReceivedAt() {
+        return receivedAt;
+    }
+
+    public void setReceivedAt(Date receivedAt) {
+        ChangeEvent e = willTrigger(Property.receivedAt, this.receivedAt, receivedAt);
+        this.receivedAt = receivedAt;
+        trigger(e);
+    }
+
+    /**
+     * The name of the strategy the legs make up, e.g. "Vertical".
+     */
+    public String getStrategy() {
+        return strategy;
+    }
+
+    public void setStrategy(String strategy) {
+        ChangeEvent e = willTrigger(Property.strategy, this.strategy, strategy);
+        this.strategy = strategy;
+        trigger(e);
+    }
+
+    /**
+     * The time of the order's latest state.
+     */
+    public Date getTimestampAt() {
+        return timestampAt;
+    }
+
+    public void setTimestampAt(Date timestampAt) {
+        ChangeEvent e = willTrigger(Property.timestampAt, this.timestampAt, timestampAt);
+        this.timestampAt = timestampAt;
+        trigger(e);
+    }
+
+    /**
+     * The time of the latest update, in milliseconds since the epoch.
+     */
+    public long getUpdatedAt() {
+        return updatedAt;
+    }
+
+    public void setUpdatedAt(long updatedAt) {
+        ChangeEvent e = willTrigger(Property.updatedAt, this.updatedAt, updatedAt);
+        this.updatedAt = updatedAt;
+        trigger(e);
+    }
+}

@@ -1,0 +1,7 @@
+// Replacement of outside code (the core library's trading model): the side of a position.
+package com.dough.trade.model;
+
+public enum PositionType {
+    LONG,
+    SHORT
+}

@@ -1,0 +1,23 @@
+// Replacement of outside code (the core library's position statistics): the totals of a group of positions.
+package com.dough.trade.position;
+
+import com.dough.trade.model.Security;
+
+/**
+ * The statistics of a group of positions, filled in by whoever sums the group.
+ */
+public class SummaryPositionStatistics extends MutableBouleablePositionStatistics {
+    /**
+     * @param underlyingSecurity the underlying of the group; null for positions of several
+     */
+    public SummaryPositionStatistics(Security underlyingSecurity) {
+        super(null, underlyingSecurity);
+    }
+
+    /**
+     * Sets every figure back to its starting value, firing the changes.
+     */
+    public void clear() {
+        resetValues();
+    }
+}

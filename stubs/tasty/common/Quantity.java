@@ -1,0 +1,49 @@
+// Replacement of outside code (the shared common library): a quantity of shares, contracts or units.
+package tasty.common;
+
+import java.math.BigDecimal;
+
+/**
+ * An immutable amount held exactly, so fractional quantities (crypto, fractional shares)
+ * subtract without rounding errors.
+ */
+public final class Quantity {
+    public static final Quantity ZERO = new Quantity(BigDecimal.ZERO);
+
+    private final BigDecimal value;
+
+    private Quantity(BigDecimal value) {
+        this.value = value.stripTrailingZeros();
+    }
+
+    public static Quantity from(double value) {
+        return new Quantity(BigDecimal.valueOf(value));
+    }
+
+    public boolean isZero() {
+        return value.signum() == 0;
+    }
+
+    public Quantity subtract(Quantity other) {
+        return new Quantity(value.subtract(other.value));
+    }
+
+    public double toDouble() {
+        return value.doubleValue();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Quantity && value.compareTo(((Quantity) o).value) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return value.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return value.toPlainString();
+    }
+}
