@@ -11,9 +11,9 @@ import java.util.Locale;
  * Date formats, each a pattern shown in New York time.
  */
 public enum DateFormatter {
-    SHORT_MONTH_DAY("MMM d"),
+    SHORT_MONTH_DAY("M/d"),
     ABBREV_MONTH_DAY("MMM d"),
-    SHORT_MONTH_DAY_YEAR("MMM d, yyyy"),
+    SHORT_MONTH_DAY_YEAR("M/d/yy"),
     ORDER_STATUS_DATE_TIME("M/d/yy h:mm:ss a");
 
     private final DateTimeFormatter formatter;

@@ -165,7 +165,7 @@ public class BoulePaginatedColumnsManager<T extends Bouleable,
 		for (BouleColumnMeta<T> columnMeta : getUserSelectedColumnMetas()) {
 			final double colWidth = columnMeta.getPlatformWidth();
 			double pageWidth = x + colWidth;
-			if (pageWidth > totalWidth) {
+			if (pageWidth > totalWidth && !currentPage.isEmpty()) {
 				final BoulePaginatedColumnPage<T> page = new BoulePaginatedColumnPage<>(
 						currentPage,
 						totalFixedColumnWidth,
