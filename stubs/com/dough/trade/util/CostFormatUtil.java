@@ -19,9 +19,10 @@ public final class CostFormatUtil {
 
     /**
      * The kinds of cost shown. Gains, marks, position costs and fees show a credit as a positive
-     * number and a debit as a negative one; margin requirements and buying power show what is
-     * used (a debit) as a positive number and what is freed (a credit) as a negative one. The
-     * direction follows the sign shown.
+     * number and a debit as a negative one; margin requirements show what is used (a debit) as a
+     * positive number and what is freed (a credit) as a negative one; buying power shows the
+     * amount without a sign, its callers say which way it goes. The direction follows the sign
+     * shown.
      */
     public enum Field {
         gain(false),
@@ -38,6 +39,9 @@ public final class CostFormatUtil {
         }
 
         private double shownValue(Cost cost) {
+            if (this == buyingPower) {
+                return cost.getValue();
+            }
             return debitPositive ? -cost.getSignedValue() : cost.getSignedValue();
         }
 
