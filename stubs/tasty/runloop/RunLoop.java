@@ -20,11 +20,13 @@ public class RunLoop {
      */
     private int pending;
     private RuntimeException failure;
+    private volatile Thread loopThread;
 
     public RunLoop() {
         executor = new ScheduledThreadPoolExecutor(1, runnable -> {
             Thread thread = new Thread(runnable, "run-loop");
             thread.setDaemon(true);
+            loopThread = thread;
             return thread;
         });
         executor.setRemoveOnCancelPolicy(true);
@@ -74,7 +76,7 @@ public class RunLoop {
     }
 
     public boolean isLoopThread() {
-        return Thread.currentThread().getName().equals("run-loop");
+        return Thread.currentThread() == loopThread;
     }
 
     /**
