@@ -58,7 +58,7 @@ public class Security {
         if (null == option) {
             return null;
         }
-        final LocalDate day = LocalDate.parse(option.group(1), DateTimeFormatter.ofPattern("yyMMdd"));
+        final LocalDate day = LocalDate.parse(option.group(2), DateTimeFormatter.ofPattern("yyMMdd"));
         return Date.from(day.atStartOfDay(TradeUtil.NEW_YORK).toInstant());
     }
 
@@ -68,7 +68,7 @@ public class Security {
      */
     public double getStrikePrice() {
         final Matcher option = optionSymbol();
-        return null == option ? Double.NaN : Long.parseLong(option.group(3)) / 1000.0;
+        return null == option ? Double.NaN : Long.parseLong(option.group(4)) / 1000.0;
     }
 
     /**
@@ -79,7 +79,7 @@ public class Security {
         if (null == option) {
             return null;
         }
-        return "C".equals(option.group(2)) ? OptionType.CALL : OptionType.PUT;
+        return "C".equals(option.group(3)) ? OptionType.CALL : OptionType.PUT;
     }
 
     /**
@@ -89,7 +89,11 @@ public class Security {
         return null != assetType && assetType.isOption() ? SimplifiedAssetType.OPTION : SimplifiedAssetType.UNDERLYING;
     }
 
-    private static final Pattern OPTION_SYMBOL = Pattern.compile("^.{1,6}? *(\\d{6})([CP])(\\d{8})$");
+    /**
+     * An option's symbol: the underlying padded to six characters, yyMMdd, C or P and the strike
+     * times 1000 in eight digits, in groups 1 to 4.
+     */
+    public static final Pattern OPTION_SYMBOL = Pattern.compile("^(.{1,6}?) *(\\d{6})([CP])(\\d{8})$");
 
     private Matcher optionSymbol() {
         if (null == symbol || null == assetType || !assetType.isOption()) {

@@ -5,7 +5,6 @@ import com.dough.trade.model.AssetType;
 import com.dough.trade.model.Security;
 
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Symbols: an option is the underlying padded to six characters, yyMMdd, C or P and the strike
@@ -15,13 +14,11 @@ import java.util.regex.Pattern;
 public enum TwSymbolUtil {
     INSTANCE;
 
-    private static final Pattern OPTION = Pattern.compile("^(.{1,6}?) *(\\d{6})([CP])(\\d{8})$");
-
     public Security parse(String symbol) {
         if (symbol == null) {
             return null;
         }
-        Matcher option = OPTION.matcher(symbol);
+        Matcher option = Security.OPTION_SYMBOL.matcher(symbol);
         if (option.matches()) {
             Security underlying = new Security(option.group(1).trim(), null, AssetType.STOCK);
             return new Security(symbol, null, AssetType.OPTION, underlying);
@@ -40,7 +37,7 @@ public enum TwSymbolUtil {
         if (security == null) {
             return "";
         }
-        Matcher option = OPTION.matcher(security.getSymbol());
+        Matcher option = Security.OPTION_SYMBOL.matcher(security.getSymbol());
         if (!option.matches()) {
             return security.getSymbol();
         }
