@@ -54,7 +54,7 @@ public class BouleArray<T> extends AbstractList<T> {
 
     private void notify(List<Observer<ArrayEvent<T>>> list, ArrayEvent<T> event) {
         for (Observer<ArrayEvent<T>> observer : list) {
-            observer.onEvent(event);
+            observer.observe(event);
         }
     }
 

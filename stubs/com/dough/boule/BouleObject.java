@@ -1,6 +1,8 @@
 // Replacement of outside code (the core library's observable objects): the observable base class.
 package com.dough.boule;
 
+import com.dough.util.RequestState;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -10,9 +12,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps keyed observers, before-observers and observers of any key, and the things to release on
- * {@link #tearDown()}.
+ * {@link #tearDown()}. It is a {@link RequestState} too: an object the server loads completes
+ * when it has loaded.
  */
-public class BouleObject implements Bouleable, TearDownable {
+public class BouleObject extends RequestState implements Bouleable, TearDownable {
     private final Map<Key, List<Observer<?>>> observers = new HashMap<>();
     private final Map<Key, List<Observer<?>>> beforeObservers = new HashMap<>();
     private final List<Observer<?>> anyObservers = new CopyOnWriteArrayList<>();
@@ -58,11 +61,11 @@ public class BouleObject implements Bouleable, TearDownable {
     }
 
     @Override
-    public ChangeEvent willTrigger(Key key, Object oldValue, Object newValue) {
+    public <T> ChangeEvent<T> willTrigger(Key key, T oldValue, T newValue) {
         if (Objects.equals(oldValue, newValue)) {
             return null;
         }
-        ChangeEvent event = new ChangeEvent(this, key, oldValue, newValue);
+        ChangeEvent<T> event = new ChangeEvent<>(this, key, oldValue, newValue);
         notify(listFor(beforeObservers, key), event);
         return event;
     }
@@ -92,7 +95,7 @@ public class BouleObject implements Bouleable, TearDownable {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void notify(List<Observer<?>> list, Event event) {
         for (Observer observer : list) {
-            observer.onEvent(event);
+            observer.observe(event);
         }
     }
 

@@ -22,7 +22,7 @@ public interface Bouleable {
      * Announces a change: runs the key's before-observers and returns the event, or returns null
      * when the old and new values are equal.
      */
-    ChangeEvent willTrigger(Key key, Object oldValue, Object newValue);
+    <T> ChangeEvent<T> willTrigger(Key key, T oldValue, T newValue);
 
     /**
      * Notifies the observers of the event's key, then those of any key. A null event does nothing.

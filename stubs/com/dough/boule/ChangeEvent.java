@@ -4,21 +4,21 @@ package com.dough.boule;
 /**
  * A property's value changed from the old value to the new one.
  */
-public class ChangeEvent extends Event {
-    private final Object oldValue;
-    private final Object newValue;
+public class ChangeEvent<T> extends Event {
+    private final T oldValue;
+    private final T newValue;
 
-    public ChangeEvent(Object source, Key key, Object oldValue, Object newValue) {
+    public ChangeEvent(Object source, Key key, T oldValue, T newValue) {
         super(source, key);
         this.oldValue = oldValue;
         this.newValue = newValue;
     }
 
-    public Object getOldValue() {
+    public T getOldValue() {
         return oldValue;
     }
 
-    public Object getNewValue() {
+    public T getNewValue() {
         return newValue;
     }
 }

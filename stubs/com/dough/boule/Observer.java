@@ -3,5 +3,5 @@ package com.dough.boule;
 
 @FunctionalInterface
 public interface Observer<E extends Event> {
-    void onEvent(E event);
+    void observe(E event);
 }

@@ -14,10 +14,10 @@ public class WeakObserver<E extends Event> implements Observer<E> {
     }
 
     @Override
-    public void onEvent(E event) {
+    public void observe(E event) {
         Observer<E> observer = reference.get();
         if (observer != null) {
-            observer.onEvent(event);
+            observer.observe(event);
         }
     }
 }

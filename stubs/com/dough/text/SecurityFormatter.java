@@ -112,8 +112,8 @@ public final class SecurityFormatter {
             case UNDERLYING:
                 return "Shares";
             case OPTION:
-            case FUTURE:
-            case FUTURE_OPTION:
+            case FUTURES:
+            case FUTURES_OPTION:
                 return "Contracts";
             case CRYPTO:
                 return "Coins";

@@ -68,8 +68,8 @@ public abstract class TextBundle {
     public static final TextBundle SECURITY = new LazyLoading(() -> new Root(
             "STOCK", "Stock",
             "OPTION", "Option",
-            "FUTURE", "Future",
-            "FUTURE_OPTION", "Future Option",
+            "FUTURES", "Future",
+            "FUTURES_OPTION", "Future Option",
             "CRYPTO", "Crypto",
             "BOND", "Bond",
             "INDEX", "Index",

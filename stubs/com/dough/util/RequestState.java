@@ -27,11 +27,11 @@ public class RequestState {
         return this;
     }
 
-    public synchronized boolean isComplete() {
+    public synchronized boolean isCompleted() {
         return complete;
     }
 
-    public synchronized boolean isSuccessful() {
+    public synchronized boolean isLoaded() {
         return complete && error == null;
     }
 

@@ -20,7 +20,7 @@ public class WrappedRequestState<T> extends RequestState {
      */
     public WrappedRequestState<T> thenAccept(Consumer<? super T> consumer) {
         addCompleteListener(state -> {
-            if (state.isSuccessful()) {
+            if (state.isLoaded()) {
                 consumer.accept(result);
             }
         });
@@ -32,7 +32,7 @@ public class WrappedRequestState<T> extends RequestState {
      */
     public WrappedRequestState<T> onError(Consumer<? super Throwable> consumer) {
         addCompleteListener(state -> {
-            if (!state.isSuccessful()) {
+            if (!state.isLoaded()) {
                 consumer.accept(state.getError());
             }
         });

@@ -4,8 +4,8 @@ package com.dough.trade.model;
 public enum AssetType {
     STOCK,
     OPTION,
-    FUTURE,
-    FUTURE_OPTION,
+    FUTURES,
+    FUTURES_OPTION,
     CRYPTO,
     BOND,
     INDEX,
@@ -21,13 +21,13 @@ public enum AssetType {
     }
 
     public boolean isOption() {
-        return this == OPTION || this == FUTURE_OPTION;
+        return this == OPTION || this == FUTURES_OPTION;
     }
 
     /**
      * Options on stocks and on futures: the kinds that expire and have a strike.
      */
     public boolean isOptionLike() {
-        return this == OPTION || this == FUTURE_OPTION;
+        return this == OPTION || this == FUTURES_OPTION;
     }
 }

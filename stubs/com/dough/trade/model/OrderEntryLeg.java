@@ -10,7 +10,7 @@ import tasty.common.Quantity;
 /**
  * A security bought or sold in a quantity. A selling action makes the leg short.
  */
-public class OrderEntryLeg extends BouleObject implements SecurityEntry {
+public class OrderEntryLeg extends SecurityEntry {
     public enum Property implements Key {
         quantity,
         action,

@@ -11,7 +11,7 @@ import tasty.common.Quantity;
  * A leg of an order status: what was ordered and how much of it is still working. The filled
  * quantity is the ordered quantity less the remaining one.
  */
-public class OrderStatusLeg extends BouleObject implements SecurityEntry {
+public class OrderStatusLeg extends SecurityEntry {
     public enum Property implements Key {
         quantity,
         action,

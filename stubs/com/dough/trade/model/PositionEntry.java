@@ -21,7 +21,7 @@ import tasty.common.Quantity;
  * statistics (realized gains, fees, margin requirement, probability of profit, beta) are set as
  * they are.
  */
-public class PositionEntry extends MutableBouleablePositionStatistics implements SecurityEntry, BelongsToAccount {
+public class PositionEntry extends MutableBouleablePositionStatistics implements BelongsToAccount {
     public enum Property implements Key {
         /**
          * Never fires: the security of a position does not change.

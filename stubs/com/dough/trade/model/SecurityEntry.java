@@ -1,15 +1,17 @@
 // Replacement of outside code (the core library's trading model): a quantity of one security.
 package com.dough.trade.model;
 
+import com.dough.boule.BouleObject;
+
 import tasty.common.Quantity;
 
 /**
  * A position, an order leg or anything else that holds a quantity of a security on one side.
  */
-public interface SecurityEntry {
-    Security getSecurity();
+public abstract class SecurityEntry extends BouleObject {
+    public abstract Security getSecurity();
 
-    Quantity getQuantity();
+    public abstract Quantity getQuantity();
 
-    PositionType getPositionType();
+    public abstract PositionType getPositionType();
 }

@@ -1,21 +1,22 @@
 // Replacement of outside code (the core library's position statistics): position statistics held as settable values.
 package com.dough.trade.position;
 
-import com.dough.boule.BouleObject;
 import com.dough.boule.ChangeEvent;
 import com.dough.trade.model.Cost;
 import com.dough.trade.model.Security;
+import com.dough.trade.model.SecurityEntry;
 
 import java.util.Date;
 
 import tasty.common.Percent;
 
 /**
+ * The statistics of a position or of a group of positions, a {@link SecurityEntry} of its security.
  * Holds each figure in a field; a setter fires the change under its {@link PositionStatistics.Property}.
  * Until set, money figures are {@link Cost#ZERO}, greeks 0, percentages, beta and beta weight
  * unknown (NaN), the expiration null and the day counts -1.
  */
-public class MutableBouleablePositionStatistics extends BouleObject implements BouleablePositionStatistics {
+public abstract class MutableBouleablePositionStatistics extends SecurityEntry implements BouleablePositionStatistics {
     private final Security security;
     private final Security underlyingSecurity;
     private Cost cost = Cost.ZERO;

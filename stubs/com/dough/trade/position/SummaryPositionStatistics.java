@@ -1,7 +1,10 @@
 // Replacement of outside code (the core library's position statistics): the totals of a group of positions.
 package com.dough.trade.position;
 
+import com.dough.trade.model.PositionType;
 import com.dough.trade.model.Security;
+
+import tasty.common.Quantity;
 
 /**
  * The statistics of a group of positions, filled in by whoever sums the group.
@@ -12,6 +15,19 @@ public class SummaryPositionStatistics extends MutableBouleablePositionStatistic
      */
     public SummaryPositionStatistics(Security underlyingSecurity) {
         super(null, underlyingSecurity);
+    }
+
+    /**
+     * A group holds no quantity of its own.
+     */
+    @Override
+    public Quantity getQuantity() {
+        return Quantity.ZERO;
+    }
+
+    @Override
+    public PositionType getPositionType() {
+        return null;
     }
 
     /**

@@ -24,7 +24,7 @@ public enum TwSymbolUtil {
             return new Security(symbol, null, AssetType.OPTION, underlying);
         }
         if (symbol.startsWith("/")) {
-            return new Security(symbol, null, AssetType.FUTURE);
+            return new Security(symbol, null, AssetType.FUTURES);
         }
         return new Security(symbol, null, AssetType.STOCK);
     }

@@ -17,7 +17,7 @@ public final class TradableUtil {
         switch (security.getAssetType()) {
             case STOCK:
             case INDEX:
-            case FUTURE:
+            case FUTURES:
                 return true;
             default:
                 return false;
