@@ -9,4 +9,13 @@ public class BouleProperty<T> extends BouleReadOnlyWrapperProperty<T> {
     public BouleProperty(Bouleable source, Key key, T initialValue) {
         super(source, key, initialValue);
     }
+
+    /**
+     * Takes the other property's value, then copies each change of either one to the other.
+     */
+    public void bindBothWays(BouleProperty<T> other) {
+        set(other.get());
+        addSimpleListener(other::set);
+        other.addSimpleListener(this::set);
+    }
 }

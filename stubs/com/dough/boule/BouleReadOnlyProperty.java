@@ -8,7 +8,7 @@ import java.util.function.Consumer;
  * A value of an observable source under a key. It fires through its source, so observing the
  * property and observing the source's key are the same thing.
  */
-public class BouleReadOnlyProperty<T> {
+public class BouleReadOnlyProperty<T> implements ReadOnlyProperty<T> {
     private final Bouleable source;
     private final Key key;
 
@@ -20,6 +20,7 @@ public class BouleReadOnlyProperty<T> {
     /**
      * Overridden by the properties that hold or read a value.
      */
+    @Override
     public T get() {
         return null;
     }

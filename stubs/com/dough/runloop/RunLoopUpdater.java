@@ -10,6 +10,7 @@ import com.dough.boule.Key;
 import com.dough.boule.Observer;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import tasty.runloop.LoopRunnable;
@@ -59,6 +60,23 @@ public class RunLoopUpdater extends LoopRunnable {
         }
         for (Key key : keys) {
             bouleable.removeObserver(key, observer);
+        }
+        return this;
+    }
+
+    /**
+     * Each of the objects, as {@link #on(Bouleable, Key...)}.
+     */
+    public RunLoopUpdater on(Collection<? extends Bouleable> bouleables, Key... keys) {
+        for (Bouleable bouleable : bouleables) {
+            on(bouleable, keys);
+        }
+        return this;
+    }
+
+    public RunLoopUpdater off(Collection<? extends Bouleable> bouleables, Key... keys) {
+        for (Bouleable bouleable : bouleables) {
+            off(bouleable, keys);
         }
         return this;
     }

@@ -44,6 +44,13 @@ public class RequestState {
         return thrown == null ? null : thrown.getMessage();
     }
 
+    /**
+     * How the request stands, for a log: "pending", "loaded" or "failed: " and the error message.
+     */
+    public String getDetailedStatus() {
+        return !isCompleted() ? "pending" : isLoaded() ? "loaded" : "failed: " + getErrorMessage();
+    }
+
     public void complete() {
         finish(null);
     }

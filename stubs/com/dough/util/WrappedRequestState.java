@@ -44,4 +44,19 @@ public class WrappedRequestState<T> extends RequestState {
         state.fail(new IllegalStateException(message));
         return state;
     }
+
+    /**
+     * Follows the given request: completes with it as the result, or fails with its error.
+     */
+    public static <T extends RequestState> WrappedRequestState<T> wrappedLegacyWithType(T state) {
+        WrappedRequestState<T> wrapped = new WrappedRequestState<>();
+        state.addCompleteListener(done -> {
+            if (done.isLoaded()) {
+                wrapped.complete(state);
+            } else {
+                wrapped.fail(done.getError());
+            }
+        });
+        return wrapped;
+    }
 }

@@ -15,4 +15,11 @@ public final class StringUtil {
     public static boolean isEmpty(String text) {
         return text == null || text.isEmpty();
     }
+
+    /**
+     * The singular for a count of one, else the plural.
+     */
+    public static String pluralize(int count, String singular, String plural) {
+        return count == 1 ? singular : plural;
+    }
 }

@@ -2,7 +2,7 @@
 package com.dough.trade.model;
 
 import com.dough.boule.BouleObject;
-import com.dough.boule.ChangeEvent;
+import com.dough.boule.BouleProperty;
 import com.dough.boule.Key;
 
 /**
@@ -14,15 +14,17 @@ public class TradeSession extends BouleObject {
         accounts
     }
 
-    private Account currentAccount;
+    private final BouleProperty<Account> currentAccount = new BouleProperty<>(this, Property.currentAccount);
 
     public Account getCurrentAccount() {
-        return currentAccount;
+        return currentAccount.get();
     }
 
     public void setCurrentAccount(Account currentAccount) {
-        ChangeEvent event = willTrigger(Property.currentAccount, this.currentAccount, currentAccount);
-        this.currentAccount = currentAccount;
-        trigger(event);
+        this.currentAccount.set(currentAccount);
+    }
+
+    public BouleProperty<Account> currentAccountProperty() {
+        return currentAccount;
     }
 }

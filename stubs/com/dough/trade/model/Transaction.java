@@ -25,22 +25,17 @@ public class Transaction extends BouleObject {
     private String description;
     private Date executedAt;
     private Cost value;
+    private Cost valueWithoutFees;
     private Cost commission;
     private Cost transactionFees;
 
     /**
      * The type is the server's name for it ("Trade", "Money Movement"); the security is null for a
-     * booking that concerns none.
+     * booking that concerns none. The figures are set after.
      */
-    public Transaction(String transactionTypeRaw, Security security, String description, Date executedAt,
-            Cost value, Cost commission, Cost transactionFees) {
+    public Transaction(String transactionTypeRaw, Security security) {
         this.transactionTypeRaw = transactionTypeRaw;
         this.security = security;
-        this.description = description;
-        this.executedAt = executedAt;
-        this.value = value;
-        this.commission = commission;
-        this.transactionFees = transactionFees;
     }
 
     public String getTransactionTypeRaw() {
@@ -105,15 +100,24 @@ public class Transaction extends BouleObject {
     }
 
     /**
-     * The amount before the commission and the fees: the net value with them taken back out.
-     * Selling for 1,000.00 cr with 1.00 db commission and 0.10 db fees nets 998.90 cr, and this
-     * gives 1,000.00 cr. Null without a value.
+     * The amount before the commission and the fees: as set, or else the net value with them taken
+     * back out. Selling for 1,000.00 cr with 1.00 db commission and 0.10 db fees nets 998.90 cr, and
+     * this gives 1,000.00 cr. Null without either.
      */
     public Cost getValueWithoutFees() {
-        if (null == value) {
-            return null;
+        if (null != valueWithoutFees || null == value) {
+            return valueWithoutFees;
         }
         return Cost.fromSignedValue(value.getSignedValue() - signed(commission) - signed(transactionFees));
+    }
+
+    /**
+     * Fires under {@link Property#value}, the key the value's renderers observe.
+     */
+    public void setValueWithoutFees(Cost valueWithoutFees) {
+        ChangeEvent e = willTrigger(Property.value, this.valueWithoutFees, valueWithoutFees);
+        this.valueWithoutFees = valueWithoutFees;
+        trigger(e);
     }
 
     private static double signed(Cost cost) {

@@ -3,7 +3,9 @@ package com.dough.trade.model;
 
 import com.dough.util.ArrayProxy;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 public class UnderlyingPositionEntriesMap extends ArrayProxy<UnderlyingPositionEntries> {
@@ -16,6 +18,13 @@ public class UnderlyingPositionEntriesMap extends ArrayProxy<UnderlyingPositionE
             keys.add(entries.getUnderlyingSecurity());
         }
         return keys;
+    }
+
+    /**
+     * The entries, in the array's order, as a copy.
+     */
+    public List<UnderlyingPositionEntries> values() {
+        return new ArrayList<>(this);
     }
 
     public UnderlyingPositionEntries findByKey(Security underlying) {

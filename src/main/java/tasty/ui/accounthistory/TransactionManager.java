@@ -57,6 +57,8 @@ public class TransactionManager {
         this.selectedTransactionsManager = selectedTransactionsManager;
         this.transactionFilterState = new TransactionFilterState();
         this.transactionPaginationHelper = new TransactionPaginationHelper(transactionService, asyncTaskService, transactionFilterState, loggerFactory);
+        // A range pick finds its ends in the live rows.
+        selectedTransactionsManager.setAllItems(transactionPaginationHelper.getTransactions());
 
         // A change to any filter property schedules one debounced forceRefresh.
         this.filterChangedDebounceUpdater = RunLoopUpdater.wrap(asyncTaskService.createDebounce(DEBOUNCE_DELAY, this::forceRefresh)).on(transactionFilterState, TransactionFilterState.Property.values());

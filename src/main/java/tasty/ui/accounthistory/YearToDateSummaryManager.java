@@ -51,11 +51,12 @@ public class YearToDateSummaryManager implements TearDownable {
         this.asyncTaskService = asyncTaskService;
         this.tradeSession = tradeSession;
 
-        // Recomputes when the selection changes or the account totals' unrealized year gain
-        // changes. Schedule-once merges several triggers into a single run.
+        // Recomputes when the selection changes or either totals change. Schedule-once merges
+        // several triggers into a single run.
         this.summaryTotalsUpdater = RunLoopUpdater.wrap(asyncTaskService.createScheduleOnce(this::updateSummaryTotals))
                 .on(selectedSummariesManager.getSelectedItems())
-                .on(accountYearToDateStatisticsUpdater.getTotals(), PositionStatistics.Property.unrealizedYearGain);
+                .on(selectedSummariesManager.getTotals())
+                .on(accountYearToDateStatisticsUpdater.getTotals());
 
         // Changes to the position map are throttled to at most one copy per 33 ms.
         positionUpdater = RunLoopUpdater.wrap(asyncTaskService.createThrottle(33, this::handlePositionUpdate));

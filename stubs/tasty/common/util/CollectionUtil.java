@@ -1,0 +1,20 @@
+// Replacement of outside code (the shared common library): collection checks.
+package tasty.common.util;
+
+import java.util.Collection;
+
+public final class CollectionUtil {
+    private CollectionUtil() {
+    }
+
+    /**
+     * True when the collection has an item.
+     */
+    public static boolean isPresent(Collection<?> collection) {
+        return null != collection && !collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return !isPresent(collection);
+    }
+}
