@@ -11,11 +11,20 @@ import com.dough.trade.model.AssetType;
 import com.dough.trade.model.Quote;
 import com.dough.trade.model.Security;
 import com.dough.trade.model.TradeSession;
+import com.dough.trade.model.Transaction;
+import com.dough.trade.model.UnderlyingPositionEntries;
+import com.dough.trade.position.BouleablePositionStatistics;
+import com.dough.trade.service.TransactionService;
 import com.dough.ui.manager.SelectedSecurityManager;
+import com.dough.trade.model.Cost;
 import com.dough.util.AsyncTaskService;
+import com.dough.util.DateHelper;
+import com.dough.util.DoughLoggerFactory;
 
 import java.time.ZonedDateTime;
 import java.util.Date;
+
+import javax.inject.Provider;
 
 import tasty.runloop.RunLoop;
 import tasty.ui.MarketTimeManager;
@@ -24,6 +33,19 @@ import tasty.ui.RecentSymbolsManager;
 import tasty.ui.RecentSymbolsManager_Factory;
 import tasty.ui.SymbolSearchManager;
 import tasty.ui.SymbolSearchManager_Factory;
+import tasty.ui.accounthistory.SelectedTransactionsManager_Factory;
+import tasty.ui.accounthistory.SelectedYearToDateSummaryManager_Factory;
+import tasty.ui.accounthistory.TransactionManager;
+import tasty.ui.accounthistory.TransactionManager_Factory;
+import tasty.ui.accounthistory.TransactionPaginatedColumnsManager_Factory;
+import tasty.ui.accounthistory.YearToDatePaginatedColumnsManager_Factory;
+import tasty.ui.accounthistory.YearToDateSummaryManager_Factory;
+import tasty.ui.accounthistory.YearToDateTableManager;
+import tasty.ui.accounthistory.YearToDateTableManager_Factory;
+import tasty.ui.boule.UiTransaction;
+import tasty.ui.boule.table.BouleColumnMetaFactory;
+import tasty.ui.boule.table.BouleColumnMetaFactory_Factory;
+import tasty.ui.boule.table.BouleColumnTextBundleFactory;
 import tasty.ui.news.NewsManager;
 import tasty.ui.news.NewsManager_Factory;
 
@@ -88,5 +110,71 @@ public final class Example {
         runLoop.run(() -> news.setSelectedSecurity(amzn));
         runLoop.awaitIdle();
         System.out.println("news for AMZN: " + news.getNewsItems() + ", loading: " + news.isLoading());
+
+        accountHistory(runLoop, asyncTaskService, tradeSession);
+    }
+
+    /**
+     * Account history: today's transactions with their totals, a selection, and the year-to-date
+     * table of the account's underlyings.
+     */
+    private static void accountHistory(RunLoop runLoop, AsyncTaskService asyncTaskService, TradeSession tradeSession) {
+        Account account = new Account("5WX00007");
+        Security aapl = new Security("AAPL", "Apple Inc.", AssetType.STOCK);
+        Security spy = new Security("SPY", "SPDR S&P 500 ETF", AssetType.STOCK);
+        TransactionService transactionService = new TransactionService(runLoop);
+        Date startOfToday = DateHelper.now().setToStartOfDay().toDate();
+        Object[][] booked = {{"Trade", aapl, 60, Cost.debit(1501.10), "Bought 10 AAPL @ 150.00"},
+                {"Trade", spy, 120, Cost.credit(5198.90), "Sold 10 SPY @ 520.00"}, {"Money Movement", null, 180, Cost.credit(2000), "Deposit"}};
+        for (Object[] entry : booked) {
+            Transaction transaction = new Transaction((String) entry[0], (Security) entry[1]);
+            transaction.setExecutedAt(new Date(startOfToday.getTime() + (int) entry[2] * 60_000L));
+            transaction.setValue((Cost) entry[3]);
+            transaction.setDescription((String) entry[4]);
+            if (null != entry[1]) {
+                transaction.setCommission(Cost.debit(1.00));
+                transaction.setTransactionFees(Cost.debit(0.10));
+            }
+            transactionService.addTransaction(account, transaction);
+        }
+        for (Object[] figures : new Object[][]{{spy, -40.0, 25.0}, {aapl, 120.0, -15.0}}) {
+            UnderlyingPositionEntries entries = new UnderlyingPositionEntries((Security) figures[0]);
+            entries.setRealizedGain(Cost.fromSignedValue((double) figures[1]));
+            entries.setUnrealizedYearGain(Cost.fromSignedValue((double) figures[2]));
+            entries.setYearGain(Cost.fromSignedValue((double) figures[1] + (double) figures[2]));
+            entries.setCommissions(Cost.debit(2.00));
+            account.getUnderlyingPositionsMap().add(entries);
+        }
+        BouleColumnTextBundleFactory bundles = new BouleColumnTextBundleFactory();
+        Provider<BouleColumnMetaFactory> metas = BouleColumnMetaFactory_Factory.create(() -> size -> 100, () -> bundles);
+
+        TransactionManager transactions = runLoop.call(() -> TransactionManager_Factory.create(() -> transactionService,
+                () -> asyncTaskService, () -> tradeSession, SelectedTransactionsManager_Factory.create(), DoughLoggerFactory::new,
+                TransactionPaginatedColumnsManager_Factory.create(() -> runLoop, metas, () -> bundles)).get());
+        YearToDateTableManager yearToDate = runLoop.call(() -> YearToDateTableManager_Factory.create(() -> asyncTaskService,
+                YearToDateSummaryManager_Factory.create(() -> asyncTaskService,
+                        SelectedYearToDateSummaryManager_Factory.create(() -> asyncTaskService), () -> tradeSession),
+                YearToDatePaginatedColumnsManager_Factory.create(() -> runLoop, metas, () -> bundles)).get());
+        runLoop.run(() -> tradeSession.setCurrentAccount(account));
+        runLoop.awaitIdle();
+        for (Transaction transaction : transactions.getTransactions()) {
+            System.out.println("transaction: " + UiTransaction.TRANSACTION_TYPE.getFormatter().format(transaction) + " | "
+                    + UiTransaction.DESCRIPTION.getFormatter().format(transaction) + " | "
+                    + UiTransaction.VALUE_WITHOUT_FEES.getFormatter().format(transaction));
+        }
+        runLoop.run(() -> transactions.getSelectedTransactionsManager().select(transactions.getTransactions().get(1)));
+        runLoop.awaitIdle();
+        Transaction totals = transactions.getTotalsTransaction();
+        System.out.println(transactions.getPaginationDescription() + "; totals of " + totals.getDescription()
+                + ": amount " + UiTransaction.VALUE_WITHOUT_FEES.getFormatter().format(totals)
+                + ", commission " + UiTransaction.COMMISSION.getFormatter().format(totals)
+                + ", fees " + UiTransaction.TRANSACTION_FEES.getFormatter().format(totals));
+        for (BouleablePositionStatistics row : yearToDate.getFilteredPositionStatistics()) {
+            System.out.println("year to date " + row.getSecurity() + ": realized " + row.getRealizedGain()
+                    + ", unrealized " + row.getUnrealizedYearGain() + ", year " + row.getYearGain());
+        }
+        BouleablePositionStatistics summary = yearToDate.getSummaryPositionStatistics();
+        System.out.println("year to date summary: realized " + summary.getRealizedGain() + ", unrealized "
+                + summary.getUnrealizedYearGain() + ", year " + summary.getYearGain() + ", commissions " + summary.getCommissions());
     }
 }
