@@ -4,15 +4,25 @@ package com.dough.service;
 
 import com.dough.trade.model.Quote;
 import com.dough.trade.model.Security;
+import com.dough.trade.model.StockQuote;
+import com.dough.trade.model.UnderlyingQuote;
 
+import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class QuoteService {
     private final Map<Security, Quote> quotes = new ConcurrentHashMap<>();
+    /**
+     * The securities whose quote the host gave; the others were made empty on a subscription.
+     */
+    private final Set<Security> fed = ConcurrentHashMap.newKeySet();
+    private final Map<Security, Integer> subscriptions = new HashMap<>();
 
     public void putQuote(Quote quote) {
         quotes.put(quote.getSecurity(), quote);
+        fed.add(quote.getSecurity());
     }
 
     /**
@@ -20,5 +30,34 @@ public class QuoteService {
      */
     public Quote peek(Security security) {
         return security == null ? null : quotes.get(security);
+    }
+
+    /**
+     * Subscribes to the security's quote: the one held, or a new empty one of the security's
+     * kind (a stock quote for a stock, an underlying quote for other underlyings), held from then
+     * on.
+     */
+    public synchronized Quote getQuote(Security security) {
+        subscriptions.merge(security, 1, Integer::sum);
+        return quotes.computeIfAbsent(security, QuoteService::emptyQuote);
+    }
+
+    /**
+     * Ends one subscription of the quote; when none is left, a quote the host did not give is no
+     * longer held.
+     */
+    public synchronized void unsubscribeQuote(Quote quote) {
+        final Security security = quote.getSecurity();
+        final Integer left = subscriptions.computeIfPresent(security, (key, count) -> count > 1 ? count - 1 : null);
+        if (null == left && !fed.contains(security)) {
+            quotes.remove(security, quote);
+        }
+    }
+
+    private static Quote emptyQuote(Security security) {
+        if (null == security.getAssetType() || security.getAssetType().isOptionLike()) {
+            return new Quote(security);
+        }
+        return security.getAssetType().isStock() ? new StockQuote(security) : new UnderlyingQuote(security);
     }
 }
