@@ -1,6 +1,8 @@
 package tasty.example;
 
+import com.dough.model.SortDirection;
 import com.dough.model.SymbolSearchResult;
+import com.dough.model.Watchlist;
 import com.dough.net.AppSession;
 import com.dough.news.NewsItem;
 import com.dough.news.NewsService;
@@ -10,12 +12,20 @@ import com.dough.trade.model.Account;
 import com.dough.trade.model.AssetType;
 import com.dough.trade.model.Quote;
 import com.dough.trade.model.Security;
+import com.dough.trade.model.StockQuote;
 import com.dough.trade.model.TradeSession;
+import com.dough.trade.model.stock.Earnings;
+import com.dough.trade.model.stock.MarketTiming;
+import com.dough.ui.manager.NestedWatchlistsManager;
 import com.dough.ui.manager.SelectedSecurityManager;
 import com.dough.util.AsyncTaskService;
 
 import java.time.ZonedDateTime;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import tasty.runloop.RunLoop;
 import tasty.ui.MarketTimeManager;
@@ -24,8 +34,18 @@ import tasty.ui.RecentSymbolsManager;
 import tasty.ui.RecentSymbolsManager_Factory;
 import tasty.ui.SymbolSearchManager;
 import tasty.ui.SymbolSearchManager_Factory;
+import tasty.ui.WatchlistPaginatedColumnsManager_Factory;
+import tasty.ui.WatchlistPreferences;
+import tasty.ui.WatchlistTableManager;
+import tasty.ui.WatchlistTableManager_Factory;
+import tasty.ui.WatchlistTableState;
+import tasty.ui.boule.table.BouleColumnMetaFactory;
+import tasty.ui.boule.table.BouleColumnMetaFactory_Factory;
+import tasty.ui.boule.table.BouleColumnTextBundleFactory;
+import tasty.ui.boule.table.WatchlistColumnType;
 import tasty.ui.news.NewsManager;
 import tasty.ui.news.NewsManager_Factory;
+import tasty.ui.util.TitleType;
 
 /**
  * Does the host's part: makes the run loop, the session and the stand-in services with made-up
@@ -88,5 +108,64 @@ public final class Example {
         runLoop.run(() -> news.setSelectedSecurity(amzn));
         runLoop.awaitIdle();
         System.out.println("news for AMZN: " + news.getNewsItems() + ", loading: " + news.isLoading());
+
+        watchlistTable(runLoop, asyncTaskService);
+    }
+
+    /**
+     * The watchlist table over made-up watchlists and stock quotes: opened from the preferences,
+     * sorted by last price, filtered to upcoming earnings, then switched to another watchlist.
+     */
+    private static void watchlistTable(RunLoop runLoop, AsyncTaskService asyncTaskService) {
+        QuoteService quoteService = new QuoteService();
+        NestedWatchlistsManager nestedWatchlists = new NestedWatchlistsManager(runLoop);
+        List<Security> tech = new ArrayList<>();
+        Object[][] rows = {{"AAPL", 190.0, 10}, {"MSFT", 410.0, 200}, {"NVDA", 120.0, 30}, {"SPY", 450.0, null}};
+        for (Object[] row : rows) {
+            StockQuote quote = new StockQuote(new Security((String) row[0], null, AssetType.STOCK));
+            quote.setLast((Double) row[1]);
+            if (null != row[2]) {
+                quote.setEarnings(new Earnings(Date.from(ZonedDateTime.now().plusDays((Integer) row[2]).toInstant()), MarketTiming.AFTER));
+            }
+            quoteService.putQuote(quote);
+            tech.add(quote.getSecurity());
+        }
+        Watchlist index = new Watchlist("Index", tech.subList(3, 4));
+        nestedWatchlists.addWatchlist(new Watchlist("Tech", tech));
+        nestedWatchlists.addWatchlist(index);
+        BouleColumnTextBundleFactory bundles = new BouleColumnTextBundleFactory();
+        BouleColumnMetaFactory metas = BouleColumnMetaFactory_Factory.create(() -> size -> 80, () -> bundles).get();
+        WatchlistPreferences preferences = WatchlistPreferences.createForMain(null, "watchlist");
+        preferences.lastWatchlistName.setValue("Tech");
+
+        WatchlistTableManager table = runLoop.call(() -> WatchlistTableManager_Factory.create(() -> asyncTaskService, () -> quoteService,
+                () -> WatchlistPaginatedColumnsManager_Factory.create(() -> runLoop, () -> metas, () -> bundles).get(),
+                () -> nestedWatchlists).get());
+        runLoop.run(() -> {
+            table.loadAndSaveToPreference(preferences);
+            table.getColumnManager().setWidth(400);
+        });
+        runLoop.awaitIdle();
+        Supplier<List<String>> symbols = () -> table.getFilteredQuotes().stream()
+                .map(quote -> quote.getSecurity().getSymbol()).collect(Collectors.toList());
+        System.out.println("watchlist " + table.getSelectedWatchlist() + ": " + symbols.get()
+                + ", columns " + table.getColumnManager().getCurrentVisibleColumns().stream()
+                .map(meta -> meta.getTitleLookup().getTitle(TitleType.COMPACT)).collect(Collectors.toList()));
+        runLoop.run(() -> {
+            table.getTableState().setSelectedColumn(WatchlistColumnType.LAST);
+            table.getTableState().setSortDirection(SortDirection.DESC);
+        });
+        runLoop.awaitIdle();
+        System.out.println("sorted by last, descending: " + symbols.get());
+        runLoop.run(() -> table.getTableState().setUpcomingEventsFilter(WatchlistTableState.UpcomingEvents.EARNINGS_ONLY));
+        runLoop.awaitIdle();
+        System.out.println("earnings within 120 days: " + symbols.get());
+        runLoop.run(() -> {
+            table.getTableState().setUpcomingEventsFilter(WatchlistTableState.UpcomingEvents.ALL);
+            table.getTableState().setSelectedWatchlist(index);
+        });
+        runLoop.awaitIdle();
+        System.out.println("watchlist " + table.getSelectedWatchlist() + ": " + symbols.get()
+                + ", stored as last: " + preferences.lastWatchlistName.getValue());
     }
 }
