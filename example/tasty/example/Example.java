@@ -8,15 +8,24 @@ import com.dough.service.QuoteService;
 import com.dough.service.SymbolSearchService;
 import com.dough.trade.model.Account;
 import com.dough.trade.model.AssetType;
+import com.dough.trade.model.Cost;
+import com.dough.trade.model.PositionEntry;
+import com.dough.trade.model.PositionType;
 import com.dough.trade.model.Quote;
 import com.dough.trade.model.Security;
 import com.dough.trade.model.TradeSession;
+import com.dough.tw.amargination.CapitalRequirementsGroup;
+import com.dough.tw.amargination.CapitalRequirementsPositionEntry;
+import com.dough.tw.amargination.TwAmarginationService;
+import com.dough.tw.model.TwAccount;
 import com.dough.ui.manager.SelectedSecurityManager;
 import com.dough.util.AsyncTaskService;
 
 import java.time.ZonedDateTime;
 import java.util.Date;
+import java.util.List;
 
+import tasty.common.Quantity;
 import tasty.runloop.RunLoop;
 import tasty.ui.MarketTimeManager;
 import tasty.ui.MarketTimeManager_Factory;
@@ -26,6 +35,9 @@ import tasty.ui.SymbolSearchManager;
 import tasty.ui.SymbolSearchManager_Factory;
 import tasty.ui.news.NewsManager;
 import tasty.ui.news.NewsManager_Factory;
+import tasty.ui.position.CapitalRequirementsExpandableRowsManager;
+import tasty.ui.position.CapitalRequirementsExpandableRowsManager_Factory;
+import tasty.ui.position.CapitalRequirementsRow;
 
 /**
  * Does the host's part: makes the run loop, the session and the stand-in services with made-up
@@ -88,5 +100,38 @@ public final class Example {
         runLoop.run(() -> news.setSelectedSecurity(amzn));
         runLoop.awaitIdle();
         System.out.println("news for AMZN: " + news.getNewsItems() + ", loading: " + news.isLoading());
+
+        capitalRequirements(runLoop, aapl);
+    }
+
+    /**
+     * The margin server's report for a made-up account, shown as a tree with one group expanded.
+     */
+    private static void capitalRequirements(RunLoop runLoop, Security aapl) {
+        TwAccount account = new TwAccount("5WX00002");
+        account.setCashValue(40_000);
+        PositionEntry shares = new PositionEntry(account, aapl, Quantity.from(100), PositionType.LONG, 1);
+        shares.setMark(100);
+        account.getPosition().add(shares);
+        TwAmarginationService amarginationService = new TwAmarginationService(runLoop);
+        amarginationService.setGroups(account.getAccountNumber(), List.of(
+                new CapitalRequirementsGroup("AAPL", "AAPL", "Equity", Cost.debit(5_000), Cost.debit(5_000), Cost.debit(4_000),
+                        List.of(new CapitalRequirementsPositionEntry(aapl)), List.of()),
+                new CapitalRequirementsGroup("/ES", "/ES", "Futures", Cost.debit(6_000), Cost.debit(6_000), Cost.debit(6_000),
+                        List.of(new CapitalRequirementsPositionEntry(new Security("/ESZ6", null, AssetType.FUTURES))), List.of())));
+        CapitalRequirementsExpandableRowsManager capitalRequirements = runLoop.call(() -> CapitalRequirementsExpandableRowsManager_Factory.create(
+                () -> runLoop, () -> amarginationService).get());
+        runLoop.run(() -> {
+            capitalRequirements.setAccount(account);
+            capitalRequirements.scheduleRefresh();
+        });
+        runLoop.awaitIdle();
+        runLoop.run(() -> capitalRequirements.toggle(capitalRequirements.getRows().get(2)));
+        System.out.println("capital requirements, AAPL expanded:");
+        for (CapitalRequirementsRow row : capitalRequirements.getRows()) {
+            System.out.println(null == row.getBuyingPower() ? "      position " + row.getDetailedDescription()
+                    : "  " + "  ".repeat(row.getIndentationLevel()) + row.getDescription() + ": buying power "
+                    + row.getBuyingPower().getValue() + ", " + row.getMarginUsagePercent() + " of the account");
+        }
     }
 }

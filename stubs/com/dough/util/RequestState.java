@@ -52,6 +52,18 @@ public class RequestState {
         finish(error);
     }
 
+    public void setLoaded() {
+        complete();
+    }
+
+    /**
+     * Back to pending: listeners added from now on wait for the next completion.
+     */
+    public synchronized void resetRequestState() {
+        complete = false;
+        error = null;
+    }
+
     private void finish(Throwable error) {
         List<Consumer<? super RequestState>> listeners;
         synchronized (this) {

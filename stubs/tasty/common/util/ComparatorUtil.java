@@ -16,6 +16,13 @@ public final class ComparatorUtil {
     }
 
     /**
+     * The natural order of what the accessor gives for each item, null values first.
+     */
+    public static <T, R extends Comparable<? super R>> Comparator<T> accessorNullsFirst(Function<? super T, ? extends R> accessor) {
+        return Comparator.comparing(accessor, Comparator.nullsFirst(Comparator.naturalOrder()));
+    }
+
+    /**
      * Null items come after all others; two nulls are equal.
      */
     public static <T> Comparator<T> nullsLast(Comparator<? super T> comparator) {

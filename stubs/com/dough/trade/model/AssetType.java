@@ -30,4 +30,11 @@ public enum AssetType {
     public boolean isOptionLike() {
         return this == OPTION || this == FUTURES_OPTION;
     }
+
+    /**
+     * Futures and options on them: the kinds whose underlying is a future.
+     */
+    public boolean isUnderlyingFutures() {
+        return this == FUTURES || this == FUTURES_OPTION;
+    }
 }

@@ -44,4 +44,32 @@ public enum TwSymbolUtil {
         String strike = new java.math.BigDecimal(option.group(4)).movePointLeft(3).stripTrailingZeros().toPlainString();
         return option.group(1).trim() + " " + option.group(2) + option.group(3) + strike;
     }
+
+    /**
+     * The server's name of the instrument type ("Equity", "Equity Option", "Future", ...); null
+     * for none.
+     */
+    public static String toTwAssetType(AssetType assetType) {
+        if (null == assetType) {
+            return null;
+        }
+        switch (assetType) {
+            case STOCK:
+                return "Equity";
+            case OPTION:
+                return "Equity Option";
+            case FUTURES:
+                return "Future";
+            case FUTURES_OPTION:
+                return "Future Option";
+            case CRYPTO:
+                return "Cryptocurrency";
+            case BOND:
+                return "Bond";
+            case INDEX:
+                return "Index";
+            default:
+                return "Unknown";
+        }
+    }
 }
