@@ -1,6 +1,8 @@
 package tasty.example;
 
+import com.dough.model.SortDirection;
 import com.dough.model.SymbolSearchResult;
+import com.dough.model.Watchlist;
 import com.dough.net.AppSession;
 import com.dough.news.NewsItem;
 import com.dough.news.NewsService;
@@ -8,24 +10,37 @@ import com.dough.service.QuoteService;
 import com.dough.service.SymbolSearchService;
 import com.dough.trade.model.Account;
 import com.dough.trade.model.AssetType;
+import com.dough.trade.model.Cost;
+import com.dough.trade.model.PositionEntry;
+import com.dough.trade.model.PositionType;
 import com.dough.trade.model.Quote;
 import com.dough.trade.model.Security;
+import com.dough.trade.model.StockQuote;
 import com.dough.trade.model.TradeSession;
 import com.dough.trade.model.Transaction;
 import com.dough.trade.model.UnderlyingPositionEntries;
 import com.dough.trade.position.BouleablePositionStatistics;
 import com.dough.trade.service.TransactionService;
+import com.dough.trade.model.stock.Earnings;
+import com.dough.trade.model.stock.MarketTiming;
+import com.dough.tw.amargination.CapitalRequirementsGroup;
+import com.dough.tw.amargination.CapitalRequirementsPositionEntry;
+import com.dough.tw.amargination.TwAmarginationService;
+import com.dough.tw.model.TwAccount;
+import com.dough.ui.manager.NestedWatchlistsManager;
 import com.dough.ui.manager.SelectedSecurityManager;
-import com.dough.trade.model.Cost;
 import com.dough.util.AsyncTaskService;
 import com.dough.util.DateHelper;
 import com.dough.util.DoughLoggerFactory;
 
 import java.time.ZonedDateTime;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
-import javax.inject.Provider;
-
+import tasty.common.Quantity;
 import tasty.runloop.RunLoop;
 import tasty.ui.MarketTimeManager;
 import tasty.ui.MarketTimeManager_Factory;
@@ -46,8 +61,18 @@ import tasty.ui.boule.UiTransaction;
 import tasty.ui.boule.table.BouleColumnMetaFactory;
 import tasty.ui.boule.table.BouleColumnMetaFactory_Factory;
 import tasty.ui.boule.table.BouleColumnTextBundleFactory;
+import tasty.ui.WatchlistPaginatedColumnsManager_Factory;
+import tasty.ui.WatchlistPreferences;
+import tasty.ui.WatchlistTableManager;
+import tasty.ui.WatchlistTableManager_Factory;
+import tasty.ui.WatchlistTableState;
+import tasty.ui.boule.table.WatchlistColumnType;
 import tasty.ui.news.NewsManager;
 import tasty.ui.news.NewsManager_Factory;
+import tasty.ui.position.CapitalRequirementsExpandableRowsManager;
+import tasty.ui.position.CapitalRequirementsExpandableRowsManager_Factory;
+import tasty.ui.position.CapitalRequirementsRow;
+import tasty.ui.util.TitleType;
 
 /**
  * Does the host's part: makes the run loop, the session and the stand-in services with made-up
@@ -111,7 +136,97 @@ public final class Example {
         runLoop.awaitIdle();
         System.out.println("news for AMZN: " + news.getNewsItems() + ", loading: " + news.isLoading());
 
+        watchlistTable(runLoop, asyncTaskService);
+        capitalRequirements(runLoop, aapl);
         accountHistory(runLoop, asyncTaskService, tradeSession);
+    }
+
+    /**
+     * The watchlist table over made-up watchlists and stock quotes: opened from the preferences,
+     * sorted by last price, filtered to upcoming earnings, then switched to another watchlist.
+     */
+    private static void watchlistTable(RunLoop runLoop, AsyncTaskService asyncTaskService) {
+        QuoteService quoteService = new QuoteService();
+        NestedWatchlistsManager nestedWatchlists = new NestedWatchlistsManager(runLoop);
+        List<Security> tech = new ArrayList<>();
+        Object[][] rows = {{"AAPL", 190.0, 10}, {"MSFT", 410.0, 200}, {"NVDA", 120.0, 30}, {"SPY", 450.0, null}};
+        for (Object[] row : rows) {
+            StockQuote quote = new StockQuote(new Security((String) row[0], null, AssetType.STOCK));
+            quote.setLast((Double) row[1]);
+            if (null != row[2]) {
+                quote.setEarnings(new Earnings(Date.from(ZonedDateTime.now().plusDays((Integer) row[2]).toInstant()), MarketTiming.AFTER));
+            }
+            quoteService.putQuote(quote);
+            tech.add(quote.getSecurity());
+        }
+        Watchlist index = new Watchlist("Index", tech.subList(3, 4));
+        nestedWatchlists.addWatchlist(new Watchlist("Tech", tech));
+        nestedWatchlists.addWatchlist(index);
+        BouleColumnTextBundleFactory bundles = new BouleColumnTextBundleFactory();
+        BouleColumnMetaFactory metas = BouleColumnMetaFactory_Factory.create(() -> size -> 80, () -> bundles).get();
+        WatchlistPreferences preferences = WatchlistPreferences.createForMain(null, "watchlist");
+        preferences.lastWatchlistName.setValue("Tech");
+
+        WatchlistTableManager table = runLoop.call(() -> WatchlistTableManager_Factory.create(() -> asyncTaskService, () -> quoteService,
+                () -> WatchlistPaginatedColumnsManager_Factory.create(() -> runLoop, () -> metas, () -> bundles).get(),
+                () -> nestedWatchlists).get());
+        runLoop.run(() -> {
+            table.loadAndSaveToPreference(preferences);
+            table.getColumnManager().setWidth(400);
+        });
+        runLoop.awaitIdle();
+        Supplier<List<String>> symbols = () -> table.getFilteredQuotes().stream()
+                .map(quote -> quote.getSecurity().getSymbol()).collect(Collectors.toList());
+        System.out.println("watchlist " + table.getSelectedWatchlist() + ": " + symbols.get()
+                + ", columns " + table.getColumnManager().getCurrentVisibleColumns().stream()
+                .map(meta -> meta.getTitleLookup().getTitle(TitleType.COMPACT)).collect(Collectors.toList()));
+        runLoop.run(() -> {
+            table.getTableState().setSelectedColumn(WatchlistColumnType.LAST);
+            table.getTableState().setSortDirection(SortDirection.DESC);
+        });
+        runLoop.awaitIdle();
+        System.out.println("sorted by last, descending: " + symbols.get());
+        runLoop.run(() -> table.getTableState().setUpcomingEventsFilter(WatchlistTableState.UpcomingEvents.EARNINGS_ONLY));
+        runLoop.awaitIdle();
+        System.out.println("earnings within 120 days: " + symbols.get());
+        runLoop.run(() -> {
+            table.getTableState().setUpcomingEventsFilter(WatchlistTableState.UpcomingEvents.ALL);
+            table.getTableState().setSelectedWatchlist(index);
+        });
+        runLoop.awaitIdle();
+        System.out.println("watchlist " + table.getSelectedWatchlist() + ": " + symbols.get()
+                + ", stored as last: " + preferences.lastWatchlistName.getValue());
+    }
+
+    /**
+     * The margin server's report for a made-up account, shown as a tree with one group expanded.
+     */
+    private static void capitalRequirements(RunLoop runLoop, Security aapl) {
+        TwAccount account = new TwAccount("5WX00002");
+        account.setCashValue(40_000);
+        PositionEntry shares = new PositionEntry(account, aapl, Quantity.from(100), PositionType.LONG, 1);
+        shares.setMark(100);
+        account.getPosition().add(shares);
+        TwAmarginationService amarginationService = new TwAmarginationService(runLoop);
+        amarginationService.setGroups(account.getAccountNumber(), List.of(
+                new CapitalRequirementsGroup("AAPL", "AAPL", "Equity", Cost.debit(5_000), Cost.debit(5_000), Cost.debit(4_000),
+                        List.of(new CapitalRequirementsPositionEntry(aapl)), List.of()),
+                new CapitalRequirementsGroup("/ES", "/ES", "Futures", Cost.debit(6_000), Cost.debit(6_000), Cost.debit(6_000),
+                        List.of(new CapitalRequirementsPositionEntry(new Security("/ESZ6", null, AssetType.FUTURES))), List.of())));
+        CapitalRequirementsExpandableRowsManager capitalRequirements = runLoop.call(() -> CapitalRequirementsExpandableRowsManager_Factory.create(
+                () -> runLoop, () -> amarginationService).get());
+        runLoop.run(() -> {
+            capitalRequirements.setAccount(account);
+            capitalRequirements.scheduleRefresh();
+        });
+        runLoop.awaitIdle();
+        runLoop.run(() -> capitalRequirements.toggle(capitalRequirements.getRows().get(2)));
+        System.out.println("capital requirements, AAPL expanded:");
+        for (CapitalRequirementsRow row : capitalRequirements.getRows()) {
+            System.out.println(null == row.getBuyingPower() ? "      position " + row.getDetailedDescription()
+                    : "  " + "  ".repeat(row.getIndentationLevel()) + row.getDescription() + ": buying power "
+                    + row.getBuyingPower().getValue() + ", " + row.getMarginUsagePercent() + " of the account");
+        }
     }
 
     /**
@@ -146,15 +261,15 @@ public final class Example {
             account.getUnderlyingPositionsMap().add(entries);
         }
         BouleColumnTextBundleFactory bundles = new BouleColumnTextBundleFactory();
-        Provider<BouleColumnMetaFactory> metas = BouleColumnMetaFactory_Factory.create(() -> size -> 100, () -> bundles);
+        BouleColumnMetaFactory metas = BouleColumnMetaFactory_Factory.create(() -> size -> 100, () -> bundles).get();
 
         TransactionManager transactions = runLoop.call(() -> TransactionManager_Factory.create(() -> transactionService,
                 () -> asyncTaskService, () -> tradeSession, SelectedTransactionsManager_Factory.create(), DoughLoggerFactory::new,
-                TransactionPaginatedColumnsManager_Factory.create(() -> runLoop, metas, () -> bundles)).get());
+                TransactionPaginatedColumnsManager_Factory.create(() -> runLoop, () -> metas, () -> bundles)).get());
         YearToDateTableManager yearToDate = runLoop.call(() -> YearToDateTableManager_Factory.create(() -> asyncTaskService,
                 YearToDateSummaryManager_Factory.create(() -> asyncTaskService,
                         SelectedYearToDateSummaryManager_Factory.create(() -> asyncTaskService), () -> tradeSession),
-                YearToDatePaginatedColumnsManager_Factory.create(() -> runLoop, metas, () -> bundles)).get());
+                YearToDatePaginatedColumnsManager_Factory.create(() -> runLoop, () -> metas, () -> bundles)).get());
         runLoop.run(() -> tradeSession.setCurrentAccount(account));
         runLoop.awaitIdle();
         for (Transaction transaction : transactions.getTransactions()) {
