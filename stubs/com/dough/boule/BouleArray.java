@@ -114,6 +114,13 @@ public class BouleArray<T> extends AbstractList<T> {
         replace(0, size(), collection == null ? Collections.emptyList() : collection);
     }
 
+    /**
+     * The first item, or null when the array is empty.
+     */
+    public T getFirstObject() {
+        return isEmpty() ? null : get(0);
+    }
+
     public Observer<ArrayEvent<T>> addArrayObserver(Observer<ArrayEvent<T>> observer) {
         observers.add(observer);
         return observer;

@@ -4,10 +4,12 @@ package com.dough.net;
 import com.dough.boule.BouleObject;
 import com.dough.boule.ChangeEvent;
 import com.dough.boule.Key;
+import com.dough.preference.ui.ActivityPreferences;
 import com.dough.preference.ui.CommonAppsPreferences;
 
 /**
- * Holds the preferences that the host loads; replacing them fires {@code appPreferences}.
+ * Holds the preferences that the host loads; replacing them fires {@code appPreferences}. The
+ * activity preferences are null until the host sets them.
  */
 public class AppSession extends BouleObject {
     public enum Property implements Key {
@@ -15,6 +17,7 @@ public class AppSession extends BouleObject {
     }
 
     private CommonAppsPreferences commonAppsPreferences = new CommonAppsPreferences();
+    private ActivityPreferences activityPreferences;
 
     public CommonAppsPreferences getCommonAppsPreferences() {
         return commonAppsPreferences;
@@ -24,5 +27,13 @@ public class AppSession extends BouleObject {
         ChangeEvent event = willTrigger(Property.appPreferences, this.commonAppsPreferences, commonAppsPreferences);
         this.commonAppsPreferences = commonAppsPreferences;
         trigger(event);
+    }
+
+    public ActivityPreferences getActivityPreferences() {
+        return activityPreferences;
+    }
+
+    public void setActivityPreferences(ActivityPreferences activityPreferences) {
+        this.activityPreferences = activityPreferences;
     }
 }

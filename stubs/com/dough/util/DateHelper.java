@@ -4,11 +4,13 @@ package com.dough.util;
 import com.dough.trade.util.TradeUtil;
 
 import java.time.LocalTime;
+import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.Date;
 
 /**
- * A moment that the set and add methods move in place, by New York days; each returns this helper.
+ * A moment that the set and add methods move in place, by the days of its zone: New York unless
+ * {@link #useLocalZone()} moves it to the machine's zone; each returns this helper.
  */
 public class DateHelper {
     private ZonedDateTime time;
@@ -25,8 +27,16 @@ public class DateHelper {
         return new DateHelper(date.toInstant().atZone(TradeUtil.NEW_YORK));
     }
 
+    /**
+     * The same moment, counted from now on in the machine's zone.
+     */
+    public DateHelper useLocalZone() {
+        time = time.withZoneSameInstant(ZoneId.systemDefault());
+        return this;
+    }
+
     public DateHelper setToStartOfDay() {
-        time = time.toLocalDate().atStartOfDay(TradeUtil.NEW_YORK);
+        time = time.toLocalDate().atStartOfDay(time.getZone());
         return this;
     }
 
@@ -34,13 +44,34 @@ public class DateHelper {
      * The last millisecond of the day.
      */
     public DateHelper setToEndOfDay() {
-        time = ZonedDateTime.of(time.toLocalDate(), LocalTime.of(23, 59, 59, 999_000_000), TradeUtil.NEW_YORK);
+        time = ZonedDateTime.of(time.toLocalDate(), LocalTime.of(23, 59, 59, 999_000_000), time.getZone());
+        return this;
+    }
+
+    public DateHelper setMinute(int minute) {
+        time = time.withMinute(minute);
+        return this;
+    }
+
+    public DateHelper setSeconds(int seconds) {
+        time = time.withSecond(seconds);
         return this;
     }
 
     public DateHelper addDay(int days) {
         time = time.plusDays(days);
         return this;
+    }
+
+    /**
+     * True when the date falls on this moment's day, in this helper's zone.
+     */
+    public boolean isSameYearMonthDay(Date date) {
+        return time.toLocalDate().equals(date.toInstant().atZone(time.getZone()).toLocalDate());
+    }
+
+    public boolean isSameYearMonthDay(DateHelper other) {
+        return isSameYearMonthDay(other.toDate());
     }
 
     public Date toDate() {

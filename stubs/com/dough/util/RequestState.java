@@ -35,6 +35,13 @@ public class RequestState {
         return complete && error == null;
     }
 
+    /**
+     * True once the request has failed.
+     */
+    public synchronized boolean isError() {
+        return complete && error != null;
+    }
+
     public synchronized Throwable getError() {
         return error;
     }
@@ -57,6 +64,23 @@ public class RequestState {
 
     public void fail(Throwable error) {
         finish(error);
+    }
+
+    /**
+     * A request that has already failed with the message.
+     */
+    public static RequestState error(String message) {
+        RequestState state = new RequestState();
+        state.fail(new IllegalStateException(message));
+        return state;
+    }
+
+    /**
+     * Completes as the other request does: loaded when it loads, failed with its error when it
+     * fails.
+     */
+    public void syncWithAnotherRequest(RequestState other) {
+        other.addCompleteListener(done -> finish(done.getError()));
     }
 
     public void setLoaded() {

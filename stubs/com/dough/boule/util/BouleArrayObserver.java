@@ -6,6 +6,7 @@ import com.dough.boule.BouleArray;
 import com.dough.boule.Observer;
 import com.dough.boule.TearDownable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,13 +32,28 @@ public class BouleArrayObserver<T> implements TearDownable {
      * Watches the new source instead of the old one; items already there are not reported.
      */
     public void setSource(BouleArray<T> source) {
+        setSource(source, false);
+    }
+
+    /**
+     * Watches the new source instead of the old one; with {@code reportExisting}, the items
+     * already there are reported as added.
+     */
+    public void setSource(BouleArray<T> source, boolean reportExisting) {
         if (null != this.source) {
             this.source.removeArrayObserver(observer);
         }
         this.source = source;
         if (null != source) {
             source.addArrayObserver(observer);
+            if (reportExisting && !source.isEmpty()) {
+                callback.addedItems(new ArrayList<>(source), 0, source.size());
+            }
         }
+    }
+
+    public BouleArray<T> getSource() {
+        return source;
     }
 
     private void report(ArrayEvent<T> event) {

@@ -81,6 +81,8 @@ public class Account extends BouleObject implements MutableBouleableAccountStati
     private Cost buyingPowerUsage = Cost.ZERO;
     private Percent buyingPowerUsagePercent = Percent.NaN;
 
+    private final OrderStatuses orderStatuses = new OrderStatuses();
+
     public Account(String accountNumber) {
         this.accountNumber = accountNumber;
         positionStatistics.addObserver(this::relayPositionStatistics);
@@ -93,6 +95,13 @@ public class Account extends BouleObject implements MutableBouleableAccountStati
             }
             updatePositionStatistics();
         });
+    }
+
+    /**
+     * The orders the server reports live for this account.
+     */
+    public OrderStatuses getOrderStatuses() {
+        return orderStatuses;
     }
 
     public String getAccountNumber() {

@@ -7,6 +7,7 @@ package com.dough.trade.model;
  */
 public enum DaysBack {
     TODAY(0),
+    ONE_WEEK(7),
     /**
      * No preset: the window keeps the dates that are set; it has no days of its own (-1).
      */

@@ -4,9 +4,9 @@ package com.dough.trade.model;
 import com.dough.boule.BouleObject;
 import com.dough.boule.ChangeEvent;
 import com.dough.boule.Key;
+import com.dough.util.ArrayProxyMap;
+import com.dough.util.KeyAccessor;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -29,9 +29,15 @@ public class OrderStatus extends BouleObject {
         updatedAt
     }
 
+    /**
+     * Keys orders by their id.
+     */
+    public static final KeyAccessor<String, OrderStatus> KEY_ACCESSOR = OrderStatus::getId;
+
     private final String id;
     private final Security underlyingSecurity;
-    private final List<OrderStatusLeg> orderStatusLegs;
+    private final ArrayProxyMap<Security, OrderStatusLeg> orderStatusLegs;
+    private Account account;
     private OrderType orderType;
     private TimeInForce timeInForce;
     private Date goodTilCanceledAt;
@@ -56,7 +62,8 @@ public class OrderStatus extends BouleObject {
         this.underlyingSecurity = underlyingSecurity;
         this.orderType = orderType;
         this.timeInForce = timeInForce;
-        this.orderStatusLegs = Collections.unmodifiableList(new ArrayList<>(orderStatusLegs));
+        this.orderStatusLegs = new ArrayProxyMap<>(OrderStatusLeg.class, orderStatusLegs.size(), OrderStatusLeg::getSecurity, ArrayProxyMap.noCreator());
+        this.orderStatusLegs.addAll(orderStatusLegs);
         for (OrderStatusLeg leg : this.orderStatusLegs) {
             leg.setOrderStatus(this);
         }
@@ -66,11 +73,32 @@ public class OrderStatus extends BouleObject {
         return id;
     }
 
+    /**
+     * The server's number of the order: its id.
+     */
+    public String getOrderNumber() {
+        return id;
+    }
+
+    public Account getAccount() {
+        return account;
+    }
+
+    /**
+     * Set by the server when it books the order on an account.
+     */
+    public void setAccount(Account account) {
+        this.account = account;
+    }
+
     public Security getUnderlyingSecurity() {
         return underlyingSecurity;
     }
 
-    public List<OrderStatusLeg> getOrderStatusLegs() {
+    /**
+     * The legs, keyed by their security.
+     */
+    public ArrayProxyMap<Security, OrderStatusLeg> getOrderStatusLegs() {
         return orderStatusLegs;
     }
 
@@ -147,6 +175,10 @@ public class OrderStatus extends BouleObject {
      */
     public Quantity getFillSize() {
         return fillSize;
+    }
+
+    public boolean isFilled() {
+        return state == OrderStatusState.FILLED;
     }
 
     public boolean hasFills() {

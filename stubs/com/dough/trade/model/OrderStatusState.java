@@ -11,5 +11,22 @@ public enum OrderStatusState {
     REJECTED,
     REMOVED,
     PARTIALLY_REMOVED,
-    EXPIRED
+    EXPIRED;
+
+    /**
+     * True for the states an order never leaves: filled, canceled, rejected, removed, expired.
+     */
+    public boolean isEndState() {
+        switch (this) {
+            case FILLED:
+            case CANCELED:
+            case REJECTED:
+            case REMOVED:
+            case PARTIALLY_REMOVED:
+            case EXPIRED:
+                return true;
+            default:
+                return false;
+        }
+    }
 }

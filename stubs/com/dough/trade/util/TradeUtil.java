@@ -27,4 +27,33 @@ public final class TradeUtil {
         LocalTime clock = time.toLocalTime();
         return !clock.isBefore(OPEN) && clock.isBefore(CLOSE);
     }
+
+    /**
+     * The regular session of the date's New York day, 9:30 to 16:00.
+     */
+    public static TimeRange openCloseRangeForDate(Date date) {
+        ZonedDateTime day = date.toInstant().atZone(NEW_YORK);
+        return new TimeRange(Date.from(day.with(OPEN).toInstant()), Date.from(day.with(CLOSE).toInstant()));
+    }
+
+    /**
+     * The moments from the start to the end, both included.
+     */
+    public static class TimeRange {
+        private final Date start;
+        private final Date end;
+
+        public TimeRange(Date start, Date end) {
+            this.start = start;
+            this.end = end;
+        }
+
+        public Date getStart() {
+            return start;
+        }
+
+        public boolean isBetween(Date date) {
+            return !date.before(start) && !date.after(end);
+        }
+    }
 }

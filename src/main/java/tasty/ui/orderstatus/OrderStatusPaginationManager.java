@@ -238,6 +238,7 @@ public class OrderStatusPaginationManager extends BouleObject {
             if (paginatedRs.getPagination().getTotalItems() != lastTotalItems) {
                 //something has changed while we were fetching the next page, so just start from the beginning
                 fetchOrderStatusesDebounce.schedule();
+                loadedRs.syncWithAnotherRequest(rs);
                 return;
             }
             int minCapacity = mergedBackingList.size() + paginatedRs.getItems().size();

@@ -71,7 +71,7 @@ public class OrderStatusRow extends BouleObject {
         if (!(other instanceof OrderStatusRow)) { return false; }
         OrderStatusRow that = (OrderStatusRow) other;
         return orderStatus.equals(that.orderStatus) &&
-                orderStatusLeg.equals(that.orderStatusLeg);
+                Objects.equals(orderStatusLeg, that.orderStatusLeg);
     }
 
     @Override

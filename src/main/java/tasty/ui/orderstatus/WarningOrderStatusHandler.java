@@ -1,0 +1,16 @@
+package tasty.ui.orderstatus;
+
+/**
+ * Shows the warnings of a cancel to the user; the host implements it.
+ */
+public interface WarningOrderStatusHandler {
+    /**
+     * The server refused the cancel with the message.
+     */
+    void showUnableToCancelOrderMessage(String errorMessage);
+
+    /**
+     * A stock order was cancelled in the minutes before the open.
+     */
+    void showPreMarketCancelWarningMessage();
+}

@@ -1,0 +1,13 @@
+// Replacement of outside code (the core library's trading model): an account's live orders.
+package com.dough.trade.model;
+
+import com.dough.util.ArrayProxyMap;
+
+/**
+ * The orders of an account that the server reports live, keyed by id.
+ */
+public class OrderStatuses extends ArrayProxyMap<String, OrderStatus> {
+    public OrderStatuses() {
+        super(OrderStatus.class, OrderStatus.KEY_ACCESSOR, ArrayProxyMap.noCreator());
+    }
+}

@@ -1,0 +1,79 @@
+// Replacement of outside code (the core library's utilities): an observable list keyed by its items' keys.
+package com.dough.util;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * An observable list whose items are found by the key the accessor reads from them; the creator
+ * makes the item of a key that is looked up and missing.
+ */
+public class ArrayProxyMap<K, V> extends ArrayProxy<V> {
+    public interface Creator<K, V> {
+        V create(K key);
+    }
+
+    private final ArrayList<V> backingList;
+    private final KeyAccessor<K, V> keyAccessor;
+    private final Creator<K, V> creator;
+
+    public ArrayProxyMap(Class<V> type, KeyAccessor<K, V> keyAccessor, Creator<K, V> creator) {
+        this(type, 10, keyAccessor, creator);
+    }
+
+    public ArrayProxyMap(Class<V> type, int initialCapacity, KeyAccessor<K, V> keyAccessor, Creator<K, V> creator) {
+        this(new ArrayList<>(initialCapacity), keyAccessor, creator);
+    }
+
+    private ArrayProxyMap(ArrayList<V> backingList, KeyAccessor<K, V> keyAccessor, Creator<K, V> creator) {
+        super(backingList);
+        this.backingList = backingList;
+        this.keyAccessor = keyAccessor;
+        this.creator = creator;
+    }
+
+    /**
+     * A creator that makes nothing: a missing key stays missing.
+     */
+    public static <K, V> Creator<K, V> noCreator() {
+        return key -> null;
+    }
+
+    /**
+     * The list that holds the items.
+     */
+    public List<V> values() {
+        return backingList;
+    }
+
+    K keyOf(V item) {
+        return keyAccessor.get(item);
+    }
+
+    /**
+     * The first item with the key, or null.
+     */
+    public V findByKey(K key) {
+        for (V item : backingList) {
+            if (Objects.equals(key, keyOf(item))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The item with the key; a missing one is made by the creator and added, when it makes one.
+     */
+    public V findOrCreate(K key) {
+        V item = findByKey(key);
+        if (null == item) {
+            item = creator.create(key);
+            if (null != item) {
+                add(item);
+            }
+        }
+        return item;
+    }
+}
