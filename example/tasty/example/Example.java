@@ -9,6 +9,18 @@ import com.dough.news.NewsService;
 import com.dough.service.QuoteService;
 import com.dough.service.SymbolSearchService;
 import com.dough.trade.model.Account;
+import com.dough.trade.model.Action;
+import com.dough.trade.model.DaysBack;
+import com.dough.trade.model.OrderStatus;
+import com.dough.trade.model.OrderStatusLeg;
+import com.dough.trade.model.OrderStatusState;
+import com.dough.trade.model.OrderType;
+import com.dough.trade.model.TimeInForce;
+import com.dough.trade.service.BrokerageOrderEntryService;
+import com.dough.trade.service.ComplexOrderEntryService;
+import com.dough.trade.service.OrderStatusService;
+import com.dough.ui.bind.OrderStatusMarketPricingCalculator;
+import com.dough.ui.manager.SelectedAccountsManager;
 import com.dough.trade.model.AssetType;
 import com.dough.trade.model.Cost;
 import com.dough.trade.model.PositionEntry;
@@ -37,6 +49,7 @@ import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
@@ -69,6 +82,17 @@ import tasty.ui.WatchlistTableState;
 import tasty.ui.boule.table.WatchlistColumnType;
 import tasty.ui.news.NewsManager;
 import tasty.ui.news.NewsManager_Factory;
+import tasty.ui.orderstatus.OrderStatusPaginationManager;
+import tasty.ui.orderstatus.OrderStatusPaginationManager_Factory;
+import tasty.ui.orderstatus.OrderStatusRow;
+import tasty.ui.orderstatus.OrderStatusRowManager;
+import tasty.ui.orderstatus.OrderStatusRowManager_Factory;
+import tasty.ui.orderstatus.OrderStatusRowPaginatedColumnsManager_Factory;
+import tasty.ui.orderstatus.UnderlyingOrderStatusesManager;
+import tasty.ui.orderstatus.UnderlyingOrderStatusesManager_Factory;
+import tasty.ui.orderstatus.WarningCancelOrderService;
+import tasty.ui.orderstatus.WarningCancelOrderService_Factory;
+import tasty.ui.orderstatus.WarningOrderStatusHandler;
 import tasty.ui.position.CapitalRequirementsExpandableRowsManager;
 import tasty.ui.position.CapitalRequirementsExpandableRowsManager_Factory;
 import tasty.ui.position.CapitalRequirementsRow;
@@ -139,6 +163,7 @@ public final class Example {
         watchlistTable(runLoop, asyncTaskService);
         capitalRequirements(runLoop, aapl);
         accountHistory(runLoop, asyncTaskService, tradeSession);
+        orderStatuses(runLoop, asyncTaskService);
     }
 
     /**
@@ -291,5 +316,80 @@ public final class Example {
         BouleablePositionStatistics summary = yearToDate.getSummaryPositionStatistics();
         System.out.println("year to date summary: realized " + summary.getRealizedGain() + ", unrealized "
                 + summary.getUnrealizedYearGain() + ", year " + summary.getYearGain() + ", commissions " + summary.getCommissions());
+    }
+
+    /**
+     * Order statuses: a week of made-up orders, today's live ones merged with the server's page,
+     * shown as rows with their columns; then one is cancelled, and cancelled again.
+     */
+    private static void orderStatuses(RunLoop runLoop, AsyncTaskService asyncTaskService) {
+        Account account = new Account("5WX00008");
+        Security aapl = new Security("AAPL", "Apple Inc.", AssetType.STOCK);
+        Security spy = new Security("SPY", "SPDR S&P 500 ETF", AssetType.STOCK);
+        OrderStatusService orderStatusService = new OrderStatusService(runLoop);
+        long startOfToday = DateHelper.now().useLocalZone().setToStartOfDay().toDate().getTime();
+        Object[][] placed = {{"1001", aapl, 600, new String[]{"AAPL  290119C00200000", "AAPL  290119C00210000"}},
+                {"1002", spy, 605, new String[]{"SPY"}}, {"0990", spy, -700, new String[]{"SPY"}}, {"0980", aapl, -2200, new String[]{"AAPL"}}};
+        for (Object[] entry : placed) {
+            Security underlying = (Security) entry[1];
+            List<OrderStatusLeg> legs = new ArrayList<>();
+            for (String symbol : (String[]) entry[3]) {
+                Security security = symbol.equals(underlying.getSymbol()) ? underlying : new Security(symbol, null, AssetType.OPTION, underlying);
+                legs.add(new OrderStatusLeg(security, Action.BUY_TO_OPEN, Quantity.from(1)));
+            }
+            OrderStatus order = new OrderStatus((String) entry[0], underlying, OrderType.LIMIT, TimeInForce.DAY, legs);
+            order.setUpdatedAt(startOfToday + (int) entry[2] * 60_000L);
+            orderStatusService.addOrderStatus(account, order);
+            if ((int) entry[2] > 0) {
+                account.getOrderStatuses().add(order);
+            } else {
+                order.setFill(Quantity.from(1), Cost.debit(2.50), new Date(order.getUpdatedAt()));
+                order.setState(OrderStatusState.FILLED);
+            }
+        }
+        SelectedAccountsManager selectedAccounts = new SelectedAccountsManager();
+        selectedAccounts.select(account);
+        BouleColumnTextBundleFactory bundles = new BouleColumnTextBundleFactory();
+        BouleColumnMetaFactory metas = BouleColumnMetaFactory_Factory.create(() -> size -> 100, () -> bundles).get();
+
+        UnderlyingOrderStatusesManager liveOrders = runLoop.call(() -> UnderlyingOrderStatusesManager_Factory.create(() -> selectedAccounts).get());
+        OrderStatusPaginationManager pages = runLoop.call(() -> OrderStatusPaginationManager_Factory.create(DoughLoggerFactory::new,
+                () -> asyncTaskService, () -> liveOrders, () -> orderStatusService, () -> selectedAccounts).get());
+        OrderStatusRowManager rows = runLoop.call(() -> OrderStatusRowManager_Factory.create(() -> runLoop, () -> pages,
+                OrderStatusRowPaginatedColumnsManager_Factory.create(() -> runLoop, () -> metas, () -> bundles),
+                OrderStatusMarketPricingCalculator::new).get());
+        WarningCancelOrderService cancels = WarningCancelOrderService_Factory.create(() -> new BrokerageOrderEntryService(runLoop),
+                () -> new ComplexOrderEntryService(runLoop), () -> new WarningOrderStatusHandler() {
+                    @Override
+                    public void showUnableToCancelOrderMessage(String errorMessage) {
+                        System.out.println("unable to cancel: " + errorMessage);
+                    }
+
+                    @Override
+                    public void showPreMarketCancelWarningMessage() {
+                        System.out.println("cancelled before the open");
+                    }
+                }).get();
+        Runnable printRows = () -> {
+            for (OrderStatusRow row : rows.getRowEntries()) {
+                System.out.println("  " + rows.getColumnsManager().getCurrentVisibleColumns().stream()
+                        .map(meta -> Objects.toString(meta.getBouleField().format(row), "")).collect(Collectors.joining(" | ")));
+            }
+        };
+        runLoop.run(() -> {
+            pages.getInputFilter().setDaysBack(DaysBack.ONE_WEEK);
+            rows.getColumnsManager().setWidth(700);
+        });
+        runLoop.awaitIdle();
+        System.out.println("orders of the week " + pages.getPaginationDescription() + ", columns " + rows.getColumnsManager()
+                .getCurrentVisibleColumns().stream().map(meta -> meta.getTitleLookup().getTitle(TitleType.COMPACT)).collect(Collectors.toList()));
+        runLoop.run(printRows);
+        OrderStatus working = account.getOrderStatuses().get(0);
+        runLoop.run(() -> cancels.cancel(working));
+        runLoop.awaitIdle();
+        System.out.println("after cancelling order " + working.getOrderNumber() + ":");
+        runLoop.run(printRows);
+        runLoop.run(() -> cancels.cancel(working));
+        runLoop.awaitIdle();
     }
 }

@@ -24,11 +24,11 @@ import tasty.runloop.RunLoop;
  * loop, the total counted then.
  */
 public class OrderStatusService {
-    private final RunLoop runLoop;
+    private final InMemoryPages<OrderStatus> pages;
     private final Map<String, List<OrderStatus>> ordersByAccount = new ConcurrentHashMap<>();
 
     public OrderStatusService(RunLoop runLoop) {
-        this.runLoop = runLoop;
+        this.pages = new InMemoryPages<>(runLoop, Comparator.comparingLong(OrderStatus::getUpdatedAt).reversed());
     }
 
     /**
@@ -43,7 +43,20 @@ public class OrderStatusService {
      * A null underlying lists the orders of every underlying.
      */
     public PaginatedResponse<OrderStatus> getOrderStatusesFirstPage(int perPage, Collection<Account> accounts, Date start, Date end, Security underlying) {
-        return fetch(new Query(perPage, List.copyOf(accounts), start, end, underlying), 0);
+        List<Account> queried = List.copyOf(accounts);
+        return pages.firstPage(perPage, () -> {
+            List<OrderStatus> found = new ArrayList<>();
+            for (Account account : queried) {
+                for (OrderStatus orderStatus : ordersByAccount.getOrDefault(account.getAccountNumber(), List.of())) {
+                    long updatedAt = orderStatus.getUpdatedAt();
+                    if (updatedAt >= start.getTime() && updatedAt <= end.getTime()
+                            && (null == underlying || underlying.equals(orderStatus.getUnderlyingSecurity()))) {
+                        found.add(orderStatus);
+                    }
+                }
+            }
+            return found;
+        });
     }
 
     /**
@@ -51,58 +64,6 @@ public class OrderStatusService {
      * or was the last.
      */
     public PaginatedResponse<OrderStatus> getOrderStatusesNextPage(PaginatedResponse<OrderStatus> previous) {
-        if (!(previous instanceof Page) || !previous.isLoaded() || previous.isLastPage()) {
-            return null;
-        }
-        return fetch(((Page) previous).query, previous.getPagination().getItemOffset() + previous.getItems().size());
-    }
-
-    private PaginatedResponse<OrderStatus> fetch(Query query, int offset) {
-        Page page = new Page(query, offset);
-        runLoop.post(() -> {
-            List<OrderStatus> found = new ArrayList<>();
-            for (Account account : query.accounts) {
-                for (OrderStatus orderStatus : ordersByAccount.getOrDefault(account.getAccountNumber(), List.of())) {
-                    if (query.matches(orderStatus)) {
-                        found.add(orderStatus);
-                    }
-                }
-            }
-            found.sort(Comparator.comparingLong(OrderStatus::getUpdatedAt).reversed());
-            int from = Math.min(offset, found.size());
-            page.complete(new ArrayList<>(found.subList(from, Math.min(from + query.perPage, found.size()))), found.size());
-        });
-        return page;
-    }
-
-    private static final class Page extends PaginatedResponse<OrderStatus> {
-        private final Query query;
-
-        Page(Query query, int itemOffset) {
-            super(itemOffset);
-            this.query = query;
-        }
-    }
-
-    private static final class Query {
-        private final int perPage;
-        private final List<Account> accounts;
-        private final Date start;
-        private final Date end;
-        private final Security underlying;
-
-        Query(int perPage, List<Account> accounts, Date start, Date end, Security underlying) {
-            this.perPage = perPage;
-            this.accounts = accounts;
-            this.start = start;
-            this.end = end;
-            this.underlying = underlying;
-        }
-
-        boolean matches(OrderStatus orderStatus) {
-            long updatedAt = orderStatus.getUpdatedAt();
-            return updatedAt >= start.getTime() && updatedAt <= end.getTime()
-                    && (null == underlying || underlying.equals(orderStatus.getUnderlyingSecurity()));
-        }
+        return pages.nextPage(previous);
     }
 }

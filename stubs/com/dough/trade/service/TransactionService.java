@@ -26,11 +26,11 @@ import tasty.runloop.RunLoop;
  * newest first; it is filled on a later turn of the loop, the total counted then.
  */
 public class TransactionService {
-    private final RunLoop runLoop;
+    private final InMemoryPages<Transaction> pages;
     private final Map<String, List<Transaction>> transactionsByAccount = new ConcurrentHashMap<>();
 
     public TransactionService(RunLoop runLoop) {
-        this.runLoop = runLoop;
+        this.pages = new InMemoryPages<>(runLoop, Comparator.comparing(Transaction::getExecutedAt).reversed());
     }
 
     /**
@@ -44,7 +44,7 @@ public class TransactionService {
      * A null filter lists every kind.
      */
     public PaginatedResponse<Transaction> getTransactionsFirstPage(int perPage, Account account, TransactionFilter filter, Date start, Date end, Security security) {
-        return fetch(new Query(perPage, account, null == filter ? null : filter::matches, start, end, security), 0);
+        return fetch(perPage, account, null == filter ? null : filter::matches, start, end, security);
     }
 
     /**
@@ -52,67 +52,30 @@ public class TransactionService {
      */
     @Deprecated
     public PaginatedResponse<Transaction> getTransactionsFirstPage(int perPage, Account account, TransactionType type, Date start, Date end, Security security) {
-        return fetch(new Query(perPage, account, null == type ? null : type::matches, start, end, security), 0);
+        return fetch(perPage, account, null == type ? null : type::matches, start, end, security);
     }
 
     /**
-     * The page after a loaded one, of the same query; null when the previous page is not loaded.
+     * The page after a loaded one, of the same query; null when the previous page is not loaded
+     * or was the last.
      */
     public PaginatedResponse<Transaction> getTransactionsNextPage(PaginatedResponse<Transaction> previous) {
-        if (!(previous instanceof Page) || !previous.isLoaded()) {
-            return null;
-        }
-        return fetch(((Page) previous).query, previous.getPagination().getItemOffset() + previous.getItems().size());
+        return pages.nextPage(previous);
     }
 
-    private PaginatedResponse<Transaction> fetch(Query query, int offset) {
-        Page page = new Page(query, offset);
-        runLoop.post(() -> {
+    private PaginatedResponse<Transaction> fetch(int perPage, Account account, Predicate<Transaction> kind, Date start, Date end, Security security) {
+        return pages.firstPage(perPage, () -> {
             List<Transaction> found = new ArrayList<>();
-            for (Transaction transaction : transactionsByAccount.getOrDefault(query.account.getAccountNumber(), List.of())) {
-                if (query.matches(transaction)) {
+            for (Transaction transaction : transactionsByAccount.getOrDefault(account.getAccountNumber(), List.of())) {
+                Date executedAt = transaction.getExecutedAt();
+                Security traded = transaction.getSecurity();
+                if (!executedAt.before(start) && !executedAt.after(end)
+                        && (null == security || (null != traded && (security.equals(traded) || security.equals(traded.getUnderlyingSecurity()))))
+                        && (null == kind || kind.test(transaction))) {
                     found.add(transaction);
                 }
             }
-            found.sort(Comparator.comparing(Transaction::getExecutedAt).reversed());
-            int from = Math.min(offset, found.size());
-            page.complete(new ArrayList<>(found.subList(from, Math.min(from + query.perPage, found.size()))), found.size());
+            return found;
         });
-        return page;
-    }
-
-    private static final class Page extends PaginatedResponse<Transaction> {
-        private final Query query;
-
-        Page(Query query, int itemOffset) {
-            super(itemOffset);
-            this.query = query;
-        }
-    }
-
-    private static final class Query {
-        private final int perPage;
-        private final Account account;
-        private final Predicate<Transaction> kind;
-        private final Date start;
-        private final Date end;
-        private final Security security;
-
-        Query(int perPage, Account account, Predicate<Transaction> kind, Date start, Date end, Security security) {
-            this.perPage = perPage;
-            this.account = account;
-            this.kind = kind;
-            this.start = start;
-            this.end = end;
-            this.security = security;
-        }
-
-        boolean matches(Transaction transaction) {
-            Date executedAt = transaction.getExecutedAt();
-            Security traded = transaction.getSecurity();
-            return !executedAt.before(start) && !executedAt.after(end)
-                    && (null == security || (null != traded && (security.equals(traded) || security.equals(traded.getUnderlyingSecurity()))))
-                    && (null == kind || kind.test(transaction));
-        }
     }
 }
