@@ -39,6 +39,16 @@ import com.dough.tw.amargination.CapitalRequirementsGroup;
 import com.dough.tw.amargination.CapitalRequirementsPositionEntry;
 import com.dough.tw.amargination.TwAmarginationService;
 import com.dough.tw.model.TwAccount;
+import com.dough.tw.orderchain.ComputedData;
+import com.dough.tw.orderchain.OpenPositionsEntry;
+import com.dough.tw.orderchain.OpenPositionsNode;
+import com.dough.tw.orderchain.OrderChain;
+import com.dough.tw.orderchain.OrderChainService;
+import com.dough.tw.streamer.OrderChainMessageHandler;
+import com.dough.trade.model.FuturesContractHelper;
+import com.dough.trade.model.OptionQuote;
+import com.dough.trade.model.PositionGroup;
+import com.dough.ui.manager.AccountStatisticsUpdateManager;
 import com.dough.ui.manager.NestedWatchlistsManager;
 import com.dough.ui.manager.SelectedSecurityManager;
 import com.dough.util.AsyncTaskService;
@@ -82,6 +92,11 @@ import tasty.ui.WatchlistTableState;
 import tasty.ui.boule.table.WatchlistColumnType;
 import tasty.ui.news.NewsManager;
 import tasty.ui.news.NewsManager_Factory;
+import tasty.ui.orderchains.OrderChainsPositionGroupManager;
+import tasty.ui.orderchains.OrderChainsPositionGroupManager_Factory;
+import tasty.ui.orderchains.OrderChainsStatisticsUpdater;
+import tasty.ui.orderchains.OrderChainsStatisticsUpdater_Factory;
+import tasty.ui.orderchains.OrderChainsSummaryStatistics;
 import tasty.ui.orderstatus.OrderStatusPaginationManager;
 import tasty.ui.orderstatus.OrderStatusPaginationManager_Factory;
 import tasty.ui.orderstatus.OrderStatusRow;
@@ -164,6 +179,7 @@ public final class Example {
         capitalRequirements(runLoop, aapl);
         accountHistory(runLoop, asyncTaskService, tradeSession);
         orderStatuses(runLoop, asyncTaskService);
+        orderChains(runLoop);
     }
 
     /**
@@ -391,5 +407,73 @@ public final class Example {
         runLoop.run(printRows);
         runLoop.run(() -> cancels.cancel(working));
         runLoop.awaitIdle();
+    }
+
+    /**
+     * Order chains: an account's AAPL shares and calls grouped by the open chains that its server
+     * holds (a stock-only chain makes no group), each group with its chain's figures after a
+     * statistics pass, the shares no chain holds, and the chains' totals, then the winners' alone.
+     */
+    private static void orderChains(RunLoop runLoop) {
+        Security aapl = new Security("AAPL", "Apple Inc.", AssetType.STOCK);
+        Account account = new Account("5WX00009");
+        QuoteService quoteService = new QuoteService();
+        // strike, quantity (negative: short), mark
+        int[][] calls = {{190, -2, 1500}, {200, 2, 800}, {210, 1, 500}, {220, -1, 200}};
+        List<OpenPositionsEntry> legs = new ArrayList<>();
+        account.getPosition().add(new PositionEntry(account, aapl, Quantity.from(300), PositionType.LONG, 1));
+        for (int[] call : calls) {
+            Security security = new Security(String.format("AAPL  260116C%05d000", call[0]), null, AssetType.OPTION, aapl);
+            PositionType side = call[1] < 0 ? PositionType.SHORT : PositionType.LONG;
+            account.getPosition().add(new PositionEntry(account, security, Quantity.from(Math.abs(call[1])), side, 100));
+            legs.add(new OpenPositionsEntry(security, Quantity.from(Math.abs(call[1])), side));
+            OptionQuote quote = new OptionQuote(security, 100);
+            quote.setLast(call[2] / 100.0);
+            quoteService.putQuote(quote);
+        }
+        OrderChainService orderChainService = new OrderChainService(runLoop, 2);
+        Object[][] chains = {{"C1", "Vertical", 2, Cost.credit(600), legs.subList(0, 2)},
+                {"C2", "Stock", 100, Cost.debit(15000), List.of(new OpenPositionsEntry(aapl, Quantity.from(100), PositionType.LONG))},
+                {"C4", "Vertical", 1, Cost.debit(250), legs.subList(2, 4)}};
+        for (Object[] chain : chains) {
+            ComputedData data = new ComputedData(true, Quantity.from((int) chain[2]), Cost.ZERO, Cost.ZERO, Cost.ZERO, (Cost) chain[3]);
+            @SuppressWarnings("unchecked")
+            List<OpenPositionsEntry> entries = (List<OpenPositionsEntry>) chain[4];
+            orderChainService.addOrderChain(new OrderChain((String) chain[0], account.getAccountNumber(), aapl, (String) chain[1], data,
+                    List.of(new OpenPositionsNode(new Date(), entries))));
+        }
+        TradeSession tradeSession = new TradeSession();
+        tradeSession.getAccounts().add(account);
+        SelectedAccountsManager selectedAccounts = new SelectedAccountsManager();
+        selectedAccounts.select(account);
+        AccountStatisticsUpdateManager statistics = new AccountStatisticsUpdateManager();
+
+        OrderChainsStatisticsUpdater updater = runLoop.call(() -> OrderChainsStatisticsUpdater_Factory.create(() -> runLoop,
+                () -> quoteService, FuturesContractHelper.Wrapped::new, () -> tradeSession, () -> statistics).get());
+        OrderChainsPositionGroupManager groups = runLoop.call(() -> OrderChainsPositionGroupManager_Factory.create(() -> tradeSession,
+                () -> selectedAccounts, () -> orderChainService, OrderChainMessageHandler::new, () -> statistics, () -> updater,
+                () -> runLoop).get());
+        runLoop.awaitIdle();
+        runLoop.run(statistics::update);
+        runLoop.awaitIdle();
+        runLoop.run(() -> {
+            for (PositionGroup group : groups.getPositionGroups(account, aapl)) {
+                System.out.println("order chain " + group.getId() + " " + group.getName() + ": " + group.getEntries().stream()
+                        .map(entry -> entry.getSecurity() + " x" + entry.getQuantity()).collect(Collectors.toList())
+                        + ", cost " + group.getCost() + ", value " + group.getCurrentValue() + ", gain per unit " + group.getGainPerQuantity());
+            }
+            System.out.println("in no chain: " + groups.getPositionGroups(account, aapl).getUngroupedEntries().getEntries().stream()
+                    .map(entry -> entry.getSecurity() + " x" + entry.getQuantity()).collect(Collectors.toList()));
+        });
+        OrderChainsSummaryStatistics totals = updater.getStatistics();
+        System.out.println("chains " + updater.getFilteredOrderChains().stream().map(OrderChain::getId).collect(Collectors.toList())
+                + ": value " + totals.getCurrentValue() + ", total gain " + totals.getTotalGain());
+        runLoop.run(() -> {
+            updater.setIncludeLosers(false);
+            updater.scheduleUpdate();
+        });
+        runLoop.awaitIdle();
+        System.out.println("winners " + updater.getFilteredOrderChains().stream().map(OrderChain::getId).collect(Collectors.toList())
+                + ": value " + totals.getCurrentValue() + ", total gain " + totals.getTotalGain());
     }
 }

@@ -9,6 +9,7 @@ import java.math.BigDecimal;
  */
 public final class Quantity {
     public static final Quantity ZERO = new Quantity(BigDecimal.ZERO);
+    public static final Quantity ONE = new Quantity(BigDecimal.ONE);
 
     private final BigDecimal value;
 
@@ -26,6 +27,14 @@ public final class Quantity {
 
     public Quantity subtract(Quantity other) {
         return new Quantity(value.subtract(other.value));
+    }
+
+    public Quantity add(Quantity other) {
+        return new Quantity(value.add(other.value));
+    }
+
+    public boolean isLessThanOrEqualTo(Quantity other) {
+        return value.compareTo(other.value) <= 0;
     }
 
     public double toDouble() {

@@ -121,6 +121,13 @@ public class BouleArray<T> extends AbstractList<T> {
         return isEmpty() ? null : get(0);
     }
 
+    /**
+     * The last item, or null when the array is empty.
+     */
+    public T getLastObject() {
+        return isEmpty() ? null : get(size() - 1);
+    }
+
     public Observer<ArrayEvent<T>> addArrayObserver(Observer<ArrayEvent<T>> observer) {
         observers.add(observer);
         return observer;

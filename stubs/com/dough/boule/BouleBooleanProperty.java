@@ -1,39 +1,40 @@
 // Replacement of outside code (the core library's observable objects): a boolean property.
 package com.dough.boule;
 
-import java.util.function.Consumer;
-
-public class BouleBooleanProperty extends BouleProperty<Boolean> {
-    private final BouleBooleanReadOnlyProperty readOnlyProperty;
+/**
+ * A boolean its owner sets; it is its own read-only view.
+ */
+public class BouleBooleanProperty extends BouleBooleanReadOnlyProperty {
+    private Boolean value;
 
     public BouleBooleanProperty(Bouleable source, Key key) {
         this(source, key, false);
     }
 
     public BouleBooleanProperty(Bouleable source, Key key, boolean initialValue) {
-        super(source, key, initialValue);
-        this.readOnlyProperty = new BouleBooleanReadOnlyProperty(source, key) {
-            @Override
-            public Boolean get() {
-                return BouleBooleanProperty.this.get();
-            }
-        };
+        super(source, key);
+        this.value = initialValue;
     }
 
-    public boolean getValue() {
-        return Boolean.TRUE.equals(get());
+    @Override
+    public Boolean get() {
+        return value;
+    }
+
+    /**
+     * Stores the value and fires a change through the source when it differs from the old one.
+     */
+    public void set(Boolean value) {
+        ChangeEvent<Boolean> event = getSource().willTrigger(getKey(), this.value, value);
+        this.value = value;
+        getSource().trigger(event);
     }
 
     public void setValue(boolean value) {
         set(value);
     }
 
-    public TearDownable addBooleanListener(Consumer<Boolean> listener) {
-        return addSimpleListener(listener);
-    }
-
-    @Override
     public BouleBooleanReadOnlyProperty getReadOnlyProperty() {
-        return readOnlyProperty;
+        return this;
     }
 }

@@ -25,7 +25,7 @@ public class RunLoopUpdater extends LoopRunnable {
     private final Observer<ArrayEvent<Object>> arrayObserver = event -> schedule();
     private final List<Runnable> removers = new ArrayList<>();
 
-    private RunLoopUpdater(LoopRunnable task) {
+    public RunLoopUpdater(LoopRunnable task) {
         this.task = task;
     }
 

@@ -2,8 +2,11 @@
 package com.dough.util;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 
 /**
  * An observable list whose items are found by the key the accessor reads from them; the creator
@@ -64,9 +67,18 @@ public class ArrayProxyMap<K, V> extends ArrayProxy<V> {
     }
 
     /**
-     * The item with the key; a missing one is made by the creator and added, when it makes one.
+     * The item with the key; a missing one is made by the list's creator and added, when it makes
+     * one.
      */
-    public V findOrCreate(K key) {
+    public V findByKeyElseCreate(K key) {
+        return findByKeyElseCreate(key, creator);
+    }
+
+    /**
+     * The item with the key; a missing one is made by the given creator and added, when it makes
+     * one.
+     */
+    public V findByKeyElseCreate(K key, Creator<K, V> creator) {
         V item = findByKey(key);
         if (null == item) {
             item = creator.create(key);
@@ -75,5 +87,33 @@ public class ArrayProxyMap<K, V> extends ArrayProxy<V> {
             }
         }
         return item;
+    }
+
+    /**
+     * Removes the first item with the key and returns it, or null when there is none.
+     */
+    public V removeByKey(K key) {
+        V item = findByKey(key);
+        if (null != item) {
+            remove(item);
+        }
+        return item;
+    }
+
+    public void removeByKeys(Collection<? extends K> keys) {
+        for (K key : keys) {
+            removeByKey(key);
+        }
+    }
+
+    /**
+     * The keys of the items, in the list's order.
+     */
+    public Set<K> keySet() {
+        Set<K> keys = new LinkedHashSet<>();
+        for (V item : backingList) {
+            keys.add(keyOf(item));
+        }
+        return keys;
     }
 }

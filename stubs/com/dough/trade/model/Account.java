@@ -23,7 +23,8 @@ import tasty.common.Percent;
  * are the sums over its position entries and follow every change of them; their changes fire on
  * the account too, under {@link PositionStatistics.Property}. From them follow the net liquidating
  * value (cash plus the positions' current value), the buying power usage (the positions' margin
- * requirement) and its share of the net liquidating value.
+ * requirement) and its share of the net liquidating value. Its positions by underlying follow the
+ * entries too.
  */
 public class Account extends BouleObject implements MutableBouleableAccountStatistics {
     public enum Property implements Key {
@@ -89,9 +90,14 @@ public class Account extends BouleObject implements MutableBouleableAccountStati
         position.addArrayObserver(event -> {
             for (PositionEntry removed : event.getRemoved()) {
                 removed.removeObserver(positionEntryObserver);
+                final UnderlyingPositionEntries entries = underlyingPositionsMap.findByKey(removed.getUnderlyingSecurity());
+                if (null != entries) {
+                    entries.getFlattenedEntries().remove(removed);
+                }
             }
             for (PositionEntry added : event.getAdded()) {
                 added.addObserver(positionEntryObserver);
+                underlyingPositionsMap.findByKeyElseCreate(added.getUnderlyingSecurity()).getFlattenedEntries().add(added);
             }
             updatePositionStatistics();
         });

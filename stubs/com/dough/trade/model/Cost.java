@@ -3,6 +3,8 @@ package com.dough.trade.model;
 
 import java.util.Objects;
 
+import tasty.common.Quantity;
+
 /**
  * An immutable amount that is paid (debit) or received (credit). The amount is never negative: a
  * negative amount given to {@link #create} turns into the opposite effect. A zero amount has no
@@ -72,6 +74,24 @@ public final class Cost {
 
     public boolean isCredit() {
         return CostEffect.CREDIT == effect && !isZero();
+    }
+
+    /**
+     * As a gain or loss, money received (a credit) is a gain.
+     */
+    public boolean isGain() {
+        return isCredit();
+    }
+
+    public boolean isLoss() {
+        return isDebit();
+    }
+
+    /**
+     * The cost of one of the quantity's units; zero for a zero quantity.
+     */
+    public Cost divide(Quantity quantity) {
+        return quantity.isZero() ? ZERO : fromSignedValue(getSignedValue() / quantity.toDouble());
     }
 
     /**

@@ -10,10 +10,18 @@ public class CostBuilder {
     /**
      * Adds the cost; a null cost adds nothing.
      */
-    public void adjust(Cost cost) {
+    public CostBuilder adjust(Cost cost) {
         if (null != cost) {
             signedValue += cost.getSignedValue();
         }
+        return this;
+    }
+
+    /**
+     * Adds the other builder's sum so far.
+     */
+    public CostBuilder adjust(CostBuilder other) {
+        return adjust(other.toCost());
     }
 
     public Cost toCost() {

@@ -10,7 +10,7 @@ import tasty.common.Quantity;
 /**
  * A security bought or sold in a quantity. A selling action makes the leg short.
  */
-public class OrderEntryLeg extends SecurityEntry {
+public class OrderEntryLeg extends ActionSecurityEntry {
     public enum Property implements Key {
         quantity,
         action,
@@ -57,10 +57,5 @@ public class OrderEntryLeg extends SecurityEntry {
         ChangeEvent e = willTrigger(Property.quantity, this.quantity, quantity);
         this.quantity = quantity;
         trigger(e);
-    }
-
-    @Override
-    public PositionType getPositionType() {
-        return action.isShort() ? PositionType.SHORT : PositionType.LONG;
     }
 }

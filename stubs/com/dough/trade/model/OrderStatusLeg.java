@@ -11,7 +11,7 @@ import tasty.common.Quantity;
  * A leg of an order status: what was ordered and how much of it is still working. The filled
  * quantity is the ordered quantity less the remaining one.
  */
-public class OrderStatusLeg extends SecurityEntry {
+public class OrderStatusLeg extends ActionSecurityEntry {
     public enum Property implements Key {
         quantity,
         action,
@@ -83,10 +83,5 @@ public class OrderStatusLeg extends SecurityEntry {
 
     public Quantity getFilledQuantity() {
         return quantity.subtract(remainingQuantity);
-    }
-
-    @Override
-    public PositionType getPositionType() {
-        return action.isShort() ? PositionType.SHORT : PositionType.LONG;
     }
 }

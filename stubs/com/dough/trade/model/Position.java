@@ -4,9 +4,36 @@ package com.dough.trade.model;
 import com.dough.util.ArrayProxy;
 
 /**
- * The account's position entries, in the order the host adds them.
+ * The account's position entries, in the order the host adds them. The stocks (every entry that
+ * is not an option) and the options follow them as subsets.
  */
 public class Position extends ArrayProxy<PositionEntry> {
+    private final PositionEntries stocks = new PositionEntries();
+    private final PositionEntries options = new PositionEntries();
+
+    public Position() {
+        addArrayObserver(event -> {
+            for (PositionEntry removed : event.getRemoved()) {
+                subsetOf(removed).remove(removed);
+            }
+            for (PositionEntry added : event.getAdded()) {
+                subsetOf(added).add(added);
+            }
+        });
+    }
+
+    private PositionEntries subsetOf(PositionEntry entry) {
+        return entry.getAssetType().isOptionLike() ? options : stocks;
+    }
+
+    public PositionEntries getStocks() {
+        return stocks;
+    }
+
+    public PositionEntries getOptions() {
+        return options;
+    }
+
     /**
      * The entry of the security; null when the account holds none.
      */

@@ -14,4 +14,11 @@ public abstract class SecurityEntry extends BouleObject {
     public abstract Quantity getQuantity();
 
     public abstract PositionType getPositionType();
+
+    /**
+     * True for a stock, a future or any other security that is not an option.
+     */
+    public boolean isUnderlyingLike() {
+        return !getSecurity().getAssetType().isOptionLike();
+    }
 }

@@ -4,9 +4,11 @@ package com.dough.trade.model;
 import com.dough.boule.BouleObject;
 import com.dough.boule.BouleProperty;
 import com.dough.boule.Key;
+import com.dough.util.ArrayProxyMap;
 
 /**
- * Stand-in of the host's session: holds the account the host sets as current.
+ * Stand-in of the host's session: holds the accounts the host adds, keyed by account number, and
+ * the one it sets as current.
  */
 public class TradeSession extends BouleObject {
     public enum Property implements Key {
@@ -15,6 +17,11 @@ public class TradeSession extends BouleObject {
     }
 
     private final BouleProperty<Account> currentAccount = new BouleProperty<>(this, Property.currentAccount);
+    private final ArrayProxyMap<String, Account> accounts = new ArrayProxyMap<>(Account.class, Account::getAccountNumber, ArrayProxyMap.noCreator());
+
+    public ArrayProxyMap<String, Account> getAccounts() {
+        return accounts;
+    }
 
     public Account getCurrentAccount() {
         return currentAccount.get();

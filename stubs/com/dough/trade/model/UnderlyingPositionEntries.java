@@ -4,10 +4,13 @@ package com.dough.trade.model;
 import com.dough.trade.position.SummaryPositionStatistics;
 
 /**
- * The statistics of an account's positions in one underlying, whose security is that underlying.
- * The host sets the figures (the year's gains, commissions and fees); they start at zero.
+ * An account's position entries in one underlying, keyed by security, and their statistics, whose
+ * security is that underlying. The host sets the figures (the year's gains, commissions and fees);
+ * they start at zero.
  */
 public class UnderlyingPositionEntries extends SummaryPositionStatistics {
+    private final PositionEntries flattenedEntries = new PositionEntries();
+
     public UnderlyingPositionEntries(Security underlyingSecurity) {
         super(underlyingSecurity);
     }
@@ -15,5 +18,9 @@ public class UnderlyingPositionEntries extends SummaryPositionStatistics {
     @Override
     public Security getSecurity() {
         return getUnderlyingSecurity();
+    }
+
+    public PositionEntries getFlattenedEntries() {
+        return flattenedEntries;
     }
 }

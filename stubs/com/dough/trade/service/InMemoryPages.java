@@ -16,23 +16,23 @@ import tasty.runloop.RunLoop;
  * of the loop with the total counted then. The next page asks the same query again and starts
  * after the items already given.
  */
-final class InMemoryPages<T> {
+public final class InMemoryPages<T> {
     private final RunLoop runLoop;
     private final Comparator<T> order;
 
-    InMemoryPages(RunLoop runLoop, Comparator<T> order) {
+    public InMemoryPages(RunLoop runLoop, Comparator<T> order) {
         this.runLoop = runLoop;
         this.order = order;
     }
 
-    PaginatedResponse<T> firstPage(int perPage, Supplier<List<T>> query) {
+    public PaginatedResponse<T> firstPage(int perPage, Supplier<List<T>> query) {
         return fetch(new Page<>(perPage, query, 0));
     }
 
     /**
      * Null when the previous page is not one of these, is not loaded, or was the last.
      */
-    PaginatedResponse<T> nextPage(PaginatedResponse<T> previous) {
+    public PaginatedResponse<T> nextPage(PaginatedResponse<T> previous) {
         if (!(previous instanceof Page) || !previous.isLoaded() || previous.isLastPage()) {
             return null;
         }

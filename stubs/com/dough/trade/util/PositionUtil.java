@@ -3,8 +3,14 @@ package com.dough.trade.util;
 
 import com.dough.trade.model.Account;
 import com.dough.trade.model.Cost;
+import com.dough.trade.model.OptionQuote;
+import com.dough.trade.model.PositionEntry;
+import com.dough.trade.model.PositionType;
+import com.dough.trade.model.Quote;
+import com.dough.trade.model.SecurityEntry;
 
 import tasty.common.Percent;
+import tasty.common.Quantity;
 
 public final class PositionUtil {
     private PositionUtil() {
@@ -24,5 +30,26 @@ public final class PositionUtil {
             return Percent.NaN;
         }
         return Percent.fromDecimal(buyingPower.getValue() / netLiquidatingValue);
+    }
+
+    /**
+     * The value of the entry at the quote's mark (the mid price, else the last), times the
+     * contract multiplier of an option quote and the factor: held long it is worth that much
+     * (credit), held short it owes it (debit).
+     */
+    public static Cost calcCurrentValue(SecurityEntry entry, Quote quote, Quantity factor) {
+        final double multiplier = quote instanceof OptionQuote ? ((OptionQuote) quote).getMultiplier() : 1;
+        return value(entry.getPositionType(), entry.getQuantity(), quote.getMidOrLast() * multiplier * factor.toDouble());
+    }
+
+    /**
+     * The value of the quantity of a futures position at its mark and multiplier, on its side.
+     */
+    public static Cost calcCurrentValueFutures(PositionEntry positionEntry, Quantity quantity) {
+        return value(positionEntry.getPositionType(), quantity, positionEntry.getMark() * positionEntry.getMultiplier());
+    }
+
+    private static Cost value(PositionType side, Quantity quantity, double unitValue) {
+        return Cost.fromSignedValue((PositionType.SHORT == side ? -1 : 1) * quantity.toDouble() * unitValue);
     }
 }

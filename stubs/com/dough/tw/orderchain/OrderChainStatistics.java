@@ -17,6 +17,7 @@ public interface OrderChainStatistics {
         realizedGain,
         realizedGainWithFees,
         totalGain,
+        totalGainPerUnit,
         currentValue,
         currentValuePerUnit
     }
@@ -34,6 +35,8 @@ public interface OrderChainStatistics {
     Cost getRealizedGainWithFees();
 
     Cost getTotalGain();
+
+    Cost getTotalGainPerUnit();
 
     Cost getCurrentValue();
 

@@ -1,0 +1,15 @@
+// Replacement of outside code (the core library's trading model): a security entry with an order action.
+package com.dough.trade.model;
+
+/**
+ * An order leg: a quantity of a security bought or sold to open or to close. A selling action
+ * makes the leg short.
+ */
+public abstract class ActionSecurityEntry extends SecurityEntry {
+    public abstract Action getAction();
+
+    @Override
+    public PositionType getPositionType() {
+        return getAction().isShort() ? PositionType.SHORT : PositionType.LONG;
+    }
+}
