@@ -33,6 +33,14 @@ public final class Quantity {
         return new Quantity(value.add(other.value));
     }
 
+    public boolean isLessThan(Quantity other) {
+        return value.compareTo(other.value) < 0;
+    }
+
+    public boolean isGreaterThan(Quantity other) {
+        return value.compareTo(other.value) > 0;
+    }
+
     public boolean isLessThanOrEqualTo(Quantity other) {
         return value.compareTo(other.value) <= 0;
     }

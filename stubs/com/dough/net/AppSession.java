@@ -4,12 +4,14 @@ package com.dough.net;
 import com.dough.boule.BouleObject;
 import com.dough.boule.ChangeEvent;
 import com.dough.boule.Key;
+import com.dough.preference.account.AccountPreferences;
 import com.dough.preference.ui.ActivityPreferences;
 import com.dough.preference.ui.CommonAppsPreferences;
 
 /**
  * Holds the preferences that the host loads; replacing them fires {@code appPreferences}. The
- * activity preferences are null until the host sets them.
+ * activity preferences are null until the host sets them; the account preferences are the
+ * session's own.
  */
 public class AppSession extends BouleObject {
     public enum Property implements Key {
@@ -18,6 +20,7 @@ public class AppSession extends BouleObject {
 
     private CommonAppsPreferences commonAppsPreferences = new CommonAppsPreferences();
     private ActivityPreferences activityPreferences;
+    private final AccountPreferences accountPreferences = new AccountPreferences();
 
     public CommonAppsPreferences getCommonAppsPreferences() {
         return commonAppsPreferences;
@@ -27,6 +30,10 @@ public class AppSession extends BouleObject {
         ChangeEvent event = willTrigger(Property.appPreferences, this.commonAppsPreferences, commonAppsPreferences);
         this.commonAppsPreferences = commonAppsPreferences;
         trigger(event);
+    }
+
+    public AccountPreferences getAccountPreferences() {
+        return accountPreferences;
     }
 
     public ActivityPreferences getActivityPreferences() {

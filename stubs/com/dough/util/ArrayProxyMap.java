@@ -18,18 +18,18 @@ public class ArrayProxyMap<K, V> extends ArrayProxy<V> {
     }
 
     private final ArrayList<V> backingList;
-    private final KeyAccessor<K, V> keyAccessor;
+    private final KeyAccessor<K, ? super V> keyAccessor;
     private final Creator<K, V> creator;
 
-    public ArrayProxyMap(Class<V> type, KeyAccessor<K, V> keyAccessor, Creator<K, V> creator) {
+    public ArrayProxyMap(Class<V> type, KeyAccessor<K, ? super V> keyAccessor, Creator<K, V> creator) {
         this(type, 10, keyAccessor, creator);
     }
 
-    public ArrayProxyMap(Class<V> type, int initialCapacity, KeyAccessor<K, V> keyAccessor, Creator<K, V> creator) {
+    public ArrayProxyMap(Class<V> type, int initialCapacity, KeyAccessor<K, ? super V> keyAccessor, Creator<K, V> creator) {
         this(new ArrayList<>(initialCapacity), keyAccessor, creator);
     }
 
-    private ArrayProxyMap(ArrayList<V> backingList, KeyAccessor<K, V> keyAccessor, Creator<K, V> creator) {
+    private ArrayProxyMap(ArrayList<V> backingList, KeyAccessor<K, ? super V> keyAccessor, Creator<K, V> creator) {
         super(backingList);
         this.backingList = backingList;
         this.keyAccessor = keyAccessor;

@@ -10,6 +10,13 @@ public class WrappedRequestState<T> extends RequestState {
         return result;
     }
 
+    /**
+     * The result, as {@link #getResult()}.
+     */
+    public T getValue() {
+        return result;
+    }
+
     public void complete(T result) {
         this.result = result;
         complete();

@@ -2,6 +2,7 @@
 package tasty.common.util;
 
 import java.util.Collection;
+import java.util.List;
 
 public final class CollectionUtil {
     private CollectionUtil() {
@@ -16,5 +17,12 @@ public final class CollectionUtil {
 
     public static boolean isEmpty(Collection<?> collection) {
         return !isPresent(collection);
+    }
+
+    /**
+     * The first item, or null when the list is null or empty.
+     */
+    public static <T> T getFirst(List<T> list) {
+        return isPresent(list) ? list.get(0) : null;
     }
 }

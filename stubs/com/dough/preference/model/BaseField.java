@@ -40,6 +40,18 @@ public abstract class BaseField<V> implements NestedField.Member {
     }
 
     /**
+     * The value as a read-only property of the node, firing under the field's key.
+     */
+    public BouleReadOnlyProperty<V> valueProperty() {
+        return new BouleReadOnlyProperty<V>(parentField, property) {
+            @Override
+            public V get() {
+                return getValue();
+            }
+        };
+    }
+
+    /**
      * The key's name, which is also the last part of the path.
      */
     public String getPropertyKey() {

@@ -24,7 +24,7 @@ import tasty.common.Percent;
  * the account too, under {@link PositionStatistics.Property}. From them follow the net liquidating
  * value (cash plus the positions' current value), the buying power usage (the positions' margin
  * requirement) and its share of the net liquidating value. Its positions by underlying follow the
- * entries too.
+ * entries other than bonds; an underlying leaves with its last entry.
  */
 public class Account extends BouleObject implements MutableBouleableAccountStatistics {
     public enum Property implements Key {
@@ -91,13 +91,15 @@ public class Account extends BouleObject implements MutableBouleableAccountStati
             for (PositionEntry removed : event.getRemoved()) {
                 removed.removeObserver(positionEntryObserver);
                 final UnderlyingPositionEntries entries = underlyingPositionsMap.findByKey(removed.getUnderlyingSecurity());
-                if (null != entries) {
-                    entries.getFlattenedEntries().remove(removed);
+                if (null != entries && entries.getFlattenedEntries().remove(removed) && entries.getFlattenedEntries().isEmpty()) {
+                    underlyingPositionsMap.remove(entries);
                 }
             }
             for (PositionEntry added : event.getAdded()) {
                 added.addObserver(positionEntryObserver);
-                underlyingPositionsMap.findByKeyElseCreate(added.getUnderlyingSecurity()).getFlattenedEntries().add(added);
+                if (AssetType.BOND != added.getAssetType()) {
+                    underlyingPositionsMap.findByKeyElseCreate(added.getUnderlyingSecurity()).getFlattenedEntries().add(added);
+                }
             }
             updatePositionStatistics();
         });

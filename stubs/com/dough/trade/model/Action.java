@@ -19,6 +19,10 @@ public enum Action {
         return this == SELL_TO_OPEN || this == SELL_TO_CLOSE || this == SELL;
     }
 
+    public boolean isClose() {
+        return this == BUY_TO_CLOSE || this == SELL_TO_CLOSE;
+    }
+
     public CostEffect getCostEffect() {
         return isShort() ? CostEffect.CREDIT : CostEffect.DEBIT;
     }

@@ -16,6 +16,13 @@ public enum AssetType {
         return this == CRYPTO;
     }
 
+    /**
+     * A futures contract (not an option on one).
+     */
+    public boolean isFutures() {
+        return this == FUTURES;
+    }
+
     public boolean isStock() {
         return this == STOCK;
     }

@@ -4,12 +4,13 @@ package com.dough.trade.model;
 import com.dough.util.ArrayProxy;
 
 /**
- * The account's position entries, in the order the host adds them. The stocks (every entry that
- * is not an option) and the options follow them as subsets.
+ * The account's position entries, in the order the host adds them. The bonds, the options and the
+ * stocks (every other entry) follow them as subsets.
  */
 public class Position extends ArrayProxy<PositionEntry> {
     private final PositionEntries stocks = new PositionEntries();
     private final PositionEntries options = new PositionEntries();
+    private final PositionEntries bonds = new PositionEntries();
 
     public Position() {
         addArrayObserver(event -> {
@@ -23,6 +24,9 @@ public class Position extends ArrayProxy<PositionEntry> {
     }
 
     private PositionEntries subsetOf(PositionEntry entry) {
+        if (AssetType.BOND == entry.getAssetType()) {
+            return bonds;
+        }
         return entry.getAssetType().isOptionLike() ? options : stocks;
     }
 
@@ -32,6 +36,10 @@ public class Position extends ArrayProxy<PositionEntry> {
 
     public PositionEntries getOptions() {
         return options;
+    }
+
+    public PositionEntries getBonds() {
+        return bonds;
     }
 
     /**

@@ -13,40 +13,39 @@ import tasty.common.Percent;
 /**
  * Ascending orders of one figure of the statistics. Costs go by their signed amount (debits
  * first), null costs and percentages last; unknown numbers (NaN), missing expirations and unknown
- * day counts last.
+ * day counts last; rows without statistics (null) after all others.
  */
 public final class PositionComparators {
-    public static final Comparator<BouleablePositionStatistics> COST = byCost(PositionStatistics::getCost);
-    public static final Comparator<BouleablePositionStatistics> COST_PER_QTY = byCost(PositionStatistics::getCostPerQuantity);
-    public static final Comparator<BouleablePositionStatistics> NET_LIQ = byCost(PositionStatistics::getCurrentValue);
-    public static final Comparator<BouleablePositionStatistics> CURRENT_VALUE_PER_QTY = byCost(PositionStatistics::getCurrentValuePerQuantity);
-    public static final Comparator<BouleablePositionStatistics> GAIN = byCost(PositionStatistics::getGain);
-    public static final Comparator<BouleablePositionStatistics> GAIN_PER_QTY = byCost(PositionStatistics::getGainPerQuantity);
-    public static final Comparator<BouleablePositionStatistics> DAY_GAIN = byCost(PositionStatistics::getDayGain);
-    public static final Comparator<BouleablePositionStatistics> DAY_GAIN_PER_QTY = byCost(PositionStatistics::getDayGainPerQuantity);
-    public static final Comparator<BouleablePositionStatistics> UNREALIZED_DAY_GAIN = byCost(PositionStatistics::getUnrealizedDayGain);
-    public static final Comparator<BouleablePositionStatistics> REALIZED_DAY_GAIN = byCost(PositionStatistics::getRealizedDayGain);
-    public static final Comparator<BouleablePositionStatistics> REALIZED_TODAY = byCost(PositionStatistics::getRealizedToday);
-    public static final Comparator<BouleablePositionStatistics> YEAR_GAIN = byCost(PositionStatistics::getYearGain);
-    public static final Comparator<BouleablePositionStatistics> MARGIN_REQUIREMENT = byCost(PositionStatistics::getMarginRequirement);
-    public static final Comparator<BouleablePositionStatistics> POP = byPercent(PositionStatistics::getPop);
-    public static final Comparator<BouleablePositionStatistics> GAIN_CHANGE = byPercent(PositionStatistics::getGainChange);
-    public static final Comparator<BouleablePositionStatistics> DAY_GAIN_CHANGE = byPercent(PositionStatistics::getDayGainChange);
-    public static final Comparator<BouleablePositionStatistics> EXTRINSIC_RATE_OF_RETURN = byPercent(PositionStatistics::getExtrinsicRateOfReturn);
-    public static final Comparator<BouleablePositionStatistics> EXTRINSIC = Comparator.comparingDouble(PositionStatistics::getExtrinsicValue);
-    public static final Comparator<BouleablePositionStatistics> DELTA_NET = Comparator.comparingDouble(PositionStatistics::getDeltaNet);
-    public static final Comparator<BouleablePositionStatistics> DELTA_PER_QTY = Comparator.comparingDouble(PositionStatistics::getDeltaPerQuantity);
-    public static final Comparator<BouleablePositionStatistics> THETA_NET = Comparator.comparingDouble(PositionStatistics::getThetaNet);
-    public static final Comparator<BouleablePositionStatistics> THETA_PER_QTY = Comparator.comparingDouble(PositionStatistics::getThetaPerQuantity);
-    public static final Comparator<BouleablePositionStatistics> GAMMA_NET = Comparator.comparingDouble(PositionStatistics::getGammaNet);
-    public static final Comparator<BouleablePositionStatistics> GAMMA_PER_QTY = Comparator.comparingDouble(PositionStatistics::getGammaPerQuantity);
-    public static final Comparator<BouleablePositionStatistics> VEGA_NET = Comparator.comparingDouble(PositionStatistics::getVegaNet);
-    public static final Comparator<BouleablePositionStatistics> VEGA_PER_QTY = Comparator.comparingDouble(PositionStatistics::getVegaPerQuantity);
-    public static final Comparator<BouleablePositionStatistics> BETA = Comparator.comparingDouble(PositionStatistics::getBeta);
-    public static final Comparator<BouleablePositionStatistics> BETA_WEIGHTED_DELTA = Comparator.comparingDouble(PositionStatistics::getBetaWeightedDeltaNet);
-    public static final Comparator<BouleablePositionStatistics> DAYS_TO_EXPIRATION =
-            Comparator.comparing(PositionStatistics::getExpirationDate, Comparator.nullsLast(Comparator.naturalOrder()));
-    public static final Comparator<BouleablePositionStatistics> DAYS_SINCE_CREATED = byDays(PositionStatistics::getDaysSinceCreated);
+    public static final Comparator<BouleablePositionStatistics> COST = Comparator.nullsLast(byCost(PositionStatistics::getCost));
+    public static final Comparator<BouleablePositionStatistics> COST_PER_QTY = Comparator.nullsLast(byCost(PositionStatistics::getCostPerQuantity));
+    public static final Comparator<BouleablePositionStatistics> NET_LIQ = Comparator.nullsLast(byCost(PositionStatistics::getCurrentValue));
+    public static final Comparator<BouleablePositionStatistics> CURRENT_VALUE_PER_QTY = Comparator.nullsLast(byCost(PositionStatistics::getCurrentValuePerQuantity));
+    public static final Comparator<BouleablePositionStatistics> GAIN = Comparator.nullsLast(byCost(PositionStatistics::getGain));
+    public static final Comparator<BouleablePositionStatistics> GAIN_PER_QTY = Comparator.nullsLast(byCost(PositionStatistics::getGainPerQuantity));
+    public static final Comparator<BouleablePositionStatistics> DAY_GAIN = Comparator.nullsLast(byCost(PositionStatistics::getDayGain));
+    public static final Comparator<BouleablePositionStatistics> DAY_GAIN_PER_QTY = Comparator.nullsLast(byCost(PositionStatistics::getDayGainPerQuantity));
+    public static final Comparator<BouleablePositionStatistics> UNREALIZED_DAY_GAIN = Comparator.nullsLast(byCost(PositionStatistics::getUnrealizedDayGain));
+    public static final Comparator<BouleablePositionStatistics> REALIZED_DAY_GAIN = Comparator.nullsLast(byCost(PositionStatistics::getRealizedDayGain));
+    public static final Comparator<BouleablePositionStatistics> REALIZED_TODAY = Comparator.nullsLast(byCost(PositionStatistics::getRealizedToday));
+    public static final Comparator<BouleablePositionStatistics> YEAR_GAIN = Comparator.nullsLast(byCost(PositionStatistics::getYearGain));
+    public static final Comparator<BouleablePositionStatistics> MARGIN_REQUIREMENT = Comparator.nullsLast(byCost(PositionStatistics::getMarginRequirement));
+    public static final Comparator<BouleablePositionStatistics> POP = Comparator.nullsLast(byPercent(PositionStatistics::getPop));
+    public static final Comparator<BouleablePositionStatistics> GAIN_CHANGE = Comparator.nullsLast(byPercent(PositionStatistics::getGainChange));
+    public static final Comparator<BouleablePositionStatistics> DAY_GAIN_CHANGE = Comparator.nullsLast(byPercent(PositionStatistics::getDayGainChange));
+    public static final Comparator<BouleablePositionStatistics> EXTRINSIC_RATE_OF_RETURN = Comparator.nullsLast(byPercent(PositionStatistics::getExtrinsicRateOfReturn));
+    public static final Comparator<BouleablePositionStatistics> EXTRINSIC = Comparator.nullsLast(Comparator.comparingDouble(PositionStatistics::getExtrinsicValue));
+    public static final Comparator<BouleablePositionStatistics> DELTA_NET = Comparator.nullsLast(Comparator.comparingDouble(PositionStatistics::getDeltaNet));
+    public static final Comparator<BouleablePositionStatistics> DELTA_PER_QTY = Comparator.nullsLast(Comparator.comparingDouble(PositionStatistics::getDeltaPerQuantity));
+    public static final Comparator<BouleablePositionStatistics> THETA_NET = Comparator.nullsLast(Comparator.comparingDouble(PositionStatistics::getThetaNet));
+    public static final Comparator<BouleablePositionStatistics> THETA_PER_QTY = Comparator.nullsLast(Comparator.comparingDouble(PositionStatistics::getThetaPerQuantity));
+    public static final Comparator<BouleablePositionStatistics> GAMMA_NET = Comparator.nullsLast(Comparator.comparingDouble(PositionStatistics::getGammaNet));
+    public static final Comparator<BouleablePositionStatistics> GAMMA_PER_QTY = Comparator.nullsLast(Comparator.comparingDouble(PositionStatistics::getGammaPerQuantity));
+    public static final Comparator<BouleablePositionStatistics> VEGA_NET = Comparator.nullsLast(Comparator.comparingDouble(PositionStatistics::getVegaNet));
+    public static final Comparator<BouleablePositionStatistics> VEGA_PER_QTY = Comparator.nullsLast(Comparator.comparingDouble(PositionStatistics::getVegaPerQuantity));
+    public static final Comparator<BouleablePositionStatistics> BETA = Comparator.nullsLast(Comparator.comparingDouble(PositionStatistics::getBeta));
+    public static final Comparator<BouleablePositionStatistics> BETA_WEIGHTED_DELTA = Comparator.nullsLast(Comparator.comparingDouble(PositionStatistics::getBetaWeightedDeltaNet));
+    public static final Comparator<BouleablePositionStatistics> DAYS_TO_EXPIRATION = Comparator.nullsLast(Comparator.comparing(PositionStatistics::getExpirationDate, Comparator.nullsLast(Comparator.naturalOrder())));
+    public static final Comparator<BouleablePositionStatistics> DAYS_SINCE_CREATED = Comparator.nullsLast(byDays(PositionStatistics::getDaysSinceCreated));
 
     private PositionComparators() {
     }

@@ -75,6 +75,17 @@ public class PositionEntry extends MutableBouleablePositionStatistics implements
         return getSecurity().getCallOrPut();
     }
 
+    /**
+     * A position still held: its quantity is not zero.
+     */
+    public boolean isValid() {
+        return null != quantity && !quantity.isZero();
+    }
+
+    public boolean isFutures() {
+        return getAssetType().isFutures();
+    }
+
     public double getMultiplier() {
         return multiplier;
     }

@@ -3,6 +3,7 @@ package com.dough.trade.position;
 
 import com.dough.boule.ChangeEvent;
 import com.dough.trade.model.Cost;
+import com.dough.trade.model.FuturesContract;
 import com.dough.trade.model.Security;
 import com.dough.trade.model.SecurityEntry;
 
@@ -56,6 +57,7 @@ public abstract class MutableBouleablePositionStatistics extends SecurityEntry i
     private Date expirationDate;
     private int daysToExpiration = -1;
     private int daysSinceCreated = -1;
+    private FuturesContract futuresContractDetails;
 
     /**
      * @param security the security of a single position; null for a group
@@ -534,6 +536,17 @@ public abstract class MutableBouleablePositionStatistics extends SecurityEntry i
     public void setDaysSinceCreated(int daysSinceCreated) {
         ChangeEvent e = willTrigger(PositionStatistics.Property.daysSinceCreated, this.daysSinceCreated, daysSinceCreated);
         this.daysSinceCreated = daysSinceCreated;
+        trigger(e);
+    }
+
+    @Override
+    public FuturesContract getFuturesContractDetails() {
+        return futuresContractDetails;
+    }
+
+    public void setFuturesContractDetails(FuturesContract futuresContractDetails) {
+        ChangeEvent e = willTrigger(PositionStatistics.Property.futuresContractDetails, this.futuresContractDetails, futuresContractDetails);
+        this.futuresContractDetails = futuresContractDetails;
         trigger(e);
     }
 }

@@ -3,6 +3,7 @@ package com.dough.trade.position;
 
 import com.dough.boule.Key;
 import com.dough.trade.model.Cost;
+import com.dough.trade.model.FuturesContract;
 import com.dough.trade.model.Security;
 
 import java.util.Date;
@@ -52,7 +53,8 @@ public interface PositionStatistics {
         marginRequirement,
         expirationDate,
         daysToExpiration,
-        daysSinceCreated
+        daysSinceCreated,
+        futuresContractDetails
     }
 
     /**
@@ -150,4 +152,9 @@ public interface PositionStatistics {
      * Days since the position was opened; -1 when unknown.
      */
     int getDaysSinceCreated();
+
+    /**
+     * The contract details of a futures position, once the server has sent them; else null.
+     */
+    FuturesContract getFuturesContractDetails();
 }

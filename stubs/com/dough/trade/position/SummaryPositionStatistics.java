@@ -13,8 +13,22 @@ public class SummaryPositionStatistics extends MutableBouleablePositionStatistic
     /**
      * @param underlyingSecurity the underlying of the group; null for positions of several
      */
+    private Security security;
+
     public SummaryPositionStatistics(Security underlyingSecurity) {
         super(null, underlyingSecurity);
+    }
+
+    /**
+     * The security the figures are formatted for; null until set.
+     */
+    @Override
+    public Security getSecurity() {
+        return security;
+    }
+
+    public void setSecurity(Security security) {
+        this.security = security;
     }
 
     /**

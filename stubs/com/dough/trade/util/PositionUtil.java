@@ -52,4 +52,11 @@ public final class PositionUtil {
     private static Cost value(PositionType side, Quantity quantity, double unitValue) {
         return Cost.fromSignedValue((PositionType.SHORT == side ? -1 : 1) * quantity.toDouble() * unitValue);
     }
+
+    /**
+     * A position that is there and still held.
+     */
+    public static boolean isValid(PositionEntry positionEntry) {
+        return null != positionEntry && positionEntry.isValid();
+    }
 }

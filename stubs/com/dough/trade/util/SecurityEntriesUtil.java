@@ -3,9 +3,11 @@ package com.dough.trade.util;
 
 import com.dough.trade.model.Action;
 import com.dough.trade.model.ActionSecurityEntry;
+import com.dough.trade.model.AssetType;
 import com.dough.trade.model.PositionType;
 import com.dough.trade.model.Security;
 import com.dough.trade.model.SecurityEntry;
+import com.dough.ui.SecurityEntryAssetTypeFilter;
 
 import java.util.Collection;
 import java.util.LinkedHashSet;
@@ -47,5 +49,50 @@ public final class SecurityEntriesUtil {
         }
         PositionType closedSide = closingEntry.getAction() == Action.BUY_TO_CLOSE ? PositionType.SHORT : PositionType.LONG;
         return position.getPositionType() == closedSide && closingEntry.getQuantity().isLessThanOrEqualTo(position.getQuantity());
+    }
+
+    /**
+     * The entries of options (on stocks or futures), in their order.
+     */
+    public static <T extends SecurityEntry> List<T> getOptionEntries(List<T> entries) {
+        return entries.stream().filter(entry -> !entry.isUnderlyingLike()).collect(Collectors.toList());
+    }
+
+    /**
+     * True when both lists hold the same securities in the same order with equal quantities, or
+     * are both null.
+     */
+    public static boolean isSameContentAndQuantity(List<? extends SecurityEntry> first, List<? extends SecurityEntry> second) {
+        if (null == first || null == second) {
+            return first == second;
+        }
+        if (first.size() != second.size()) {
+            return false;
+        }
+        for (int i = 0; i < first.size(); i++) {
+            if (!first.get(i).getSecurity().equals(second.get(i).getSecurity())
+                    || !first.get(i).getQuantity().equals(second.get(i).getQuantity())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Whether the filter shows the entry's kind of security: options on stocks, futures and options
+     * on them, crypto currencies, bonds, or stocks (every other kind).
+     */
+    public static boolean isAcceptable(SecurityEntry entry, SecurityEntryAssetTypeFilter filter) {
+        final AssetType assetType = entry.getSecurity().getAssetType();
+        if (AssetType.OPTION == assetType) {
+            return filter.includesOptions();
+        }
+        if (assetType.isUnderlyingFutures()) {
+            return filter.includesFutures();
+        }
+        if (assetType.isCrypto()) {
+            return filter.includesCrypto();
+        }
+        return AssetType.BOND == assetType ? filter.includesBonds() : filter.includesStocks();
     }
 }

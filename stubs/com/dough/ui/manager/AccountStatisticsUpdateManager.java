@@ -9,7 +9,12 @@ import com.dough.trade.model.PositionGroups;
 import com.dough.trade.model.Security;
 import com.dough.trade.position.SimplePositionStatisticsAcc;
 
+import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
+
+import tasty.common.Percent;
+import tasty.common.util.Tuple;
 
 /**
  * The host starts a statistics pass with {@link #update()}; when it is done, the observers hear
@@ -44,5 +49,22 @@ public class AccountStatisticsUpdateManager extends BouleObject {
             }
             sums.apply(positionGroup);
         }
+    }
+
+    /**
+     * The underlying's price (the mark of a position in the underlying itself, else the last
+     * price given) and the sums of the entries' figures. The probability of profit needs the
+     * pricing engine, which the stand-in does not have: it reports none to the setter.
+     */
+    public Tuple<Double, SimplePositionStatisticsAcc> calcSummaryStats(List<PositionEntry> entries, Consumer<Percent> popSetter, double lastPrice) {
+        final SimplePositionStatisticsAcc sums = new SimplePositionStatisticsAcc();
+        double price = lastPrice;
+        for (PositionEntry entry : entries) {
+            sums.add(entry);
+            if (entry.getSecurity().equals(entry.getUnderlyingSecurity()) && !Double.isNaN(entry.getMark())) {
+                price = entry.getMark();
+            }
+        }
+        return Tuple.of(price, sums);
     }
 }

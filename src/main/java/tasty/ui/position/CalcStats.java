@@ -122,7 +122,7 @@ public enum CalcStats {
 
         final CostBuilder ytdGain = new CostBuilder();
         for (final Account account : accounts) {
-            final UnderlyingPositionEntries entries = account.getPositionStatistics().findByKey(underlying);
+            final UnderlyingPositionEntries entries = account.getUnderlyingPositionsMap().findByKey(underlying);
             if (entries != null) {
                 ytdGain.adjust(entries.getYearGain());
             }

@@ -170,11 +170,11 @@ public class DeltaEtfEquivalentColumnRender extends BouleObject {
         // Drops the old entry's contract-details subscription, so a replaced row no longer
         // schedules updates.
         if (null != oldValue && null != oldValue.getSecurity() && oldValue.getSecurity().getAssetType().isFutures()) {
-          deltaTextUpdater.off(oldValue, PositionStatistics.Property.futuresContractDetails);
+          deltaTextUpdater.off(oldValue.getPositionStatistics(), PositionStatistics.Property.futuresContractDetails);
         }
         // Only futures rows are watched for contract-details changes.
         if (null != newValue && null != newValue.getSecurity() && newValue.getSecurity().getAssetType().isFutures()) {
-          deltaTextUpdater.on(newValue, PositionStatistics.Property.futuresContractDetails);
+          deltaTextUpdater.on(newValue.getPositionStatistics(), PositionStatistics.Property.futuresContractDetails);
         }
       });
       registerForTearDown(deltaTextUpdater);

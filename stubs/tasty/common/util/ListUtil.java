@@ -1,0 +1,16 @@
+// Replacement of outside code (the shared common library): list helpers.
+package tasty.common.util;
+
+import java.util.List;
+
+public final class ListUtil {
+    private ListUtil() {
+    }
+
+    /**
+     * The last item, or null when the list is null or empty.
+     */
+    public static <T> T getLast(List<T> list) {
+        return CollectionUtil.isPresent(list) ? list.get(list.size() - 1) : null;
+    }
+}
