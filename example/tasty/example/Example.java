@@ -54,6 +54,7 @@ import com.dough.ui.manager.SelectedSecurityManager;
 import com.dough.util.AsyncTaskService;
 import com.dough.util.DateHelper;
 import com.dough.util.DoughLoggerFactory;
+import com.dough.tw.net.AppTwSession;
 
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
@@ -112,6 +113,14 @@ import tasty.ui.position.CapitalRequirementsExpandableRowsManager;
 import tasty.ui.position.CapitalRequirementsExpandableRowsManager_Factory;
 import tasty.ui.position.CapitalRequirementsRow;
 import tasty.ui.util.TitleType;
+import tasty.ui.AccountTableManager;
+import tasty.ui.AccountTableManager_Factory;
+import tasty.ui.account.AccountTablePaginatedColumnsManager_Factory;
+import tasty.ui.account.BrokerageAlertManager_Factory;
+import tasty.ui.account.UnifiedAccountsManager;
+import tasty.ui.account.UnifiedAccountsManager_Factory;
+import tasty.ui.boule.table.AccountColumnType;
+import tasty.ui.position.UnderlyingPositionEntriesMapManager_Factory;
 
 /**
  * Does the host's part: makes the run loop, the session and the stand-in services with made-up
@@ -180,6 +189,7 @@ public final class Example {
         accountHistory(runLoop, asyncTaskService, tradeSession);
         orderStatuses(runLoop, asyncTaskService);
         orderChains(runLoop);
+        accounts(runLoop, asyncTaskService);
     }
 
     /**
@@ -475,5 +485,65 @@ public final class Example {
         runLoop.awaitIdle();
         System.out.println("winners " + updater.getFilteredOrderChains().stream().map(OrderChain::getId).collect(Collectors.toList())
                 + ": value " + totals.getCurrentValue() + ", total gain " + totals.getTotalGain());
+    }
+
+    /**
+     * Accounts: two accounts of the session in the account table, sorted by completed trades, with
+     * their totals; the unified context of AAPL (positions, orders, the working order's legs, the
+     * accounts' colors), and the alert when the server fails to load an account's positions.
+     */
+    private static void accounts(RunLoop runLoop, AsyncTaskService asyncTaskService) {
+        Security aapl = new Security("AAPL", "Apple Inc.", AssetType.STOCK);
+        Security call = new Security("AAPL  260116C00200000", null, AssetType.OPTION, aapl);
+        AppTwSession session = new AppTwSession();
+        TwAccount individual = new TwAccount("5WX00011");
+        TwAccount roth = new TwAccount("5WX00012");
+        Object[][] data = {{individual, "Individual", 2019, 14, 12500.0}, {roth, "Roth IRA", 2020, 31, 4200.0}};
+        for (Object[] row : data) {
+            TwAccount account = (TwAccount) row[0];
+            account.setAccountType((String) row[1]);
+            account.setOpenedAt(DateHelper.withDateTime((int) row[2], 3, 2, 10, 0).toDate());
+            account.setCompletedTradesCount((int) row[3]);
+            account.setCashValue((double) row[4]);
+        }
+        individual.getPosition().addAll(List.of(new PositionEntry(individual, aapl, Quantity.from(100), PositionType.LONG, 1),
+                new PositionEntry(individual, call, Quantity.from(1), PositionType.LONG, 100)));
+        OrderStatus working = new OrderStatus("7001", aapl, OrderType.LIMIT, TimeInForce.DAY, List.of(new OrderStatusLeg(call, Action.SELL_TO_CLOSE, Quantity.from(1))));
+        OrderStatus filled = new OrderStatus("7000", aapl, OrderType.LIMIT, TimeInForce.DAY, List.of(new OrderStatusLeg(call, Action.BUY_TO_OPEN, Quantity.from(1))));
+        filled.setFill(Quantity.from(1), Cost.debit(5.10), new Date());
+        filled.setState(OrderStatusState.FILLED);
+        individual.getOrderStatuses().addAll(List.of(working, filled));
+        session.getAccounts().addAll(List.of(individual, roth));
+        SelectedAccountsManager selectedAccounts = new SelectedAccountsManager(session);
+        selectedAccounts.select(individual, roth);
+        AccountStatisticsUpdateManager statistics = new AccountStatisticsUpdateManager(selectedAccounts);
+        SelectedSecurityManager selectedSecurity = new SelectedSecurityManager();
+        BouleColumnTextBundleFactory bundles = new BouleColumnTextBundleFactory();
+
+        AccountTableManager table = runLoop.call(() -> AccountTableManager_Factory.create(() -> asyncTaskService, () -> selectedAccounts,
+                () -> statistics, AccountTablePaginatedColumnsManager_Factory.create(() -> runLoop,
+                        BouleColumnMetaFactory_Factory.create(() -> size -> 100, () -> bundles), () -> bundles)).get());
+        UnderlyingOrderStatusesManager liveOrders = runLoop.call(() -> UnderlyingOrderStatusesManager_Factory.create(() -> selectedAccounts).get());
+        UnifiedAccountsManager unified = runLoop.call(() -> UnifiedAccountsManager_Factory.create(() -> selectedAccounts, () -> selectedSecurity,
+                UnderlyingPositionEntriesMapManager_Factory.create(() -> selectedAccounts, () -> liveOrders, FuturesContractHelper.Wrapped::new),
+                () -> liveOrders, BrokerageAlertManager_Factory.create(), () -> new AppSession(), () -> session, () -> runLoop).get());
+        runLoop.run(() -> {
+            table.getTableSortState().setSelectedColumn(AccountColumnType.COMPLETED_TRADES_COUNT);
+            table.getTableSortState().setSortDirection(SortDirection.DESC);
+            selectedSecurity.setSelectedSecurity(call);
+            unified.start();
+        });
+        runLoop.awaitIdle();
+        System.out.println("accounts by completed trades: " + table.getSortedEntries().stream().map(row -> row.getDisplayName() + " "
+                + row.getCompletedTradesCount() + " trades, cash " + row.getCashValue()).collect(Collectors.toList())
+                + "; total cash " + table.getIncludedAccountsSummary().getCashValue());
+        System.out.println("AAPL across accounts: positions " + unified.getPositionEntries().stream().map(entry -> entry.getSecurity()
+                + " x" + entry.getQuantity()).collect(Collectors.toList()) + ", orders " + unified.getOrderStatuses().stream()
+                .map(OrderStatus::getId).collect(Collectors.toList()) + ", working legs " + unified.getWorkingOrderStatusLegs().stream()
+                .map(leg -> leg.getAction() + " " + leg.getSecurity()).collect(Collectors.toList()) + ", colors "
+                + unified.getColorName(individual) + "/" + unified.getColorName(roth));
+        runLoop.run(() -> roth.getPosition().getRequestState().fail(new IllegalStateException("server timeout")));
+        runLoop.awaitIdle();
+        System.out.println("alerts: " + unified.getBrokerageAlertManager().getAlerts());
     }
 }

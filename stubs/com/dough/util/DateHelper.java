@@ -28,6 +28,13 @@ public class DateHelper {
     }
 
     /**
+     * The minute of the New York day; the month counts from 1 (January).
+     */
+    public static DateHelper withDateTime(int year, int month, int day, int hour, int minute) {
+        return new DateHelper(ZonedDateTime.of(year, month, day, hour, minute, 0, 0, TradeUtil.NEW_YORK));
+    }
+
+    /**
      * The same moment, counted from now on in the machine's zone.
      */
     public DateHelper useLocalZone() {

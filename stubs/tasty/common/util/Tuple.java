@@ -10,7 +10,7 @@ public final class Tuple<A, B> {
     private final A first;
     private final B second;
 
-    private Tuple(A first, B second) {
+    public Tuple(A first, B second) {
         this.first = first;
         this.second = second;
     }

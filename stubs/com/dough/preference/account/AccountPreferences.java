@@ -6,13 +6,19 @@ import com.dough.boule.Key;
 import com.dough.preference.model.BaseNestedPreference;
 import com.dough.preference.model.BooleanField;
 
+import java.util.Arrays;
+
 public class AccountPreferences extends BaseNestedPreference {
     public enum Property implements Key {
         privacy,
+        excludedAccounts,
+        currentAccount,
         showDeltaEtfEquivalentForFutures
     }
 
     private boolean privacy;
+    private String[] excludedAccounts = new String[0];
+    private String currentAccount;
     private final BooleanField showDeltaEtfEquivalentForFutures = new BooleanField(this, Property.showDeltaEtfEquivalentForFutures, false);
 
     public AccountPreferences() {
@@ -41,5 +47,32 @@ public class AccountPreferences extends BaseNestedPreference {
 
     public boolean isShowDeltaEtfEquivalentForFutures() {
         return Boolean.TRUE.equals(showDeltaEtfEquivalentForFutures.getValue());
+    }
+
+    /**
+     * The external ids of the accounts the user left out of the screens; empty, never null.
+     */
+    public String[] getExcludedAccounts() {
+        return excludedAccounts.clone();
+    }
+
+    public void setExcludedAccounts(String[] excludedAccounts) {
+        final String[] next = null == excludedAccounts ? new String[0] : excludedAccounts.clone();
+        ChangeEvent e = willTrigger(Property.excludedAccounts, Arrays.asList(this.excludedAccounts), Arrays.asList(next));
+        this.excludedAccounts = next;
+        trigger(e);
+    }
+
+    /**
+     * The external id of the account last made current; null before any.
+     */
+    public String getCurrentAccount() {
+        return currentAccount;
+    }
+
+    public void setCurrentAccount(String currentAccount) {
+        ChangeEvent e = willTrigger(Property.currentAccount, this.currentAccount, currentAccount);
+        this.currentAccount = currentAccount;
+        trigger(e);
     }
 }

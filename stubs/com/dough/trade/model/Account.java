@@ -14,6 +14,7 @@ import com.dough.trade.position.SimplePositionStatisticsAcc;
 import com.dough.trade.position.SummaryPositionStatistics;
 import com.dough.trade.util.PositionUtil;
 
+import java.util.Date;
 import java.util.Objects;
 
 import tasty.common.Percent;
@@ -81,6 +82,9 @@ public class Account extends BouleObject implements MutableBouleableAccountStati
     private Cost currentValue = Cost.ZERO;
     private Cost buyingPowerUsage = Cost.ZERO;
     private Percent buyingPowerUsagePercent = Percent.NaN;
+    private Date openedAt;
+    private boolean cryptoEnabled;
+    private boolean portfolioMarginEnabled;
 
     private final OrderStatuses orderStatuses = new OrderStatuses();
 
@@ -119,6 +123,40 @@ public class Account extends BouleObject implements MutableBouleableAccountStati
     @Override
     public String getAccountId() {
         return accountNumber;
+    }
+
+    /**
+     * The id the account's preferences are stored under: here its number.
+     */
+    public String getExternalId() {
+        return accountNumber;
+    }
+
+    /**
+     * When the account was opened; null until the server tells.
+     */
+    public Date getOpenedAt() {
+        return openedAt;
+    }
+
+    public void setOpenedAt(Date openedAt) {
+        this.openedAt = openedAt;
+    }
+
+    public boolean isCryptoEnabled() {
+        return cryptoEnabled;
+    }
+
+    public void setCryptoEnabled(boolean cryptoEnabled) {
+        this.cryptoEnabled = cryptoEnabled;
+    }
+
+    public boolean isPortfolioMarginEnabled() {
+        return portfolioMarginEnabled;
+    }
+
+    public void setPortfolioMarginEnabled(boolean portfolioMarginEnabled) {
+        this.portfolioMarginEnabled = portfolioMarginEnabled;
     }
 
     public UnderlyingPositionEntriesMap getUnderlyingPositionsMap() {

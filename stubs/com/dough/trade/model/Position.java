@@ -2,12 +2,16 @@
 package com.dough.trade.model;
 
 import com.dough.util.ArrayProxy;
+import com.dough.util.RequestState;
+import com.dough.util.ServerLoaded;
 
 /**
  * The account's position entries, in the order the host adds them. The bonds, the options and the
  * stocks (every other entry) follow them as subsets.
  */
-public class Position extends ArrayProxy<PositionEntry> {
+public class Position extends ArrayProxy<PositionEntry> implements ServerLoaded {
+    private final RequestState requestState = new RequestState();
+
     private final PositionEntries stocks = new PositionEntries();
     private final PositionEntries options = new PositionEntries();
     private final PositionEntries bonds = new PositionEntries();
@@ -52,5 +56,10 @@ public class Position extends ArrayProxy<PositionEntry> {
             }
         }
         return null;
+    }
+
+    @Override
+    public RequestState getRequestState() {
+        return requestState;
     }
 }

@@ -6,6 +6,7 @@ import com.dough.tw.amargination.CapitalRequirements;
 
 public class TwAccount extends Account {
     private CapitalRequirements capitalRequirements;
+    private String accountType;
 
     public TwAccount(String accountNumber) {
         super(accountNumber);
@@ -20,5 +21,16 @@ public class TwAccount extends Account {
 
     public void setCapitalRequirements(CapitalRequirements capitalRequirements) {
         this.capitalRequirements = capitalRequirements;
+    }
+
+    /**
+     * The server's name of the account's type ("Individual", "Roth IRA", ...); null when unknown.
+     */
+    public String getAccountType() {
+        return accountType;
+    }
+
+    public void setAccountType(String accountType) {
+        this.accountType = accountType;
     }
 }

@@ -7,6 +7,7 @@ import com.dough.trade.model.PositionEntry;
 import com.dough.trade.model.PositionGroup;
 import com.dough.trade.model.PositionGroups;
 import com.dough.trade.model.Security;
+import com.dough.trade.position.SummaryAccountStatistics;
 import com.dough.trade.position.SimplePositionStatisticsAcc;
 
 import java.util.List;
@@ -21,6 +22,26 @@ import tasty.common.util.Tuple;
  * of it and refresh the figures they derive.
  */
 public class AccountStatisticsUpdateManager extends BouleObject {
+    private final SummaryAccountStatistics includedAccountsSummary;
+
+    /**
+     * Statistics passes of the host's own: the summary sums no accounts.
+     */
+    public AccountStatisticsUpdateManager() {
+        this(new SelectedAccountsManager());
+    }
+
+    public AccountStatisticsUpdateManager(SelectedAccountsManager selectedAccountsManager) {
+        this.includedAccountsSummary = new SummaryAccountStatistics(selectedAccountsManager.getIncludedAccounts());
+    }
+
+    /**
+     * The included accounts' figures summed, kept current.
+     */
+    public SummaryAccountStatistics getIncludedAccountsSummary() {
+        return includedAccountsSummary;
+    }
+
     public void update() {
         trigger();
     }

@@ -115,9 +115,8 @@ public class UnifiedAccountsManager extends BouleObject implements TearDownable 
         this.appSession = appSession;
         this.appTwSession = appTwSession;
         
-        // Reacts to the new selectedSecurity value. The accounts observer below instead re-reads
-        // getSelectedUnderlyingSecurity.
-        this.selectedSecurityChanged = (e) -> updateProperties((Security)e.getNewValue());
+        // Both observers re-read getSelectedUnderlyingSecurity, so an option selects its underlying.
+        this.selectedSecurityChanged = (e) -> updateProperties(selectedSecurityManager.getSelectedUnderlyingSecurity());
         selectedSecurityManager.addObserver(SelectedSecurityManager.Property.selectedSecurity, new WeakObserver<ChangeEvent>(selectedSecurityChanged));
 
         this.selectedAccountsEventObserver = (e) -> updateProperties(selectedSecurityManager.getSelectedUnderlyingSecurity());
