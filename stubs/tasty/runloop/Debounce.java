@@ -17,4 +17,11 @@ public class Debounce extends TimedLoopRunnable {
         cancel();
         runAfter(delay);
     }
+
+    /**
+     * True while a run is waiting for its delay to pass.
+     */
+    public boolean isScheduled() {
+        return isPending();
+    }
 }

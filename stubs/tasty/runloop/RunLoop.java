@@ -49,6 +49,13 @@ public class RunLoop {
     }
 
     /**
+     * Runs the task on the loop once the delay, in milliseconds, has passed.
+     */
+    public void later(long delay, Runnable runnable) {
+        schedule(delay, runnable);
+    }
+
+    /**
      * Runs the supplier on the loop and returns its result.
      */
     public <T> T call(Supplier<T> supplier) {

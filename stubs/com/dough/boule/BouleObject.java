@@ -28,9 +28,10 @@ public class BouleObject extends RequestState implements Bouleable, TearDownable
     }
 
     @Override
-    public <E extends Event> Observer<E> addObserver(Key key, Observer<E> observer) {
+    @SuppressWarnings("unchecked")
+    public <E extends ChangeEvent> Observer<E> addObserver(Key key, Observer<? super E> observer) {
         listFor(observers, key).add(observer);
-        return observer;
+        return (Observer<E>) observer;
     }
 
     @Override
@@ -76,7 +77,9 @@ public class BouleObject extends RequestState implements Bouleable, TearDownable
             return;
         }
         if (event.getKey() != null) {
-            notify(listFor(observers, event.getKey()), event);
+            // Observers of a key receive a change event; another event under a key reaches them as
+            // a change with no values.
+            notify(listFor(observers, event.getKey()), event instanceof ChangeEvent ? event : new ChangeEvent<>(event.getSource(), event.getKey(), null, null));
         }
         notify(anyObservers, event);
     }

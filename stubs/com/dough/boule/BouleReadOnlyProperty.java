@@ -33,7 +33,7 @@ public class BouleReadOnlyProperty<T> implements ReadOnlyProperty<T> {
         return key;
     }
 
-    public <E extends Event> Observer<E> addObserver(Observer<E> observer) {
+    public <E extends ChangeEvent> Observer<E> addObserver(Observer<? super E> observer) {
         return source.addObserver(key, observer);
     }
 

@@ -6,7 +6,10 @@ package com.dough.boule;
  * observers added without a key hear every event; before-observers run when a change is announced.
  */
 public interface Bouleable {
-    <E extends Event> Observer<E> addObserver(Key key, Observer<E> observer);
+    /**
+     * Observers of a key receive a {@link ChangeEvent}.
+     */
+    <E extends ChangeEvent> Observer<E> addObserver(Key key, Observer<? super E> observer);
 
     <E extends Event> Observer<E> addObserver(Observer<E> observer);
 

@@ -7,11 +7,13 @@ import com.dough.boule.Key;
 import com.dough.preference.account.AccountPreferences;
 import com.dough.preference.ui.ActivityPreferences;
 import com.dough.preference.ui.CommonAppsPreferences;
+import com.dough.preference.ui.OrderEntryViewPreferences;
+import com.dough.preference.ui.TradingPreferences;
 
 /**
  * Holds the preferences that the host loads; replacing them fires {@code appPreferences}. The
- * activity preferences are null until the host sets them; the account preferences are the
- * session's own.
+ * activity preferences are null until the host sets them; the account, order ticket and trading
+ * preferences are the session's own.
  */
 public class AppSession extends BouleObject {
     public enum Property implements Key {
@@ -21,6 +23,8 @@ public class AppSession extends BouleObject {
     private CommonAppsPreferences commonAppsPreferences = new CommonAppsPreferences();
     private ActivityPreferences activityPreferences;
     private final AccountPreferences accountPreferences = new AccountPreferences();
+    private final OrderEntryViewPreferences orderEntryViewPreferences = new OrderEntryViewPreferences();
+    private final TradingPreferences tradingPreferences = new TradingPreferences();
 
     public CommonAppsPreferences getCommonAppsPreferences() {
         return commonAppsPreferences;
@@ -42,5 +46,13 @@ public class AppSession extends BouleObject {
 
     public void setActivityPreferences(ActivityPreferences activityPreferences) {
         this.activityPreferences = activityPreferences;
+    }
+
+    public OrderEntryViewPreferences getOrderEntryViewPreferences() {
+        return orderEntryViewPreferences;
+    }
+
+    public TradingPreferences getTradingPreferences() {
+        return tradingPreferences;
     }
 }

@@ -17,13 +17,14 @@ import tasty.runloop.LoopRunnable;
 
 /**
  * Wraps a loop task and schedules it whenever the objects, keys, properties or arrays it is
- * {@link #on} change. Tearing it down cancels the task and stops listening.
+ * {@link #on} change. Tearing it down cancels the task and stops listening; it is not run again.
  */
 public class RunLoopUpdater extends LoopRunnable {
     private final LoopRunnable task;
     private final Observer<Event> observer = event -> schedule();
     private final Observer<ArrayEvent<Object>> arrayObserver = event -> schedule();
     private final List<Runnable> removers = new ArrayList<>();
+    private volatile boolean tornDown;
 
     public RunLoopUpdater(LoopRunnable task) {
         this.task = task;
@@ -108,7 +109,9 @@ public class RunLoopUpdater extends LoopRunnable {
 
     @Override
     public void schedule() {
-        task.schedule();
+        if (!tornDown) {
+            task.schedule();
+        }
     }
 
     @Override
@@ -118,6 +121,7 @@ public class RunLoopUpdater extends LoopRunnable {
 
     @Override
     public void tearDown() {
+        tornDown = true;
         cancel();
         for (Runnable remover : removers) {
             remover.run();

@@ -35,9 +35,12 @@ public class QuoteService {
     /**
      * Subscribes to the security's quote: the one held, or a new empty one of the security's
      * kind (a stock quote for a stock, an underlying quote for other underlyings), held from then
-     * on.
+     * on. No security has no quote.
      */
     public synchronized Quote getQuote(Security security) {
+        if (null == security) {
+            return null;
+        }
         subscriptions.merge(security, 1, Integer::sum);
         return quotes.computeIfAbsent(security, QuoteService::emptyQuote);
     }

@@ -71,6 +71,31 @@ public final class OrderEntryFormatUtil {
         return timeInForce(orderStatus.getTimeInForce(), orderStatus.getGoodTilCanceledAt());
     }
 
+    /**
+     * The price in the formatter's format.
+     */
+    public static String formatPrice(PriceFormatter priceFormatter, double price) {
+        return priceFormatter.toString(price, null);
+    }
+
+    public static String formatLimitPrice(PriceFormatter priceFormatter, OrderEntry orderEntry) {
+        return formatLimitPrice(priceFormatter, orderEntry.getLimitPrice(), orderEntry.getOrderType());
+    }
+
+    /**
+     * The limit price, or "Market" for a type that takes none.
+     */
+    public static String formatLimitPrice(PriceFormatter priceFormatter, double price, OrderType orderType) {
+        return OrderType.isLimitLike(orderType) ? formatPrice(priceFormatter, price) : "Market";
+    }
+
+    /**
+     * The stop trigger price of a stop order; empty for other types.
+     */
+    public static String formatStopPrice(PriceFormatter priceFormatter, OrderEntry orderEntry) {
+        return OrderType.isStopLike(orderEntry.getOrderType()) ? formatPrice(priceFormatter, orderEntry.getStopTriggerPrice()) : "";
+    }
+
     private static String timeInForce(TimeInForce timeInForce, Date goodTilCanceledAt) {
         if (null == timeInForce) {
             return "";

@@ -24,6 +24,14 @@ public final class QuotePriceFormatter {
     }
 
     /**
+     * The formatter of the security's prices (dollars and cents for all); a null security has
+     * the same.
+     */
+    public static PriceFormatter getPriceFormatter(Security security) {
+        return NumberPriceFormatter.dollar();
+    }
+
+    /**
      * An order's price, in the format of its underlying's prices.
      */
     public static String format(double price, OrderEntry orderEntry) {

@@ -52,10 +52,10 @@ public class RequestState {
     }
 
     /**
-     * How the request stands, for a log: "pending", "loaded" or "failed: " and the error message.
+     * How the request stands: "pending", "loaded", or the error message once it has failed.
      */
     public String getDetailedStatus() {
-        return !isCompleted() ? "pending" : isLoaded() ? "loaded" : "failed: " + getErrorMessage();
+        return !isCompleted() ? "pending" : isLoaded() ? "loaded" : getErrorMessage();
     }
 
     public void complete() {
@@ -73,6 +73,13 @@ public class RequestState {
         RequestState state = new RequestState();
         state.fail(new IllegalStateException(message));
         return state;
+    }
+
+    /**
+     * A request that has already failed with the server's message; the error code is not kept.
+     */
+    public static RequestState error(String message, int code) {
+        return error(message);
     }
 
     /**

@@ -25,4 +25,11 @@ public final class LambdaUtil {
     public static <T> Collector<T, ?, ArrayList<T>> toArrayList(Collection<?> sizeOf) {
         return Collectors.toCollection(() -> new ArrayList<>(sizeOf.size()));
     }
+
+    /**
+     * Collects into an array list of the given initial capacity.
+     */
+    public static <T> Collector<T, ?, ArrayList<T>> toArrayList(int initialCapacity) {
+        return Collectors.toCollection(() -> new ArrayList<>(initialCapacity));
+    }
 }

@@ -1,7 +1,15 @@
 // Replacement of outside code (the core library's observable objects): helpers.
 package com.dough.boule.util;
 
+import com.dough.boule.Bouleable;
+import com.dough.boule.ChangeEvent;
+import com.dough.boule.Key;
+import com.dough.boule.Observer;
 import com.dough.boule.TearDownable;
+
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 public final class BouleUtil {
     private BouleUtil() {
@@ -19,5 +27,23 @@ public final class BouleUtil {
                 }
             }
         };
+    }
+
+    /**
+     * Hands the setter the source's value now and again on each change of the key; the returned
+     * observer is the one registered.
+     */
+    public static <S extends Bouleable, T> Observer<ChangeEvent> bind(S source, Key key, Function<? super S, ? extends T> getter, Consumer<? super T> setter) {
+        setter.accept(getter.apply(source));
+        return source.addObserver(key, event -> setter.accept(getter.apply(source)));
+    }
+
+    /**
+     * Calls the listener with the old and the new value on each change of the key; the new value
+     * is read with the getter.
+     */
+    @SuppressWarnings("unchecked")
+    public static <S extends Bouleable, T> Observer<ChangeEvent> addListener(S source, Key key, Function<? super S, ? extends T> getter, BiConsumer<? super T, ? super T> listener) {
+        return source.addObserver(key, event -> listener.accept((T) event.getOldValue(), getter.apply(source)));
     }
 }

@@ -2,6 +2,7 @@
 package com.dough.orderEntry.model;
 
 import com.dough.trade.model.Cost;
+import com.dough.trade.model.CostBuilder;
 
 public class FeeCalculation {
     private final Cost commission;
@@ -21,5 +22,12 @@ public class FeeCalculation {
      */
     public Cost getTransactionFees() {
         return transactionFees;
+    }
+
+    /**
+     * The commission and the transaction fees together.
+     */
+    public Cost getTotalFees() {
+        return new CostBuilder(commission).adjust(transactionFees).toCost();
     }
 }

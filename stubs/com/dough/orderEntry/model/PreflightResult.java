@@ -25,6 +25,16 @@ public class PreflightResult extends BouleObject {
     private List<String> warningDetailMessages = Collections.emptyList();
     private List<String> errorContainer = Collections.emptyList();
 
+    /**
+     * A check that has already answered with the one error.
+     */
+    public static PreflightResult simpleError(String message) {
+        PreflightResult result = new PreflightResult();
+        result.setErrorContainer(List.of(message));
+        result.complete();
+        return result;
+    }
+
     public FeeCalculation getFeeCalculation() {
         return feeCalculation;
     }

@@ -23,6 +23,27 @@ public enum Action {
         return this == BUY_TO_CLOSE || this == SELL_TO_CLOSE;
     }
 
+    /**
+     * The other side: buying to open and selling to close swap, as do selling to open and buying
+     * to close, and buying and selling.
+     */
+    public Action getOpposite() {
+        switch (this) {
+            case BUY_TO_OPEN:
+                return SELL_TO_CLOSE;
+            case SELL_TO_CLOSE:
+                return BUY_TO_OPEN;
+            case SELL_TO_OPEN:
+                return BUY_TO_CLOSE;
+            case BUY_TO_CLOSE:
+                return SELL_TO_OPEN;
+            case BUY:
+                return SELL;
+            default:
+                return BUY;
+        }
+    }
+
     public CostEffect getCostEffect() {
         return isShort() ? CostEffect.CREDIT : CostEffect.DEBIT;
     }

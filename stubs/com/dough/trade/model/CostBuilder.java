@@ -7,6 +7,16 @@ package com.dough.trade.model;
 public class CostBuilder {
     private double signedValue;
 
+    public CostBuilder() {
+    }
+
+    /**
+     * Starts from the cost; a null cost starts from zero.
+     */
+    public CostBuilder(Cost cost) {
+        adjust(cost);
+    }
+
     /**
      * Adds the cost; a null cost adds nothing.
      */

@@ -1,17 +1,20 @@
 // Replacement of outside code (the core library's trading model): an order ticket being filled in.
 package com.dough.trade.model;
 
+import com.dough.boule.BouleArray;
 import com.dough.boule.BouleObject;
 import com.dough.boule.ChangeEvent;
 import com.dough.boule.Key;
+import com.dough.util.ArrayProxy;
 
 import java.util.Date;
 
 /**
- * The price and duration terms of an order on one underlying. A new ticket is a day limit order;
- * prices not yet entered are NaN.
+ * The legs and the price and duration terms of an order on one underlying. A new ticket is a day
+ * limit order with no legs; prices not yet entered are NaN. As a request it stands for its
+ * sending: the server completes it once the order is placed.
  */
-public class OrderEntry extends BouleObject {
+public class OrderEntry extends BouleObject implements Order {
     public enum Property implements Key {
         orderType,
         limitPrice,
@@ -22,7 +25,7 @@ public class OrderEntry extends BouleObject {
         goodTilCanceledAt
     }
 
-    private final Security underlyingSecurity;
+    private final ArrayProxy<OrderEntryLeg> legs = new ArrayProxy<>();
     private OrderType orderType = OrderType.LIMIT;
     private double limitPrice = Double.NaN;
     private double stopTriggerPrice = Double.NaN;
@@ -31,14 +34,56 @@ public class OrderEntry extends BouleObject {
     private TimeInForce timeInForce = TimeInForce.DAY;
     private Date goodTilCanceledAt;
 
-    public OrderEntry(Security underlyingSecurity) {
-        this.underlyingSecurity = underlyingSecurity;
+    public BouleArray<OrderEntryLeg> getLegs() {
+        return legs;
     }
 
+    @Override
+    public BouleArray<OrderEntryLeg> getEntryLegs() {
+        return legs;
+    }
+
+    /**
+     * The first leg, or null without legs.
+     */
+    @Override
+    public OrderEntryLeg getFirstLeg() {
+        return legs.isEmpty() ? null : legs.get(0);
+    }
+
+    /**
+     * The underlying of the first leg's security; null without one.
+     */
+    @Override
     public Security getUnderlyingSecurity() {
-        return underlyingSecurity;
+        final OrderEntryLeg first = getFirstLeg();
+        return null == first || null == first.getSecurity() ? null : first.getSecurity().getUnderlyingSecurity();
     }
 
+    public boolean isSingleLeg() {
+        return legs.size() == 1;
+    }
+
+    /**
+     * True when every leg is a stock, and there is one.
+     */
+    public boolean isStockOnly() {
+        return !legs.isEmpty() && legs.stream().allMatch(leg -> null != leg.getSecurity() && leg.getSecurity().getAssetType().isStock());
+    }
+
+    /**
+     * Whether the order pays or receives money: a net debit or credit order says so; otherwise
+     * its first leg's action does. No effect without legs.
+     */
+    public CostEffect getCostEffect() {
+        if (OrderType.NET_DEBIT == orderType || OrderType.NET_CREDIT == orderType) {
+            return OrderType.NET_DEBIT == orderType ? CostEffect.DEBIT : CostEffect.CREDIT;
+        }
+        final OrderEntryLeg first = getFirstLeg();
+        return null == first || null == first.getAction() ? CostEffect.NO_COST : first.getAction().getCostEffect();
+    }
+
+    @Override
     public OrderType getOrderType() {
         return orderType;
     }
@@ -49,6 +94,7 @@ public class OrderEntry extends BouleObject {
         trigger(e);
     }
 
+    @Override
     public double getLimitPrice() {
         return limitPrice;
     }
@@ -85,6 +131,7 @@ public class OrderEntry extends BouleObject {
     /**
      * The amount of money a notional market order spends or raises.
      */
+    @Override
     public double getNotionalValue() {
         return notionalValue;
     }
@@ -95,6 +142,7 @@ public class OrderEntry extends BouleObject {
         trigger(e);
     }
 
+    @Override
     public TimeInForce getTimeInForce() {
         return timeInForce;
     }

@@ -21,6 +21,12 @@ public class OrderEntryLeg extends ActionSecurityEntry {
     private Action action;
     private Quantity quantity;
 
+    /**
+     * A leg with no security, action or quantity yet.
+     */
+    public OrderEntryLeg() {
+    }
+
     public OrderEntryLeg(Security security, Action action, Quantity quantity) {
         this.security = security;
         this.action = action;

@@ -16,7 +16,7 @@ import tasty.common.Quantity;
  * An order as the server reports it: its terms, its legs, its state and its fills. A new status
  * is working and nothing of it is filled; prices not given are NaN.
  */
-public class OrderStatus extends BouleObject {
+public class OrderStatus extends BouleObject implements Order {
     public enum Property implements Key {
         state,
         orderType,
@@ -26,7 +26,8 @@ public class OrderStatus extends BouleObject {
         receivedAt,
         strategy,
         timestampAt,
-        updatedAt
+        updatedAt,
+        editable
     }
 
     /**
@@ -43,6 +44,7 @@ public class OrderStatus extends BouleObject {
     private Date goodTilCanceledAt;
     private double limitPrice = Double.NaN;
     private double stopTriggerPrice = Double.NaN;
+    private double notionalValue = Double.NaN;
     private OrderStatusState state = OrderStatusState.WORKING;
     private Quantity fillSize = Quantity.ZERO;
     private Cost submittedCost;
@@ -91,8 +93,41 @@ public class OrderStatus extends BouleObject {
         this.account = account;
     }
 
+    @Override
     public Security getUnderlyingSecurity() {
         return underlyingSecurity;
+    }
+
+    /**
+     * The security of the first leg; null without legs.
+     */
+    public Security getSecurity() {
+        final OrderStatusLeg first = getFirstLeg();
+        return null == first ? null : first.getSecurity();
+    }
+
+    @Override
+    public ArrayProxyMap<Security, OrderStatusLeg> getEntryLegs() {
+        return orderStatusLegs;
+    }
+
+    @Override
+    public OrderStatusLeg getFirstLeg() {
+        return orderStatusLegs.isEmpty() ? null : orderStatusLegs.get(0);
+    }
+
+    /**
+     * True when every leg is a stock, and there is one.
+     */
+    public boolean isStockOnly() {
+        return !orderStatusLegs.isEmpty() && orderStatusLegs.stream().allMatch(leg -> leg.getSecurity().getAssetType().isStock());
+    }
+
+    /**
+     * An order can be changed while it works: until it reaches an end state.
+     */
+    public boolean isEditable() {
+        return !state.isEndState();
     }
 
     /**
@@ -102,6 +137,7 @@ public class OrderStatus extends BouleObject {
         return orderStatusLegs;
     }
 
+    @Override
     public OrderType getOrderType() {
         return orderType;
     }
@@ -112,6 +148,7 @@ public class OrderStatus extends BouleObject {
         trigger(e);
     }
 
+    @Override
     public TimeInForce getTimeInForce() {
         return timeInForce;
     }
@@ -133,6 +170,7 @@ public class OrderStatus extends BouleObject {
         this.goodTilCanceledAt = goodTilCanceledAt;
     }
 
+    @Override
     public double getLimitPrice() {
         return limitPrice;
     }
@@ -147,6 +185,15 @@ public class OrderStatus extends BouleObject {
 
     public void setStopTriggerPrice(double stopTriggerPrice) {
         this.stopTriggerPrice = stopTriggerPrice;
+    }
+
+    @Override
+    public double getNotionalValue() {
+        return notionalValue;
+    }
+
+    public void setNotionalValue(double notionalValue) {
+        this.notionalValue = notionalValue;
     }
 
     /**
@@ -164,10 +211,15 @@ public class OrderStatus extends BouleObject {
         return state;
     }
 
+    /**
+     * A change that ends or revives the order also announces {@code editable}.
+     */
     public void setState(OrderStatusState state) {
+        final boolean wasEditable = isEditable();
         ChangeEvent e = willTrigger(Property.state, this.state, state);
         this.state = state;
         trigger(e);
+        trigger(willTrigger(Property.editable, wasEditable, isEditable()));
     }
 
     /**

@@ -1,17 +1,38 @@
 // Replacement of outside code (the core library's trading model): the price types of an order.
 package com.dough.trade.model;
 
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.Set;
+
+/**
+ * NET_DEBIT and NET_CREDIT are limit orders whose price is a net amount paid or received.
+ */
 public enum OrderType {
     LIMIT,
     MARKET,
     STOP_MARKET,
     STOP_LIMIT,
-    NOTIONAL_MARKET;
+    NOTIONAL_MARKET,
+    NET_DEBIT,
+    NET_CREDIT;
+
+    /**
+     * The types that fill at the market and take no limit price.
+     */
+    public static final Set<OrderType> MARKET_LIKE = Collections.unmodifiableSet(EnumSet.of(MARKET, STOP_MARKET, NOTIONAL_MARKET));
 
     /**
      * True for the types that carry a limit price. A null type is not limit-like.
      */
     public static boolean isLimitLike(OrderType orderType) {
-        return orderType == LIMIT || orderType == STOP_LIMIT;
+        return null != orderType && !MARKET_LIKE.contains(orderType);
+    }
+
+    /**
+     * True for the types that wait for a stop trigger price.
+     */
+    public static boolean isStopLike(OrderType orderType) {
+        return orderType == STOP_MARKET || orderType == STOP_LIMIT;
     }
 }

@@ -21,4 +21,11 @@ public abstract class SecurityEntry extends BouleObject {
     public boolean isUnderlyingLike() {
         return !getSecurity().getAssetType().isOptionLike();
     }
+
+    /**
+     * The strike of an option; NaN for other securities.
+     */
+    public double getStrikePrice() {
+        return getSecurity().getStrikePrice();
+    }
 }
