@@ -130,9 +130,10 @@ public abstract class CommonOrderEntryState<O> extends BouleObject {
         return;
       }
 
-      // The listener reads the field when the result completes, not the instance captured here, so
-      // the field may be null or a newer result by then.
+      // The field may be null or a newer result by the time this one completes: then it is no
+      // longer current and is ignored.
       preflightResult.addCompleteListener((rs) -> {
+        if (rs != preflightResult) return;
         setConfirmationNotes(ConfirmationNoteUtil.createNotes(preflightResult));
 
         // Per the field's doc, this is trade cost plus fees. For example, a trade cost of 1000.00

@@ -135,7 +135,7 @@ public class GridTradingManager extends SingleUnderlyingTradingManager<GridTradi
 
   @Override
   public void tearDown() {
-    orderPricingUpdater.tearDown();
+    super.tearDown();
   }
 
   @Override
