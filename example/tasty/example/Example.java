@@ -16,7 +16,10 @@ import com.dough.trade.model.OrderStatusLeg;
 import com.dough.trade.model.OrderStatusState;
 import com.dough.trade.model.OrderType;
 import com.dough.trade.model.TimeInForce;
+import com.dough.orderEntry.model.PreflightResult;
 import com.dough.trade.service.BrokerageOrderEntryService;
+import com.dough.trade.service.OrderTypesCalculator;
+import com.dough.ui.orderEntry.manager.OrderEntryLegHelper;
 import com.dough.trade.service.ComplexOrderEntryService;
 import com.dough.trade.service.OrderStatusService;
 import com.dough.ui.bind.OrderStatusMarketPricingCalculator;
@@ -97,6 +100,10 @@ import tasty.ui.orderchains.OrderChainsPositionGroupManager_Factory;
 import tasty.ui.orderchains.OrderChainsStatisticsUpdater;
 import tasty.ui.orderchains.OrderChainsStatisticsUpdater_Factory;
 import tasty.ui.orderchains.OrderChainsSummaryStatistics;
+import tasty.ui.DuplicatePlacePreventionOrderEntryService;
+import tasty.ui.orderentry.GridTradingManager;
+import tasty.ui.orderentry.GridTradingManager_Factory;
+import tasty.ui.orderentry.GridTradingState;
 import tasty.ui.orderstatus.OrderStatusPaginationManager;
 import tasty.ui.orderstatus.OrderStatusPaginationManager_Factory;
 import tasty.ui.orderstatus.OrderStatusRow;
@@ -105,6 +112,8 @@ import tasty.ui.orderstatus.OrderStatusRowManager_Factory;
 import tasty.ui.orderstatus.OrderStatusRowPaginatedColumnsManager_Factory;
 import tasty.ui.orderstatus.UnderlyingOrderStatusesManager;
 import tasty.ui.orderstatus.UnderlyingOrderStatusesManager_Factory;
+import tasty.ui.orderstatus.UnderlyingWorkingOrderStatusesManager_Factory;
+import tasty.ui.position.UnderlyingPositionOrderViewHelper_Factory;
 import tasty.ui.orderstatus.WarningCancelOrderService;
 import tasty.ui.orderstatus.WarningCancelOrderService_Factory;
 import tasty.ui.orderstatus.WarningOrderStatusHandler;
@@ -180,6 +189,7 @@ public final class Example {
         accountHistory(runLoop, asyncTaskService, tradeSession);
         orderStatuses(runLoop, asyncTaskService);
         orderChains(runLoop);
+        gridTicket(runLoop, asyncTaskService);
     }
 
     /**
@@ -475,5 +485,53 @@ public final class Example {
         runLoop.awaitIdle();
         System.out.println("winners " + updater.getFilteredOrderChains().stream().map(OrderChain::getId).collect(Collectors.toList())
                 + ": value " + totals.getCurrentValue() + ", total gain " + totals.getTotalGain());
+    }
+
+    /**
+     * Grid ticket: AAPL on the ticket's own account and quote, priced at the mid, reviewed (fees,
+     * buying-power effect, notes), then sent through the duplicate-place guard to the in-memory
+     * order entry, which books a working order on the account.
+     */
+    private static void gridTicket(RunLoop runLoop, AsyncTaskService asyncTaskService) {
+        Account account = new Account("5WX00013");
+        account.setStockBuyingPower(20_000);
+        TradeSession tradeSession = new TradeSession();
+        tradeSession.setCurrentAccount(account);
+        Security aapl = new Security("AAPL", "Apple Inc.", AssetType.STOCK);
+        StockQuote quote = new StockQuote(aapl);
+        quote.setBid(150.00);
+        quote.setAsk(150.10);
+        QuoteService quoteService = new QuoteService();
+        quoteService.putQuote(quote);
+        BrokerageOrderEntryService brokerage = new BrokerageOrderEntryService(runLoop);
+        brokerage.setFeePerUnit(AssetType.STOCK, 0.01);
+        SelectedAccountsManager selectedAccounts = new SelectedAccountsManager();
+        selectedAccounts.select(account);
+        AppSession appSession = new AppSession();
+        GridTradingManager grid = runLoop.call(() -> GridTradingManager_Factory.create(() -> runLoop, () -> appSession,
+                () -> tradeSession, () -> quoteService, FuturesContractHelper.Wrapped::new,
+                UnderlyingPositionOrderViewHelper_Factory.create(() -> runLoop, UnderlyingWorkingOrderStatusesManager_Factory.create(
+                        UnderlyingOrderStatusesManager_Factory.create(() -> selectedAccounts), () -> runLoop)),
+                OrderEntryLegHelper::new, () -> new DuplicatePlacePreventionOrderEntryService(brokerage, asyncTaskService),
+                OrderTypesCalculator::new).get());
+        GridTradingState ticket = grid.getEntryState();
+
+        runLoop.run(() -> ticket.setSecurity(aapl));
+        runLoop.awaitIdle();
+        System.out.println("grid ticket: " + ticket.getLegAction() + " " + ticket.getQuantity() + " AAPL " + ticket.getOrderType()
+                + " " + grid.formatPrice(ticket.getLimitPrice()) + " of " + ticket.getOrderTypes() + ", trade cost " + ticket.getTotalTradeCost());
+        runLoop.run(grid::beginConfirmation);
+        runLoop.awaitIdle();
+        PreflightResult preflight = ticket.getPreflightResult();
+        System.out.println("review: fees " + preflight.getFeeCalculation().getTotalFees() + ", buying power effect "
+                + preflight.getBuyingPowerResult().getImpact() + ", notes " + ticket.getConfirmationNotes()
+                + ", estimated total " + ticket.getEstimatedTotalOrderCost());
+        runLoop.run(grid::placeOrder);
+        runLoop.awaitIdle();
+        OrderStatus order = account.getOrderStatuses().get(0);
+        System.out.println("sent: order " + order.getId() + " " + order.getState() + " " + order.getFirstLeg().getAction() + " "
+                + order.getFirstLeg().getQuantity() + " " + order.getSecurity().getSymbol() + " " + order.getOrderType() + " "
+                + grid.formatPrice(order.getLimitPrice()) + " " + order.getTimeInForce() + "; ticket " + ticket.getVisualState()
+                + ", price locked " + ticket.isPriceLocked());
     }
 }
