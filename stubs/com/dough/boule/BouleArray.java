@@ -5,6 +5,7 @@ import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
@@ -112,6 +113,18 @@ public class BouleArray<T> extends AbstractList<T> {
      */
     public void setAll(Collection<? extends T> collection) {
         replace(0, size(), collection == null ? Collections.emptyList() : collection);
+    }
+
+    /**
+     * Sorts with one event, and none when the order stays as it is.
+     */
+    @Override
+    public void sort(Comparator<? super T> comparator) {
+        List<T> sorted = new ArrayList<>(backingList);
+        sorted.sort(comparator);
+        if (!sorted.equals(backingList)) {
+            setAll(sorted);
+        }
     }
 
     /**
