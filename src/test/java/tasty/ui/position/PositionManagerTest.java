@@ -71,6 +71,9 @@ class PositionManagerTest {
         f.onLoop(f.statisticsManager::update);
         assertEquals(1400, row("AAPL hdr").getPositionStatistics().getGain().getSignedValue(), 1e-9);
         assertEquals(-100, row("SPY hdr").getPositionStatistics().getGain().getSignedValue(), 1e-9);
+
+        f.onLoop(() -> f.account.getPosition().remove(f.spyShares));
+        assertEquals(List.of("AAPL hdr", "AAPL", "AAPL 270618C00150000"), rows(), "an underlying leaves with its last position");
     }
 
     @Test
