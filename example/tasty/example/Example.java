@@ -1,6 +1,10 @@
 package tasty.example;
 
 import com.dough.model.SortDirection;
+import com.dough.model.BondDetails;
+import com.dough.preference.model.BaseNestedPreference;
+import com.dough.service.BondDetailsService;
+import com.dough.tw.net.AppTwSession;
 import com.dough.model.SymbolSearchResult;
 import com.dough.model.Watchlist;
 import com.dough.net.AppSession;
@@ -111,6 +115,22 @@ import tasty.ui.orderstatus.WarningOrderStatusHandler;
 import tasty.ui.position.CapitalRequirementsExpandableRowsManager;
 import tasty.ui.position.CapitalRequirementsExpandableRowsManager_Factory;
 import tasty.ui.position.CapitalRequirementsRow;
+import tasty.ui.orderstatus.UnderlyingWorkingOrderStatusesManager;
+import tasty.ui.orderstatus.UnderlyingWorkingOrderStatusesManager_Factory;
+import tasty.ui.position.PositionGroupMode;
+import tasty.ui.position.PositionManager;
+import tasty.ui.position.PositionManager_Factory;
+import tasty.ui.position.PositionPaginatedColumnsManager_Factory;
+import tasty.ui.position.PositionTablePreferences;
+import tasty.ui.position.PositionTableSorterOrderChains_Factory;
+import tasty.ui.position.PositionTableState;
+import tasty.ui.position.PositionTableState_Factory;
+import tasty.ui.position.UnderlyingPositionEntriesMapManager;
+import tasty.ui.position.UnderlyingPositionEntriesMapManager_Factory;
+import tasty.ui.position.model.BasePositionRowEntry;
+import tasty.ui.position.model.BondPositionTablePositionRowEntry;
+import tasty.ui.position.model.WorkingOrderLegPositionTableRowEntry;
+import tasty.ui.position.model.WorkingOrderSummaryPositionTableRowEntry;
 import tasty.ui.util.TitleType;
 
 /**
@@ -180,6 +200,7 @@ public final class Example {
         accountHistory(runLoop, asyncTaskService, tradeSession);
         orderStatuses(runLoop, asyncTaskService);
         orderChains(runLoop);
+        positions(runLoop, asyncTaskService);
     }
 
     /**
@@ -475,5 +496,76 @@ public final class Example {
         runLoop.awaitIdle();
         System.out.println("winners " + updater.getFilteredOrderChains().stream().map(OrderChain::getId).collect(Collectors.toList())
                 + ": value " + totals.getCurrentValue() + ", total gain " + totals.getTotalGain());
+    }
+
+    /**
+     * The position table: an account's made-up shares, options, a bond and a working order, grouped
+     * by underlying with the headers expanded and summed after a statistics pass, then flat.
+     */
+    private static void positions(RunLoop runLoop, AsyncTaskService asyncTaskService) {
+        Account account = new Account("5WX00010");
+        Security aapl = new Security("AAPL", "Apple Inc.", AssetType.STOCK);
+        Security msft = new Security("MSFT", "Microsoft Corp.", AssetType.STOCK);
+        Security bond = new Security("912810TM0", null, AssetType.BOND);
+        BondDetailsService bondDetailsService = new BondDetailsService(runLoop);
+        bondDetailsService.addBondDetails(bond, new BondDetails("US Treasury 4.25% 2053"));
+        // security, quantity, multiplier, average price, mark
+        Object[][] held = {{aapl, 100, 1, 150.0, 160.0}, {new Security("AAPL  270618P00140000", null, AssetType.OPTION, aapl), 2, 100, 4.0, 3.0},
+                {msft, 50, 1, 420.0, 410.0}, {bond, 10, 10, 98.0, 99.0}};
+        for (Object[] position : held) {
+            PositionEntry entry = new PositionEntry(account, (Security) position[0], Quantity.from((int) position[1]), PositionType.LONG, (int) position[2]);
+            entry.setAveragePrice((double) position[3]);
+            entry.setMark((double) position[4]);
+            account.getPosition().add(entry);
+        }
+        OrderStatus order = new OrderStatus("2001", msft, OrderType.LIMIT, TimeInForce.DAY,
+                List.of(new OrderStatusLeg(msft, Action.BUY_TO_OPEN, Quantity.from(10))));
+        order.setAccount(account);
+        account.getOrderStatuses().add(order);
+        AppTwSession session = new AppTwSession();
+        session.getAccounts().add(account);
+        SelectedAccountsManager selectedAccounts = new SelectedAccountsManager();
+        selectedAccounts.select(account);
+        QuoteService quoteService = new QuoteService();
+        AccountStatisticsUpdateManager statistics = new AccountStatisticsUpdateManager();
+        BouleColumnTextBundleFactory bundles = new BouleColumnTextBundleFactory();
+        BouleColumnMetaFactory metas = BouleColumnMetaFactory_Factory.create(() -> size -> 100, () -> bundles).get();
+
+        UnderlyingOrderStatusesManager orders = runLoop.call(() -> UnderlyingOrderStatusesManager_Factory.create(() -> selectedAccounts).get());
+        UnderlyingWorkingOrderStatusesManager workingOrders = UnderlyingWorkingOrderStatusesManager_Factory.create(() -> orders, () -> runLoop).get();
+        UnderlyingPositionEntriesMapManager entries = runLoop.call(() -> UnderlyingPositionEntriesMapManager_Factory.create(
+                () -> selectedAccounts, () -> orders, FuturesContractHelper.Wrapped::new).get());
+        OrderChainsStatisticsUpdater chainStatistics = runLoop.call(() -> OrderChainsStatisticsUpdater_Factory.create(() -> runLoop,
+                () -> quoteService, FuturesContractHelper.Wrapped::new, () -> session, () -> statistics).get());
+        PositionTableState state = PositionTableState_Factory.create().get();
+        PositionManager positions = runLoop.call(() -> PositionManager_Factory.create(() -> entries, () -> workingOrders,
+                () -> quoteService, () -> asyncTaskService, () -> statistics, () -> session,
+                PositionTableSorterOrderChains_Factory.create(OrderChainsPositionGroupManager_Factory.create(() -> session,
+                        () -> selectedAccounts, () -> new OrderChainService(runLoop, 10), OrderChainMessageHandler::new,
+                        () -> statistics, () -> chainStatistics, () -> runLoop)),
+                () -> state, PositionPaginatedColumnsManager_Factory.create(() -> runLoop, () -> metas, () -> bundles),
+                () -> bondDetailsService).get());
+        runLoop.run(() -> positions.loadAndBindToPreference(PositionTablePreferences.createMainPositionTablePreferences(
+                new BaseNestedPreference(null, "example"), "positions")));
+        runLoop.awaitIdle();
+        runLoop.run(positions::toggleExpandUnderlyings);
+        runLoop.awaitIdle();
+        runLoop.run(statistics::update);
+        runLoop.awaitIdle();
+        Runnable printRows = () -> {
+            for (BasePositionRowEntry row : positions.getSortedEntries()) {
+                String text = row instanceof BondPositionTablePositionRowEntry ? ((BondPositionTablePositionRowEntry) row).getDescription()
+                        : row.getSecurity() + (row instanceof WorkingOrderSummaryPositionTableRowEntry ? " working order"
+                        : row instanceof WorkingOrderLegPositionTableRowEntry ? " order leg" : "");
+                System.out.println((row.isHeader() ? "  " : "    ") + text
+                        + (row.getPositionStatistics() == null ? "" : ": gain " + row.getPositionStatistics().getGain()));
+            }
+        };
+        System.out.println("positions by underlying (" + positions.getExpandCollapseButtonIcon() + "):");
+        runLoop.run(printRows);
+        runLoop.run(() -> state.setGroupMode(PositionGroupMode.NONE));
+        runLoop.awaitIdle();
+        System.out.println("positions, flat:");
+        runLoop.run(printRows);
     }
 }
