@@ -72,7 +72,7 @@ public class PositionDetailManager extends BouleObject {
     // Stats follow the selected positions, or all positions of the security when nothing is selected
     this.selectionUpdater = RunLoopUpdater.wrap(asyncTaskService.createThrottle(33L, () -> {
       if (selectedPositionsManager.getSelectedPositions().isEmpty()) {
-        this.statsUpdater.setPositionEntries(positionEntriesMapManager.get(getSecurity()));
+        this.statsUpdater.setPositionEntries(hasPositions(getSecurity()) ? positionEntriesMapManager.get(getSecurity()) : null);
       } else {
         this.statsUpdater.setPositionEntries(selectedPositionsManager.getSelectedPositions());
       }

@@ -38,5 +38,11 @@ class PositionDetailManagerTest {
         f.onLoop(() -> detail.setSecurity(f.msft));
         assertTrue(detail.getSortedEntries().isEmpty());
         assertTrue(selection.getSelectedPositions().isEmpty());
+
+        f.positionManager(PositionTableState_Factory.create().get());
+        f.onLoop(() -> detail.setSecurity(f.aapl));
+        f.onLoop(() -> selection.toggle(detail.getSortedEntries().get(1)));
+        f.onLoop(() -> detail.setSecurity(null));
+        assertTrue(detail.getSortedEntries().isEmpty(), "cleared after a selection, the table of positions beside it stays whole");
     }
 }
