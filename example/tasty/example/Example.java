@@ -1,6 +1,10 @@
 package tasty.example;
 
 import com.dough.model.SortDirection;
+import com.dough.model.BondDetails;
+import com.dough.preference.model.BaseNestedPreference;
+import com.dough.service.BondDetailsService;
+import com.dough.tw.net.AppTwSession;
 import com.dough.model.SymbolSearchResult;
 import com.dough.model.Watchlist;
 import com.dough.net.AppSession;
@@ -16,7 +20,10 @@ import com.dough.trade.model.OrderStatusLeg;
 import com.dough.trade.model.OrderStatusState;
 import com.dough.trade.model.OrderType;
 import com.dough.trade.model.TimeInForce;
+import com.dough.orderEntry.model.PreflightResult;
 import com.dough.trade.service.BrokerageOrderEntryService;
+import com.dough.trade.service.OrderTypesCalculator;
+import com.dough.ui.orderEntry.manager.OrderEntryLegHelper;
 import com.dough.trade.service.ComplexOrderEntryService;
 import com.dough.trade.service.OrderStatusService;
 import com.dough.ui.bind.OrderStatusMarketPricingCalculator;
@@ -54,7 +61,6 @@ import com.dough.ui.manager.SelectedSecurityManager;
 import com.dough.util.AsyncTaskService;
 import com.dough.util.DateHelper;
 import com.dough.util.DoughLoggerFactory;
-import com.dough.tw.net.AppTwSession;
 
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
@@ -98,6 +104,10 @@ import tasty.ui.orderchains.OrderChainsPositionGroupManager_Factory;
 import tasty.ui.orderchains.OrderChainsStatisticsUpdater;
 import tasty.ui.orderchains.OrderChainsStatisticsUpdater_Factory;
 import tasty.ui.orderchains.OrderChainsSummaryStatistics;
+import tasty.ui.DuplicatePlacePreventionOrderEntryService;
+import tasty.ui.orderentry.GridTradingManager;
+import tasty.ui.orderentry.GridTradingManager_Factory;
+import tasty.ui.orderentry.GridTradingState;
 import tasty.ui.orderstatus.OrderStatusPaginationManager;
 import tasty.ui.orderstatus.OrderStatusPaginationManager_Factory;
 import tasty.ui.orderstatus.OrderStatusRow;
@@ -106,12 +116,29 @@ import tasty.ui.orderstatus.OrderStatusRowManager_Factory;
 import tasty.ui.orderstatus.OrderStatusRowPaginatedColumnsManager_Factory;
 import tasty.ui.orderstatus.UnderlyingOrderStatusesManager;
 import tasty.ui.orderstatus.UnderlyingOrderStatusesManager_Factory;
+import tasty.ui.orderstatus.UnderlyingWorkingOrderStatusesManager_Factory;
+import tasty.ui.position.UnderlyingPositionOrderViewHelper_Factory;
 import tasty.ui.orderstatus.WarningCancelOrderService;
 import tasty.ui.orderstatus.WarningCancelOrderService_Factory;
 import tasty.ui.orderstatus.WarningOrderStatusHandler;
 import tasty.ui.position.CapitalRequirementsExpandableRowsManager;
 import tasty.ui.position.CapitalRequirementsExpandableRowsManager_Factory;
 import tasty.ui.position.CapitalRequirementsRow;
+import tasty.ui.orderstatus.UnderlyingWorkingOrderStatusesManager;
+import tasty.ui.position.PositionGroupMode;
+import tasty.ui.position.PositionManager;
+import tasty.ui.position.PositionManager_Factory;
+import tasty.ui.position.PositionPaginatedColumnsManager_Factory;
+import tasty.ui.position.PositionTablePreferences;
+import tasty.ui.position.PositionTableSorterOrderChains_Factory;
+import tasty.ui.position.PositionTableState;
+import tasty.ui.position.PositionTableState_Factory;
+import tasty.ui.position.UnderlyingPositionEntriesMapManager;
+import tasty.ui.position.UnderlyingPositionEntriesMapManager_Factory;
+import tasty.ui.position.model.BasePositionRowEntry;
+import tasty.ui.position.model.BondPositionTablePositionRowEntry;
+import tasty.ui.position.model.WorkingOrderLegPositionTableRowEntry;
+import tasty.ui.position.model.WorkingOrderSummaryPositionTableRowEntry;
 import tasty.ui.util.TitleType;
 import tasty.ui.AccountTableManager;
 import tasty.ui.AccountTableManager_Factory;
@@ -120,7 +147,6 @@ import tasty.ui.account.BrokerageAlertManager_Factory;
 import tasty.ui.account.UnifiedAccountsManager;
 import tasty.ui.account.UnifiedAccountsManager_Factory;
 import tasty.ui.boule.table.AccountColumnType;
-import tasty.ui.position.UnderlyingPositionEntriesMapManager_Factory;
 
 /**
  * Does the host's part: makes the run loop, the session and the stand-in services with made-up
@@ -189,6 +215,8 @@ public final class Example {
         accountHistory(runLoop, asyncTaskService, tradeSession);
         orderStatuses(runLoop, asyncTaskService);
         orderChains(runLoop);
+        positions(runLoop, asyncTaskService);
+        gridTicket(runLoop, asyncTaskService);
         accounts(runLoop, asyncTaskService);
     }
 
@@ -485,6 +513,125 @@ public final class Example {
         runLoop.awaitIdle();
         System.out.println("winners " + updater.getFilteredOrderChains().stream().map(OrderChain::getId).collect(Collectors.toList())
                 + ": value " + totals.getCurrentValue() + ", total gain " + totals.getTotalGain());
+    }
+
+    /**
+     * The position table: an account's made-up shares, options, a bond and a working order, grouped
+     * by underlying with the headers expanded and summed after a statistics pass, then flat.
+     */
+    private static void positions(RunLoop runLoop, AsyncTaskService asyncTaskService) {
+        Account account = new Account("5WX00010");
+        Security aapl = new Security("AAPL", "Apple Inc.", AssetType.STOCK);
+        Security msft = new Security("MSFT", "Microsoft Corp.", AssetType.STOCK);
+        Security bond = new Security("912810TM0", null, AssetType.BOND);
+        BondDetailsService bondDetailsService = new BondDetailsService(runLoop);
+        bondDetailsService.addBondDetails(bond, new BondDetails("US Treasury 4.25% 2053"));
+        // security, quantity, multiplier, average price, mark
+        Object[][] held = {{aapl, 100, 1, 150.0, 160.0}, {new Security("AAPL  270618P00140000", null, AssetType.OPTION, aapl), 2, 100, 4.0, 3.0},
+                {msft, 50, 1, 420.0, 410.0}, {bond, 10, 10, 98.0, 99.0}};
+        for (Object[] position : held) {
+            PositionEntry entry = new PositionEntry(account, (Security) position[0], Quantity.from((int) position[1]), PositionType.LONG, (int) position[2]);
+            entry.setAveragePrice((double) position[3]);
+            entry.setMark((double) position[4]);
+            account.getPosition().add(entry);
+        }
+        OrderStatus order = new OrderStatus("2001", msft, OrderType.LIMIT, TimeInForce.DAY,
+                List.of(new OrderStatusLeg(msft, Action.BUY_TO_OPEN, Quantity.from(10))));
+        order.setAccount(account);
+        account.getOrderStatuses().add(order);
+        AppTwSession session = new AppTwSession();
+        session.getAccounts().add(account);
+        SelectedAccountsManager selectedAccounts = new SelectedAccountsManager();
+        selectedAccounts.select(account);
+        QuoteService quoteService = new QuoteService();
+        AccountStatisticsUpdateManager statistics = new AccountStatisticsUpdateManager();
+        BouleColumnTextBundleFactory bundles = new BouleColumnTextBundleFactory();
+        BouleColumnMetaFactory metas = BouleColumnMetaFactory_Factory.create(() -> size -> 100, () -> bundles).get();
+
+        UnderlyingOrderStatusesManager orders = runLoop.call(() -> UnderlyingOrderStatusesManager_Factory.create(() -> selectedAccounts).get());
+        UnderlyingWorkingOrderStatusesManager workingOrders = UnderlyingWorkingOrderStatusesManager_Factory.create(() -> orders, () -> runLoop).get();
+        UnderlyingPositionEntriesMapManager entries = runLoop.call(() -> UnderlyingPositionEntriesMapManager_Factory.create(
+                () -> selectedAccounts, () -> orders, FuturesContractHelper.Wrapped::new).get());
+        OrderChainsStatisticsUpdater chainStatistics = runLoop.call(() -> OrderChainsStatisticsUpdater_Factory.create(() -> runLoop,
+                () -> quoteService, FuturesContractHelper.Wrapped::new, () -> session, () -> statistics).get());
+        PositionTableState state = PositionTableState_Factory.create().get();
+        PositionManager positions = runLoop.call(() -> PositionManager_Factory.create(() -> entries, () -> workingOrders,
+                () -> quoteService, () -> asyncTaskService, () -> statistics, () -> session,
+                PositionTableSorterOrderChains_Factory.create(OrderChainsPositionGroupManager_Factory.create(() -> session,
+                        () -> selectedAccounts, () -> new OrderChainService(runLoop, 10), OrderChainMessageHandler::new,
+                        () -> statistics, () -> chainStatistics, () -> runLoop)),
+                () -> state, PositionPaginatedColumnsManager_Factory.create(() -> runLoop, () -> metas, () -> bundles),
+                () -> bondDetailsService).get());
+        runLoop.run(() -> positions.loadAndBindToPreference(PositionTablePreferences.createMainPositionTablePreferences(
+                new BaseNestedPreference(null, "example"), "positions")));
+        runLoop.awaitIdle();
+        runLoop.run(positions::toggleExpandUnderlyings);
+        runLoop.awaitIdle();
+        runLoop.run(statistics::update);
+        runLoop.awaitIdle();
+        Runnable printRows = () -> {
+            for (BasePositionRowEntry row : positions.getSortedEntries()) {
+                String text = row instanceof BondPositionTablePositionRowEntry ? ((BondPositionTablePositionRowEntry) row).getDescription()
+                        : row.getSecurity() + (row instanceof WorkingOrderSummaryPositionTableRowEntry ? " working order"
+                        : row instanceof WorkingOrderLegPositionTableRowEntry ? " order leg" : "");
+                System.out.println((row.isHeader() ? "  " : "    ") + text
+                        + (row.getPositionStatistics() == null ? "" : ": gain " + row.getPositionStatistics().getGain()));
+            }
+        };
+        System.out.println("positions by underlying (" + positions.getExpandCollapseButtonIcon() + "):");
+        runLoop.run(printRows);
+        runLoop.run(() -> state.setGroupMode(PositionGroupMode.NONE));
+        runLoop.awaitIdle();
+        System.out.println("positions, flat:");
+        runLoop.run(printRows);
+    }
+
+    /**
+     * Grid ticket: AAPL on the ticket's own account and quote, priced at the mid, reviewed (fees,
+     * buying-power effect, notes), then sent through the duplicate-place guard to the in-memory
+     * order entry, which books a working order on the account.
+     */
+    private static void gridTicket(RunLoop runLoop, AsyncTaskService asyncTaskService) {
+        Account account = new Account("5WX00013");
+        account.setStockBuyingPower(20_000);
+        TradeSession tradeSession = new TradeSession();
+        tradeSession.setCurrentAccount(account);
+        Security aapl = new Security("AAPL", "Apple Inc.", AssetType.STOCK);
+        StockQuote quote = new StockQuote(aapl);
+        quote.setBid(150.00);
+        quote.setAsk(150.10);
+        QuoteService quoteService = new QuoteService();
+        quoteService.putQuote(quote);
+        BrokerageOrderEntryService brokerage = new BrokerageOrderEntryService(runLoop);
+        brokerage.setFeePerUnit(AssetType.STOCK, 0.01);
+        SelectedAccountsManager selectedAccounts = new SelectedAccountsManager();
+        selectedAccounts.select(account);
+        AppSession appSession = new AppSession();
+        GridTradingManager grid = runLoop.call(() -> GridTradingManager_Factory.create(() -> runLoop, () -> appSession,
+                () -> tradeSession, () -> quoteService, FuturesContractHelper.Wrapped::new,
+                UnderlyingPositionOrderViewHelper_Factory.create(() -> runLoop, UnderlyingWorkingOrderStatusesManager_Factory.create(
+                        UnderlyingOrderStatusesManager_Factory.create(() -> selectedAccounts), () -> runLoop)),
+                OrderEntryLegHelper::new, () -> new DuplicatePlacePreventionOrderEntryService(brokerage, asyncTaskService),
+                OrderTypesCalculator::new).get());
+        GridTradingState ticket = grid.getEntryState();
+
+        runLoop.run(() -> ticket.setSecurity(aapl));
+        runLoop.awaitIdle();
+        System.out.println("grid ticket: " + ticket.getLegAction() + " " + ticket.getQuantity() + " AAPL " + ticket.getOrderType()
+                + " " + grid.formatPrice(ticket.getLimitPrice()) + " of " + ticket.getOrderTypes() + ", trade cost " + ticket.getTotalTradeCost());
+        runLoop.run(grid::beginConfirmation);
+        runLoop.awaitIdle();
+        PreflightResult preflight = ticket.getPreflightResult();
+        System.out.println("review: fees " + preflight.getFeeCalculation().getTotalFees() + ", buying power effect "
+                + preflight.getBuyingPowerResult().getImpact() + ", notes " + ticket.getConfirmationNotes()
+                + ", estimated total " + ticket.getEstimatedTotalOrderCost());
+        runLoop.run(grid::placeOrder);
+        runLoop.awaitIdle();
+        OrderStatus order = account.getOrderStatuses().get(0);
+        System.out.println("sent: order " + order.getId() + " " + order.getState() + " " + order.getFirstLeg().getAction() + " "
+                + order.getFirstLeg().getQuantity() + " " + order.getSecurity().getSymbol() + " " + order.getOrderType() + " "
+                + grid.formatPrice(order.getLimitPrice()) + " " + order.getTimeInForce() + "; ticket " + ticket.getVisualState()
+                + ", price locked " + ticket.isPriceLocked());
     }
 
     /**

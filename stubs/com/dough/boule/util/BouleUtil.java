@@ -7,6 +7,7 @@ import com.dough.boule.Key;
 import com.dough.boule.Observer;
 import com.dough.boule.TearDownable;
 
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
@@ -29,11 +30,20 @@ public final class BouleUtil {
     }
 
     /**
-     * Hands the consumer what the getter reads from the source now, and again after each change of
-     * the key; returns the observer, which removing from the source under the key unbinds.
+     * Hands the setter the source's value now and again on each change of the key; the returned
+     * observer is the one registered.
      */
-    public static <S extends Bouleable, T> Observer<ChangeEvent> bind(S source, Key key, Function<? super S, ? extends T> getter, Consumer<? super T> consumer) {
-        consumer.accept(getter.apply(source));
-        return source.addObserver(key, (ChangeEvent event) -> consumer.accept(getter.apply(source)));
+    public static <S extends Bouleable, T> Observer<ChangeEvent> bind(S source, Key key, Function<? super S, ? extends T> getter, Consumer<? super T> setter) {
+        setter.accept(getter.apply(source));
+        return source.addObserver(key, event -> setter.accept(getter.apply(source)));
+    }
+
+    /**
+     * Calls the listener with the old and the new value on each change of the key; the new value
+     * is read with the getter.
+     */
+    @SuppressWarnings("unchecked")
+    public static <S extends Bouleable, T> Observer<ChangeEvent> addListener(S source, Key key, Function<? super S, ? extends T> getter, BiConsumer<? super T, ? super T> listener) {
+        return source.addObserver(key, event -> listener.accept((T) event.getOldValue(), getter.apply(source)));
     }
 }
