@@ -49,6 +49,13 @@ public class RunLoop {
     }
 
     /**
+     * Runs the task on a later turn of the loop, after the work already handed to it.
+     */
+    public void next(Runnable runnable) {
+        post(runnable);
+    }
+
+    /**
      * Runs the task on the loop once the delay, in milliseconds, has passed.
      */
     public void later(long delay, Runnable runnable) {

@@ -1,12 +1,29 @@
 // Replacement of outside code (the core library's preferences): how order tickets behave on screen.
 package com.dough.preference.ui;
 
+import com.dough.boule.BouleObject;
+import com.dough.boule.ChangeEvent;
+import com.dough.boule.Key;
+
 /**
  * The pause, in milliseconds, during which a ticket under review keeps its confirm button
- * disabled; none until the host sets one.
+ * disabled (none until the host sets one), and the price range the option tables overlay.
  */
-public class OrderEntryViewPreferences {
+public class OrderEntryViewPreferences extends BouleObject {
+    public enum Property implements Key {
+        rangeOverlayType
+    }
+
+    /**
+     * No range, or the expected move of the underlying by the expiration.
+     */
+    public enum RangeOverlayType {
+        NONE,
+        EXPECTED_MOVE
+    }
+
     private int confirmationPauseLength;
+    private RangeOverlayType rangeOverlayType = RangeOverlayType.EXPECTED_MOVE;
 
     public int getConfirmationPauseLength() {
         return confirmationPauseLength;
@@ -14,5 +31,15 @@ public class OrderEntryViewPreferences {
 
     public void setConfirmationPauseLength(int confirmationPauseLength) {
         this.confirmationPauseLength = confirmationPauseLength;
+    }
+
+    public RangeOverlayType getRangeOverlayType() {
+        return rangeOverlayType;
+    }
+
+    public void setRangeOverlayType(RangeOverlayType rangeOverlayType) {
+        ChangeEvent event = willTrigger(Property.rangeOverlayType, this.rangeOverlayType, rangeOverlayType);
+        this.rangeOverlayType = rangeOverlayType;
+        trigger(event);
     }
 }

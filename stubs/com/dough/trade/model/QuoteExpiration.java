@@ -57,7 +57,13 @@ public class QuoteExpiration extends BouleObject {
      * The key of the expiration of an option security, or null when it has no expiration date.
      */
     public static Key toKey(Security security) {
-        Date expirationDate = security.getExpirationDate();
+        return toKey(security.getExpirationDate());
+    }
+
+    /**
+     * The key of the day (New York time) of an expiration date, or null for no date.
+     */
+    public static Key toKey(Date expirationDate) {
         if (null == expirationDate) {
             return null;
         }

@@ -2,11 +2,25 @@
 package com.dough.trade.model;
 
 import com.dough.util.ArrayProxy;
+import com.dough.util.RequestState;
+import com.dough.util.ServerLoaded;
 
 /**
- * The expirations the host adds, in the order it adds them.
+ * The expirations the host adds, in the order it adds them; loaded once the host, as the server,
+ * completes their request state.
  */
-public class QuoteExpirations extends ArrayProxy<QuoteExpiration> {
+public class QuoteExpirations extends ArrayProxy<QuoteExpiration> implements ServerLoaded {
+    private final RequestState requestState = new RequestState();
+
+    @Override
+    public RequestState getRequestState() {
+        return requestState;
+    }
+
+    public boolean isLoaded() {
+        return requestState.isLoaded();
+    }
+
     public QuoteExpiration findByKey(QuoteExpiration.Key key) {
         for (QuoteExpiration expiration : this) {
             if (expiration.getKey().equals(key)) {

@@ -3,6 +3,8 @@ package com.dough.trade.model;
 
 import com.dough.boule.BouleObject;
 
+import java.util.Date;
+
 import tasty.common.Quantity;
 
 /**
@@ -27,5 +29,12 @@ public abstract class SecurityEntry extends BouleObject {
      */
     public double getStrikePrice() {
         return getSecurity().getStrikePrice();
+    }
+
+    /**
+     * The expiration date of an option; null for other securities.
+     */
+    public Date getExpirationDate() {
+        return getSecurity().getExpirationDate();
     }
 }

@@ -1,6 +1,7 @@
 // Replacement of outside code (the core library's trading utilities): option calculations.
 package com.dough.trade.util;
 
+import com.dough.trade.model.OptionType;
 import com.dough.trade.model.Security;
 
 import java.util.Date;
@@ -17,5 +18,12 @@ public final class OptionUtil {
         final Date expirationDate = security.getExpirationDate();
         return null != expirationDate && expirationDate.toInstant().atZone(TradeUtil.NEW_YORK).toLocalDate()
                 .isBefore(date.toInstant().atZone(TradeUtil.NEW_YORK).toLocalDate());
+    }
+
+    /**
+     * A call is in the money when the price is above its strike, a put when it is below.
+     */
+    public static boolean isInTheMoney(OptionType optionType, double strikePrice, double price) {
+        return OptionType.CALL == optionType ? price > strikePrice : price < strikePrice;
     }
 }

@@ -4,12 +4,14 @@ package com.dough.trade.util;
 import com.dough.trade.model.Action;
 import com.dough.trade.model.ActionSecurityEntry;
 import com.dough.trade.model.AssetType;
+import com.dough.trade.model.OptionChainType;
 import com.dough.trade.model.PositionType;
 import com.dough.trade.model.Security;
 import com.dough.trade.model.SecurityEntry;
 import com.dough.ui.SecurityEntryAssetTypeFilter;
 
 import java.util.Collection;
+import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -94,5 +96,48 @@ public final class SecurityEntriesUtil {
             return filter.includesCrypto();
         }
         return AssetType.BOND == assetType ? filter.includesBonds() : filter.includesStocks();
+    }
+
+    /**
+     * The option entries of one expiration of one chain, in their order.
+     */
+    public static <T extends SecurityEntry> List<T> getOptionEntries(List<T> entries, Date expirationDate, OptionChainType chainType) {
+        return entries.stream().filter(entry -> isOptionEntry(entry, expirationDate, chainType)).collect(Collectors.toList());
+    }
+
+    /**
+     * True for an option that expires on the date and belongs to a chain of that type.
+     */
+    public static boolean isOptionEntry(SecurityEntry entry, Date expirationDate, OptionChainType chainType) {
+        return !entry.isUnderlyingLike() && expirationDate.equals(entry.getExpirationDate())
+                && chainType == OptionChainType.of(entry.getSecurity());
+    }
+
+    /**
+     * The first entry of the security, or null.
+     */
+    public static <T extends SecurityEntry> T getEntryForSecurity(List<T> entries, Security security) {
+        return entries.stream().filter(entry -> entry.getSecurity().equals(security)).findFirst().orElse(null);
+    }
+
+    /**
+     * The option legs that open, in their order.
+     */
+    public static <T extends ActionSecurityEntry> List<T> getOpeningOptionLegs(List<T> legs) {
+        return legs.stream().filter(leg -> !leg.isUnderlyingLike() && !leg.getAction().isClose()).collect(Collectors.toList());
+    }
+
+    /**
+     * The entry that expires last (the first of several on that day); null when none expires.
+     */
+    public static <T extends SecurityEntry> T getFurthestExpirationEntry(List<T> entries) {
+        T furthest = null;
+        for (T entry : entries) {
+            final Date date = entry.getExpirationDate();
+            if (null != date && (null == furthest || date.after(furthest.getExpirationDate()))) {
+                furthest = entry;
+            }
+        }
+        return furthest;
     }
 }

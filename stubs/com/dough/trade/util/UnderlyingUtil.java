@@ -5,6 +5,7 @@ import com.dough.trade.model.AssetType;
 import com.dough.trade.model.FuturesContractHelper;
 import com.dough.trade.model.Security;
 
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,5 +33,12 @@ public final class UnderlyingUtil {
             return underlying;
         }
         return new Security(contract.group(1), underlying.getDescription(), AssetType.FUTURES);
+    }
+
+    /**
+     * True when both securities trade under one underlying (for futures, one product).
+     */
+    public static boolean isSameUnderlying(Security first, Security second) {
+        return Objects.equals(translateToUnderlying(first, null), translateToUnderlying(second, null));
     }
 }

@@ -1,0 +1,65 @@
+// Replacement of outside code (the core library's trading model): one expiration of an option chain.
+package com.dough.trade.model;
+
+import com.dough.trade.util.TradeUtil;
+import com.dough.util.NumericFindingMode;
+
+import java.time.LocalDate;
+import java.util.Collection;
+import java.util.Date;
+import java.util.function.ToDoubleFunction;
+
+/**
+ * The options of a chain that expire on one day, on one underlying (for futures options, the
+ * contract they are written on), by strike.
+ */
+public class OptionExpiration {
+    /**
+     * Reads a strike's price, for finding a strike by price.
+     */
+    public static final ToDoubleFunction<OptionStrike> STRIKE_FINDER = OptionStrike::getStrikePrice;
+
+    private final OptionChain optionChain;
+    private final Security underlyingSecurity;
+    private final Date date;
+    private final OptionStrikes strikes;
+
+    public OptionExpiration(OptionChain optionChain, Security underlyingSecurity, LocalDate expirationDay, Collection<OptionStrike> strikes) {
+        this.optionChain = optionChain;
+        this.underlyingSecurity = underlyingSecurity;
+        this.date = Date.from(expirationDay.atStartOfDay(TradeUtil.NEW_YORK).toInstant());
+        this.strikes = new OptionStrikes(strikes);
+    }
+
+    public OptionChain getOptionChain() {
+        return optionChain;
+    }
+
+    public Security getUnderlyingSecurity() {
+        return underlyingSecurity;
+    }
+
+    /**
+     * The expiration day at midnight New York time, as its options' expiration date.
+     */
+    public Date getDate() {
+        return date;
+    }
+
+    public OptionStrikes getStrikes() {
+        return strikes;
+    }
+
+    /**
+     * The strike nearest the price (the lower of two as near); null without strikes.
+     */
+    public OptionStrike strikeClosestTo(double price) {
+        final int index = NumericFindingMode.CLOSEST.findIndex(strikes, price, STRIKE_FINDER);
+        return index < 0 ? null : strikes.get(index);
+    }
+
+    @Override
+    public String toString() {
+        return underlyingSecurity + " " + date.toInstant().atZone(TradeUtil.NEW_YORK).toLocalDate();
+    }
+}
