@@ -75,6 +75,7 @@ public class ProTablePreferences extends BaseNestedPreference {
 
         @Override
         public void parseInitialState(final OptionalSourceHelper sourceHelper) {
+            if (!sourceHelper.has(getPropertyKey())) return;
             // A name missing from the map yields null, and that null is passed to setValue
             // unchanged.
             final UiBouleBaseField field = QUOTE_FIELD_MAPPING.get(sourceHelper.getString(getPropertyKey()));

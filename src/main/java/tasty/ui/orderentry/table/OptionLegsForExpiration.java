@@ -71,6 +71,7 @@ public class OptionLegsForExpiration extends BouleObject {
         final OrderEntry orderEntry = this.structureChangedTracker.getOrderEntry();
         if (null == orderEntry) {
             this.expirationLegs.setAll(Collections.emptyList());
+            setEmpty(true);
             setFirstLegAction(null);
             return;
         }
