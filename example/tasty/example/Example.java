@@ -147,6 +147,36 @@ import tasty.ui.account.BrokerageAlertManager_Factory;
 import tasty.ui.account.UnifiedAccountsManager;
 import tasty.ui.account.UnifiedAccountsManager_Factory;
 import tasty.ui.boule.table.AccountColumnType;
+import com.dough.preference.deser.OptionalSourceHelper;
+import com.dough.trade.model.OptionChain;
+import com.dough.trade.model.OptionChainType;
+import com.dough.trade.model.OptionExpiration;
+import com.dough.trade.model.OptionStrike;
+import com.dough.trade.model.OrderEntryLeg;
+import com.dough.trade.util.TradeUtil;
+import com.dough.ui.orderEntry.StructureChangedTracker;
+import com.dough.ui.orderEntry.manager.OrderEntryLoadingState;
+import com.dough.ui.orderEntry.manager.OrderEntryManager;
+import com.dough.ui.orderEntry.manager.OrderEntryOptionChainState;
+import com.dough.ui.orderEntry.manager.OrderEntryPricingState;
+import com.dough.ui.orderEntry.manager.QuotePriceRangeState;
+import com.dough.util.DateFormatter;
+import dagger.internal.DelegateFactory;
+import dagger.internal.DoubleCheck;
+import java.time.LocalDate;
+import java.util.Map;
+import tasty.ui.orderentry.OrderEntryFocusManager_Factory;
+import tasty.ui.orderentry.preferences.OrderEntryPreferences;
+import tasty.ui.orderentry.table.OptionLegsForExpiration_Factory;
+import tasty.ui.orderentry.table.ProTableExpirationOverlayFactory_Impl;
+import tasty.ui.orderentry.table.ProTableExpirationOverlay_Factory;
+import tasty.ui.orderentry.table.ProTableManager;
+import tasty.ui.orderentry.table.ProTableManager_Factory;
+import tasty.ui.orderentry.table.ProTableStrikeEntry;
+import tasty.ui.orderentry.table.TableExpirationRangeState;
+import tasty.ui.orderentry.table.TableExpirationRangeState_Factory;
+import tasty.ui.orderentry.util.DateIndicatorModelAdapter;
+import tasty.ui.orderentry.util.StockLegHelper_Factory;
 
 /**
  * Does the host's part: makes the run loop, the session and the stand-in services with made-up
@@ -218,6 +248,7 @@ public final class Example {
         positions(runLoop, asyncTaskService);
         gridTicket(runLoop, asyncTaskService);
         accounts(runLoop, asyncTaskService);
+        optionChainTable(runLoop, asyncTaskService);
     }
 
     /**
@@ -692,5 +723,71 @@ public final class Example {
         runLoop.run(() -> roth.getPosition().getRequestState().fail(new IllegalStateException("server timeout")));
         runLoop.awaitIdle();
         System.out.println("alerts: " + unified.getBrokerageAlertManager().getAlerts());
+    }
+
+    /**
+     * The option-chain table of MSFT on two made-up expirations, six strikes around the last price
+     * as the saved settings say: a call added to the ticket opens its expiration at the leg's row,
+     * the strikes show which side is in the money, and the ticket's legs their rows.
+     */
+    private static void optionChainTable(RunLoop runLoop, AsyncTaskService asyncTaskService) {
+        Security msft = new Security("MSFT", "Microsoft Corp.", AssetType.STOCK);
+        StockQuote quote = new StockQuote(msft);
+        quote.setLast(412.30);
+        OptionChain chain = new OptionChain(OptionChainType.STANDARD);
+        List<OptionExpiration> expirations = new ArrayList<>();
+        for (int days : new int[] {9, 37}) {
+            LocalDate day = LocalDate.now(TradeUtil.NEW_YORK).plusDays(days);
+            List<OptionStrike> strikes = new ArrayList<>();
+            for (int strike = 390; strike <= 435; strike += 5) {
+                strikes.add(OptionStrike.of(msft, day, strike));
+            }
+            expirations.add(new OptionExpiration(chain, msft, day, strikes));
+        }
+        AppSession appSession = new AppSession();
+        AppTwSession session = new AppTwSession();
+        SelectedAccountsManager selectedAccounts = new SelectedAccountsManager(session);
+        OrderEntryManager orderEntryManager = new OrderEntryManager();
+        OrderEntryLoadingState loadingState = new OrderEntryLoadingState();
+        OrderEntryOptionChainState chainState = new OrderEntryOptionChainState();
+        StructureChangedTracker structureTracker = new StructureChangedTracker(orderEntryManager);
+        QuotePriceRangeState rangeState = new QuotePriceRangeState(appSession);
+        TableExpirationRangeState expirationRanges = TableExpirationRangeState_Factory.create(() -> chainState, () -> loadingState,
+                () -> asyncTaskService).get();
+        UnderlyingOrderStatusesManager liveOrders = runLoop.call(() -> UnderlyingOrderStatusesManager_Factory.create(() -> selectedAccounts).get());
+        UnifiedAccountsManager unified = runLoop.call(() -> UnifiedAccountsManager_Factory.create(() -> selectedAccounts, SelectedSecurityManager::new,
+                UnderlyingPositionEntriesMapManager_Factory.create(() -> selectedAccounts, () -> liveOrders, FuturesContractHelper.Wrapped::new),
+                () -> liveOrders, BrokerageAlertManager_Factory.create(), () -> appSession, () -> session, () -> runLoop).get());
+        DelegateFactory<ProTableManager> tableProvider = new DelegateFactory<>();
+        DelegateFactory.setDelegate(tableProvider, DoubleCheck.provider(ProTableManager_Factory.create(() -> runLoop, () -> unified,
+                () -> orderEntryManager, OptionLegsForExpiration_Factory.create(() -> structureTracker, () -> runLoop), QuoteService::new,
+                () -> rangeState, () -> expirationRanges, () -> loadingState, OrderEntryFocusManager_Factory.create(StockLegHelper_Factory.create(
+                        () -> orderEntryManager, OrderEntryPricingState::new, () -> loadingState)),
+                ProTableExpirationOverlayFactory_Impl.create(ProTableExpirationOverlay_Factory.create(() -> appSession, () -> runLoop,
+                        () -> rangeState, tableProvider)), BouleColumnTextBundleFactory::new, () -> structureTracker,
+                () -> new DateIndicatorModelAdapter.Earnings(loadingState), () -> new DateIndicatorModelAdapter.Dividends(loadingState))));
+        ProTableManager table = runLoop.call(tableProvider::get);
+        OrderEntryPreferences preferences = new OrderEntryPreferences(null);
+        preferences.parseInitialState(new OptionalSourceHelper(Map.of("order-entry.pro-table.visibleStrikes", 6)));
+
+        runLoop.run(() -> {
+            table.loadAndBindToPreference(preferences.getProTable());
+            loadingState.setUnderlyingQuote(quote);
+            chainState.setSelectedExpirations(expirations);
+            loadingState.setReady(true);
+        });
+        runLoop.awaitIdle();
+        Supplier<List<String>> rows = () -> table.getRowEntries().stream().map(row -> row instanceof ProTableStrikeEntry
+                ? ((ProTableStrikeEntry) row).getOptionStrike().getStrikePrice() + (((ProTableStrikeEntry) row).isCallInTheMoney() ? " call ITM" : "")
+                        + (((ProTableStrikeEntry) row).isPutInTheMoney() ? " put ITM" : "")
+                : "[" + DateFormatter.SHORT_MONTH_DAY_YEAR.format(row.getExpirationDate()) + "]").collect(Collectors.toList());
+        System.out.println("option chain of MSFT at " + quote.getLast() + ": " + rows.get());
+        OrderEntryLeg call = runLoop.call(() -> orderEntryManager.addOrderLeg(expirations.get(0).getStrikes().get(5).getCallSecurity(), Action.BUY_TO_OPEN));
+        runLoop.awaitIdle();
+        int row = runLoop.call(() -> table.findIndexOf(call));
+        runLoop.awaitIdle();
+        System.out.println("ticket leg " + call.getSecurity() + " at row " + row + ": " + rows.get() + "; selected legs "
+                + table.getSelectedOrderEntryLegs().stream().map(leg -> leg.getRowIndex() + " " + leg.getOrderEntryLeg().getAction())
+                .collect(Collectors.toList()));
     }
 }

@@ -30,7 +30,6 @@ import dagger.internal.DelegateFactory;
 import dagger.internal.DoubleCheck;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -122,15 +121,12 @@ public class ProTableFixture {
         LocalDate day = LocalDate.now(TradeUtil.NEW_YORK).plusDays(days);
         List<OptionStrike> strikes = new ArrayList<>();
         for (int strike = 80; strike <= 120; strike += 5) {
-            String symbol = String.format("%-6s%s%%s%08d", underlying.getSymbol(), day.format(DateTimeFormatter.ofPattern("yyMMdd")), strike * 1000);
-            AssetType type = underlying.getAssetType().isFutures() ? AssetType.FUTURES_OPTION : AssetType.OPTION;
-            strikes.add(new OptionStrike(strike, new Security(String.format(symbol, "C"), null, type, underlying),
-                    new Security(String.format(symbol, "P"), null, type, underlying)));
+            strikes.add(OptionStrike.of(underlying, day, strike));
         }
         return new OptionExpiration(chain, underlying, day, strikes);
     }
 
-    /** The strike's rows shown: a header by its expiration's day count, a strike by its price. */
+    /** The rows shown: a header as H1 or H2 (E1, E2; H for others), a strike by its price. */
     List<String> rows() {
         List<String> rows = new ArrayList<>();
         for (ProTableRowEntry row : manager.getRowEntries()) {
