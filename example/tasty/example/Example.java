@@ -405,8 +405,9 @@ public final class Example {
         OrderStatusRowManager rows = runLoop.call(() -> OrderStatusRowManager_Factory.create(() -> runLoop, () -> pages,
                 OrderStatusRowPaginatedColumnsManager_Factory.create(() -> runLoop, () -> metas, () -> bundles),
                 OrderStatusMarketPricingCalculator::new).get());
-        WarningCancelOrderService cancels = WarningCancelOrderService_Factory.create(() -> new BrokerageOrderEntryService(runLoop),
-                () -> new ComplexOrderEntryService(runLoop), () -> new WarningOrderStatusHandler() {
+        BrokerageOrderEntryService orderEntryService = new BrokerageOrderEntryService(runLoop);
+        WarningCancelOrderService cancels = WarningCancelOrderService_Factory.create(() -> orderEntryService,
+                () -> new ComplexOrderEntryService(runLoop, orderEntryService), () -> new WarningOrderStatusHandler() {
                     @Override
                     public void showUnableToCancelOrderMessage(String errorMessage) {
                         System.out.println("unable to cancel: " + errorMessage);

@@ -21,6 +21,14 @@ public final class Quantity {
         return new Quantity(BigDecimal.valueOf(value));
     }
 
+    public static Quantity from(BigDecimal value) {
+        return new Quantity(value);
+    }
+
+    public Quantity multiply(Quantity other) {
+        return new Quantity(value.multiply(other.value));
+    }
+
     public boolean isZero() {
         return value.signum() == 0;
     }

@@ -2,6 +2,7 @@
 package com.dough.service;
 
 import com.dough.orderEntry.model.OrderEntryPricing;
+import com.dough.trade.model.Cost;
 import com.dough.trade.model.FuturesContractHelper;
 import com.dough.trade.model.OptionQuote;
 import com.dough.trade.model.OrderEntry;
@@ -11,7 +12,10 @@ import com.dough.trade.model.Security;
 import com.dough.trade.util.PriceUtil;
 import com.dough.trade.util.pricestep.PriceStepConfig;
 
+import java.util.List;
 import java.util.Map;
+
+import tasty.common.util.Tuple;
 
 public final class OrderEntryPricingService {
     private OrderEntryPricingService() {
@@ -40,5 +44,24 @@ public final class OrderEntryPricingService {
         final Quote firstQuote = null == first ? null : quotes.get(first.getSecurity());
         final double multiplier = firstQuote instanceof OptionQuote ? ((OptionQuote) firstQuote).getMultiplier() : 1;
         return new OrderEntryPricing(orderEntry, Math.abs(mid), Math.abs(natural), unit, multiplier);
+    }
+
+    /**
+     * What the legs cost together at the market: each at its natural price (buying at the ask,
+     * selling at the bid) times its quantity and an option quote's multiplier; zero while a leg
+     * has no quote.
+     */
+    public static Cost estimateTotalCostMarket(List<Tuple<OrderEntryLeg, Quote>> legsAndQuotes) {
+        double signedValue = 0;
+        for (Tuple<OrderEntryLeg, Quote> legAndQuote : legsAndQuotes) {
+            final OrderEntryLeg leg = legAndQuote.getFirst();
+            final Quote quote = legAndQuote.getSecond();
+            if (null == quote || null == leg.getAction() || null == leg.getQuantity()) {
+                return Cost.ZERO;
+            }
+            final double multiplier = quote instanceof OptionQuote ? ((OptionQuote) quote).getMultiplier() : 1;
+            signedValue += (leg.getAction().isShort() ? 1 : -1) * PriceUtil.getNaturalPrice(leg.getAction(), quote) * leg.getQuantity().toDouble() * multiplier;
+        }
+        return Cost.fromSignedValue(Math.round(signedValue * 100) / 100.0);
     }
 }

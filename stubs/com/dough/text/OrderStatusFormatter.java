@@ -10,10 +10,17 @@ public final class OrderStatusFormatter {
     }
 
     /**
+     * "#1234".
+     */
+    public static String formatOrderNumber(OrderStatus status) {
+        return "#" + status.getId();
+    }
+
+    /**
      * "#1234", or "#1234 (#77)" for an order that is part of complex order 77.
      */
     public static String formatOrderNumberWithComplex(OrderStatus status) {
-        final String number = "#" + status.getId();
+        final String number = formatOrderNumber(status);
         final String complexOrderId = status.getComplexOrderId();
         return null == complexOrderId ? number : number + " (#" + complexOrderId + ")";
     }

@@ -67,6 +67,15 @@ public class RequestState {
     }
 
     /**
+     * A request that has already succeeded.
+     */
+    public static RequestState success() {
+        RequestState state = new RequestState();
+        state.complete();
+        return state;
+    }
+
+    /**
      * A request that has already failed with the message.
      */
     public static RequestState error(String message) {

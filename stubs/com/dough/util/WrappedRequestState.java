@@ -2,6 +2,7 @@
 package com.dough.util;
 
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 public class WrappedRequestState<T> extends RequestState {
     private T result;
@@ -50,6 +51,29 @@ public class WrappedRequestState<T> extends RequestState {
         WrappedRequestState<T> state = new WrappedRequestState<>();
         state.fail(new IllegalStateException(message));
         return state;
+    }
+
+    /**
+     * Once this request succeeds, the request the function makes of the result; fails as this one
+     * fails.
+     */
+    public RequestState thenComposeLegacy(Function<? super T, ? extends RequestState> function) {
+        RequestState composed = new RequestState();
+        addCompleteListener(state -> {
+            if (state.isLoaded()) {
+                composed.syncWithAnotherRequest(function.apply(result));
+            } else {
+                composed.fail(state.getError());
+            }
+        });
+        return composed;
+    }
+
+    /**
+     * As {@link #wrappedLegacyWithType(RequestState)}.
+     */
+    public static WrappedRequestState<RequestState> wrappedLegacy(RequestState state) {
+        return wrappedLegacyWithType(state);
     }
 
     /**

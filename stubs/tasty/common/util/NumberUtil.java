@@ -18,4 +18,11 @@ public final class NumberUtil {
     public static boolean isReal(double value) {
         return !Double.isNaN(value) && !Double.isInfinite(value);
     }
+
+    /**
+     * A usable number, as {@link #isReal(double)}.
+     */
+    public static boolean isValid(double value) {
+        return isReal(value);
+    }
 }

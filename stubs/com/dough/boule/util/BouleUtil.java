@@ -6,6 +6,7 @@ import com.dough.boule.ChangeEvent;
 import com.dough.boule.Key;
 import com.dough.boule.Observer;
 import com.dough.boule.TearDownable;
+import com.dough.boule.WeakObserver;
 
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
@@ -27,6 +28,16 @@ public final class BouleUtil {
                 }
             }
         };
+    }
+
+    /**
+     * Registers the observer weakly (it is called while the caller holds it) and calls it once
+     * now with a change of no values.
+     */
+    public static Observer<ChangeEvent> addWeakObserverAndTrigger(Bouleable source, Key key, Observer<ChangeEvent> observer) {
+        source.addObserver(key, new WeakObserver<ChangeEvent>(observer));
+        observer.observe(new ChangeEvent<>(source, key, null, null));
+        return observer;
     }
 
     /**

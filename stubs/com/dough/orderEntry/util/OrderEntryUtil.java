@@ -1,10 +1,19 @@
 // Replacement of outside code (the core library's order entry): order tickets made from orders.
 package com.dough.orderEntry.util;
 
+import com.dough.service.OrderEntryPricingService;
+import com.dough.trade.model.ActionSecurityEntry;
+import com.dough.trade.model.Cost;
+import com.dough.trade.model.FuturesContractHelper;
+import com.dough.trade.model.Order;
 import com.dough.trade.model.OrderEntry;
 import com.dough.trade.model.OrderEntryLeg;
 import com.dough.trade.model.OrderStatus;
-import com.dough.trade.model.OrderStatusLeg;
+import com.dough.trade.model.OrderType;
+import com.dough.trade.model.PositionEntry;
+import com.dough.trade.util.PositionClosingUtil;
+
+import java.util.Map;
 
 public final class OrderEntryUtil {
     private OrderEntryUtil() {
@@ -15,16 +24,46 @@ public final class OrderEntryUtil {
      * other side.
      */
     public static OrderEntry createFromOrderStatus(OrderStatus orderStatus, boolean opposite) {
+        return copy(orderStatus, opposite, true);
+    }
+
+    /**
+     * A new ticket with the ticket's legs, order type and duration, and with {@code withPrices}
+     * its prices; with {@code opposite}, each leg takes the other side.
+     */
+    public static OrderEntry clone(OrderEntry orderEntry, boolean opposite, boolean withPrices) {
+        return copy(orderEntry, opposite, withPrices);
+    }
+
+    /**
+     * A new leg of the same security, action and quantity.
+     */
+    public static OrderEntryLeg clone(OrderEntryLeg leg) {
+        return new OrderEntryLeg(leg.getSecurity(), leg.getAction(), leg.getQuantity());
+    }
+
+    private static OrderEntry copy(Order order, boolean opposite, boolean withPrices) {
         final OrderEntry orderEntry = new OrderEntry();
-        for (OrderStatusLeg leg : orderStatus.getEntryLegs()) {
+        for (ActionSecurityEntry leg : order.getEntryLegs()) {
             orderEntry.getLegs().add(new OrderEntryLeg(leg.getSecurity(), opposite ? leg.getAction().getOpposite() : leg.getAction(), leg.getQuantity()));
         }
-        orderEntry.setOrderType(orderStatus.getOrderType());
-        orderEntry.setTimeInForce(orderStatus.getTimeInForce());
-        orderEntry.setGoodTilCanceledAt(orderStatus.getGoodTilCanceledAt());
-        orderEntry.setLimitPrice(orderStatus.getLimitPrice());
-        orderEntry.setStopTriggerPrice(orderStatus.getStopTriggerPrice());
-        orderEntry.setNotionalValue(orderStatus.getNotionalValue());
+        orderEntry.setOrderType(order.getOrderType());
+        orderEntry.setTimeInForce(order.getTimeInForce());
+        orderEntry.setGoodTilCanceledAt(order.getGoodTilCanceledAt());
+        if (withPrices) {
+            orderEntry.setLimitPrice(order.getLimitPrice());
+            orderEntry.setStopTriggerPrice(order.getStopTriggerPrice());
+            orderEntry.setNotionalValue(order.getNotionalValue());
+        }
+        return orderEntry;
+    }
+
+    /**
+     * A new ticket whose one leg closes the whole position.
+     */
+    public static OrderEntry createClosing(PositionEntry positionEntry) {
+        final OrderEntry orderEntry = new OrderEntry();
+        orderEntry.getLegs().add(PositionClosingUtil.createClosingAllLeg(positionEntry));
         return orderEntry;
     }
 
@@ -33,5 +72,18 @@ public final class OrderEntryUtil {
      */
     public static boolean isEmpty(OrderEntry orderEntry) {
         return null == orderEntry || orderEntry.getLegs().isEmpty();
+    }
+
+    public static boolean isStopLimit(OrderEntry orderEntry) {
+        return OrderType.STOP_LIMIT == orderEntry.getOrderType();
+    }
+
+    /**
+     * The ticket's cost at its limit price, times the futures contract's notional multiplier.
+     */
+    public static Cost getTotalCost(OrderEntry orderEntry, FuturesContractHelper.Wrapped futuresContractHelper) {
+        final Cost cost = OrderEntryPricingService.calculate(orderEntry, Map.of(), null, futuresContractHelper).getTotalCost();
+        final double notional = futuresContractHelper.getNotionalMultiplier(orderEntry.getFirstLeg().getSecurity()).toDouble();
+        return Cost.create(cost.getValue() * notional, cost.getEffect());
     }
 }

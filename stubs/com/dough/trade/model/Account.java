@@ -13,6 +13,7 @@ import com.dough.trade.position.PositionStatistics;
 import com.dough.trade.position.SimplePositionStatisticsAcc;
 import com.dough.trade.position.SummaryPositionStatistics;
 import com.dough.trade.util.PositionUtil;
+import com.dough.util.ArrayProxyMap;
 
 import java.util.Objects;
 
@@ -83,6 +84,8 @@ public class Account extends BouleObject implements MutableBouleableAccountStati
     private Percent buyingPowerUsagePercent = Percent.NaN;
 
     private final OrderStatuses orderStatuses = new OrderStatuses();
+    private final ArrayProxyMap<String, ComplexOrderStatus> complexOrderStatuses =
+            new ArrayProxyMap<>(ComplexOrderStatus.class, ComplexOrderStatus::getId, ArrayProxyMap.noCreator());
 
     public Account(String accountNumber) {
         this.accountNumber = accountNumber;
@@ -110,6 +113,14 @@ public class Account extends BouleObject implements MutableBouleableAccountStati
      */
     public OrderStatuses getOrderStatuses() {
         return orderStatuses;
+    }
+
+    /**
+     * The complex orders the server holds for this account, by id; their orders are among the
+     * live orders.
+     */
+    public ArrayProxyMap<String, ComplexOrderStatus> getComplexOrderStatuses() {
+        return complexOrderStatuses;
     }
 
     public String getAccountNumber() {

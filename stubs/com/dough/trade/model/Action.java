@@ -44,6 +44,20 @@ public enum Action {
         }
     }
 
+    /**
+     * Buying makes a long position, selling a short one.
+     */
+    public PositionType getPositionType() {
+        return isShort() ? PositionType.SHORT : PositionType.LONG;
+    }
+
+    /**
+     * The action that undoes this one's position effect, as {@link #getOpposite()}.
+     */
+    public Action getOppositePositionEffect() {
+        return getOpposite();
+    }
+
     public CostEffect getCostEffect() {
         return isShort() ? CostEffect.CREDIT : CostEffect.DEBIT;
     }

@@ -10,6 +10,18 @@ public abstract class ActionSecurityEntry extends SecurityEntry {
 
     @Override
     public PositionType getPositionType() {
-        return getAction().isShort() ? PositionType.SHORT : PositionType.LONG;
+        return getAction().getPositionType();
+    }
+
+    public boolean isShort() {
+        return getAction().isShort();
+    }
+
+    /**
+     * A leg opens unless it buys or sells to close.
+     */
+    @Override
+    public boolean isOpen() {
+        return !getAction().isClose();
     }
 }

@@ -1,12 +1,15 @@
 // Replacement of outside code (the core library's trading model): the details of a futures contract.
 package com.dough.trade.model;
 
+import tasty.common.Quantity;
+
 /**
  * The server's details of a futures contract, as far as the project reads them: the ETF whose
- * delta stands for the contract's, if it has one.
+ * delta stands for the contract's, if it has one, and the notional multiplier (one unless set).
  */
 public class FuturesContract {
     private final EtfEquivalent etfEquivalent;
+    private Quantity notionalMultiplier = Quantity.ONE;
 
     public FuturesContract(EtfEquivalent etfEquivalent) {
         this.etfEquivalent = etfEquivalent;
@@ -17,6 +20,25 @@ public class FuturesContract {
      */
     public EtfEquivalent getEtfEquivalent() {
         return etfEquivalent;
+    }
+
+    /**
+     * The money one point of the contract's price is worth.
+     */
+    public Quantity getNotionalMultiplier() {
+        return notionalMultiplier;
+    }
+
+    public void setNotionalMultiplier(Quantity notionalMultiplier) {
+        this.notionalMultiplier = notionalMultiplier;
+    }
+
+    /**
+     * The server marks its event contracts; this replacement's securities carry no such mark, so
+     * none is one.
+     */
+    public static boolean isCmeEventContract(Security security) {
+        return false;
     }
 
     public static class EtfEquivalent {

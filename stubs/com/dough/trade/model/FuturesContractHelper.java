@@ -1,8 +1,36 @@
 // Replacement of outside code (the core library's trading model): stand-in of the futures
-// contract lookup, which the host hands in wrapped; nothing here calls it.
+// contract lookup, which the host hands in wrapped and fills with the contracts it knows.
 package com.dough.trade.model;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import tasty.common.Quantity;
 
 public class FuturesContractHelper {
     public static class Wrapped {
+        private final Map<Security, FuturesContract> contracts = new ConcurrentHashMap<>();
+
+        /**
+         * The host registers the contract of a futures security.
+         */
+        public void put(Security security, FuturesContract contract) {
+            contracts.put(security, contract);
+        }
+
+        /**
+         * The contract registered for the security; null for others.
+         */
+        public FuturesContract getContract(Security security) {
+            return null == security ? null : contracts.get(security);
+        }
+
+        /**
+         * The contract's notional multiplier; one for a security without a contract.
+         */
+        public Quantity getNotionalMultiplier(Security security) {
+            final FuturesContract contract = getContract(security);
+            return null == contract ? Quantity.ONE : contract.getNotionalMultiplier();
+        }
     }
 }

@@ -34,6 +34,13 @@ public class OrderEntry extends BouleObject implements Order {
     private TimeInForce timeInForce = TimeInForce.DAY;
     private Date goodTilCanceledAt;
 
+    /**
+     * A new ticket; the legs added to it know it as their entry.
+     */
+    public OrderEntry() {
+        legs.addArrayObserver(event -> event.getAdded().forEach(leg -> leg.setOrderEntry(this)));
+    }
+
     public BouleArray<OrderEntryLeg> getLegs() {
         return legs;
     }
@@ -69,18 +76,6 @@ public class OrderEntry extends BouleObject implements Order {
      */
     public boolean isStockOnly() {
         return !legs.isEmpty() && legs.stream().allMatch(leg -> null != leg.getSecurity() && leg.getSecurity().getAssetType().isStock());
-    }
-
-    /**
-     * Whether the order pays or receives money: a net debit or credit order says so; otherwise
-     * its first leg's action does. No effect without legs.
-     */
-    public CostEffect getCostEffect() {
-        if (OrderType.NET_DEBIT == orderType || OrderType.NET_CREDIT == orderType) {
-            return OrderType.NET_DEBIT == orderType ? CostEffect.DEBIT : CostEffect.CREDIT;
-        }
-        final OrderEntryLeg first = getFirstLeg();
-        return null == first || null == first.getAction() ? CostEffect.NO_COST : first.getAction().getCostEffect();
     }
 
     @Override

@@ -20,6 +20,7 @@ public class OrderEntryLeg extends ActionSecurityEntry {
     private Security security;
     private Action action;
     private Quantity quantity;
+    private OrderEntry orderEntry;
 
     /**
      * A leg with no security, action or quantity yet.
@@ -31,6 +32,17 @@ public class OrderEntryLeg extends ActionSecurityEntry {
         this.security = security;
         this.action = action;
         this.quantity = quantity;
+    }
+
+    /**
+     * The ticket this leg was last added to; null before.
+     */
+    public OrderEntry getOrderEntry() {
+        return orderEntry;
+    }
+
+    void setOrderEntry(OrderEntry orderEntry) {
+        this.orderEntry = orderEntry;
     }
 
     @Override

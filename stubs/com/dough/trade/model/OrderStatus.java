@@ -55,6 +55,7 @@ public class OrderStatus extends BouleObject implements Order {
     private String strategy;
     private Date timestampAt;
     private long updatedAt;
+    private ComplexOrderStatus complexOrderStatus;
 
     /**
      * The legs are taken over and linked back to this order.
@@ -128,6 +129,13 @@ public class OrderStatus extends BouleObject implements Order {
      */
     public boolean isEditable() {
         return !state.isEndState();
+    }
+
+    /**
+     * An order can be cancelled while it works, as it can be changed.
+     */
+    public boolean isCancelable() {
+        return isEditable();
     }
 
     /**
@@ -274,6 +282,21 @@ public class OrderStatus extends BouleObject implements Order {
         ChangeEvent e = willTrigger(Property.complexOrderId, this.complexOrderId, complexOrderId);
         this.complexOrderId = complexOrderId;
         trigger(e);
+    }
+
+    public boolean isPartOfComplexOrder() {
+        return null != complexOrderId;
+    }
+
+    /**
+     * The complex order this order is part of, once a screen has fetched it; null before.
+     */
+    public ComplexOrderStatus getComplexOrderStatus() {
+        return complexOrderStatus;
+    }
+
+    public void setComplexOrderStatus(ComplexOrderStatus complexOrderStatus) {
+        this.complexOrderStatus = complexOrderStatus;
     }
 
     public Date getReceivedAt() {

@@ -23,6 +23,16 @@ public enum OrderType {
     public static final Set<OrderType> MARKET_LIKE = Collections.unmodifiableSet(EnumSet.of(MARKET, STOP_MARKET, NOTIONAL_MARKET));
 
     /**
+     * The stop types, which wait for a stop trigger price.
+     */
+    public static final Set<OrderType> STOP_LIKE = Collections.unmodifiableSet(EnumSet.of(STOP_MARKET, STOP_LIMIT));
+
+    /**
+     * The types that carry a limit price and no stop trigger.
+     */
+    public static final Set<OrderType> LIMIT_ONLY = Collections.unmodifiableSet(EnumSet.of(LIMIT, NET_DEBIT, NET_CREDIT));
+
+    /**
      * True for the types that carry a limit price. A null type is not limit-like.
      */
     public static boolean isLimitLike(OrderType orderType) {
@@ -33,6 +43,6 @@ public enum OrderType {
      * True for the types that wait for a stop trigger price.
      */
     public static boolean isStopLike(OrderType orderType) {
-        return orderType == STOP_MARKET || orderType == STOP_LIMIT;
+        return STOP_LIKE.contains(orderType);
     }
 }

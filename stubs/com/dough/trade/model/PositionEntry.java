@@ -103,6 +103,11 @@ public class PositionEntry extends MutableBouleablePositionStatistics implements
     }
 
     @Override
+    public Quantity getDeliverableQuantity() {
+        return quantity.multiply(Quantity.from(multiplier));
+    }
+
+    @Override
     public PositionType getPositionType() {
         return positionType;
     }

@@ -15,6 +15,24 @@ public abstract class SecurityEntry extends BouleObject {
 
     public abstract PositionType getPositionType();
 
+    public AssetType getAssetType() {
+        return getSecurity().getAssetType();
+    }
+
+    /**
+     * True when the entry opens or holds a position; an order leg that closes one is not open.
+     */
+    public boolean isOpen() {
+        return true;
+    }
+
+    /**
+     * The units the entry delivers: its quantity; a position's times its multiplier.
+     */
+    public Quantity getDeliverableQuantity() {
+        return getQuantity();
+    }
+
     /**
      * True for a stock, a future or any other security that is not an option.
      */

@@ -121,6 +121,22 @@ public class BrokerageOrderEntryService implements OrderEntryService {
      */
     private OrderEntry placeAfter(Account account, OrderEntry orderEntry, RequestState before) {
         orderEntry.resetRequestState();
+        OrderStatus order = newOrderStatus(account, orderEntry);
+        before.addCompleteListener(done -> {
+            if (done.isLoaded()) {
+                account.getOrderStatuses().add(order);
+                orderEntry.complete();
+            } else {
+                orderEntry.fail(done.getError());
+            }
+        });
+        return orderEntry;
+    }
+
+    /**
+     * A working order of the ticket's terms, numbered for the account and received now.
+     */
+    OrderStatus newOrderStatus(Account account, OrderEntry orderEntry) {
         List<OrderStatusLeg> legs = new ArrayList<>();
         for (OrderEntryLeg leg : orderEntry.getLegs()) {
             legs.add(new OrderStatusLeg(leg.getSecurity(), leg.getAction(), leg.getQuantity()));
@@ -134,15 +150,7 @@ public class BrokerageOrderEntryService implements OrderEntryService {
         Date now = new Date();
         order.setReceivedAt(now);
         order.setUpdatedAt(now.getTime());
-        before.addCompleteListener(done -> {
-            if (done.isLoaded()) {
-                account.getOrderStatuses().add(order);
-                orderEntry.complete();
-            } else {
-                orderEntry.fail(done.getError());
-            }
-        });
-        return orderEntry;
+        return order;
     }
 
     private synchronized String nextOrderNumber(Account account) {

@@ -3,6 +3,7 @@ package com.dough.trade.service;
 
 import com.dough.trade.model.OrderEntry;
 import com.dough.trade.model.OrderType;
+import com.dough.trade.model.SecurityEntry;
 import com.dough.trade.model.TimeInForce;
 
 import java.util.LinkedHashSet;
@@ -30,6 +31,27 @@ public class OrderTypesCalculator {
         if (day && orderEntry.isStockOnly()) {
             orderTypes.add(OrderType.NOTIONAL_MARKET);
         }
+        return orderTypes;
+    }
+
+    /**
+     * The types a closing order of the entry's security may take at that time in force: a limit
+     * or stop-limit price, a market price for a day order, and a stop-market price for all but
+     * options (on stocks or futures); an extended-hours order only a limit price. In that order.
+     */
+    public Set<OrderType> forEntry(SecurityEntry entry, TimeInForce timeInForce) {
+        final Set<OrderType> orderTypes = new LinkedHashSet<>();
+        orderTypes.add(OrderType.LIMIT);
+        if (TimeInForce.EXT == timeInForce) {
+            return orderTypes;
+        }
+        if (TimeInForce.DAY == timeInForce) {
+            orderTypes.add(OrderType.MARKET);
+        }
+        if (!entry.getAssetType().isOptionLike()) {
+            orderTypes.add(OrderType.STOP_MARKET);
+        }
+        orderTypes.add(OrderType.STOP_LIMIT);
         return orderTypes;
     }
 }

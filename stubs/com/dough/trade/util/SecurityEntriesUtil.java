@@ -9,6 +9,7 @@ import com.dough.trade.model.Security;
 import com.dough.trade.model.SecurityEntry;
 import com.dough.ui.SecurityEntryAssetTypeFilter;
 
+import java.time.LocalDate;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -26,6 +27,44 @@ public final class SecurityEntriesUtil {
         return entries.stream()
                 .filter(entry -> entry.getAction() == Action.BUY_TO_CLOSE || entry.getAction() == Action.SELL_TO_CLOSE)
                 .collect(Collectors.toList());
+    }
+
+    /**
+     * True when any entry is a crypto currency.
+     */
+    public static boolean isCrypto(List<? extends SecurityEntry> entries) {
+        return entries.stream().anyMatch(entry -> entry.getAssetType().isCrypto());
+    }
+
+    /**
+     * True when any entry's security expired before today (New York).
+     */
+    public static boolean isAnyExpired(List<? extends SecurityEntry> entries) {
+        final LocalDate today = LocalDate.now(TradeUtil.NEW_YORK);
+        return entries.stream().map(entry -> entry.getSecurity().getExpirationDate())
+                .anyMatch(date -> null != date && date.toInstant().atZone(TradeUtil.NEW_YORK).toLocalDate().isBefore(today));
+    }
+
+    /**
+     * True when every entry opens (or holds) a position.
+     */
+    public static boolean isOpeningOnly(List<? extends SecurityEntry> entries) {
+        return entries.stream().allMatch(SecurityEntry::isOpen);
+    }
+
+    /**
+     * True for two futures contracts of one product in different months, one long and one short.
+     */
+    public static boolean isFuturesCalendarSpread(List<? extends SecurityEntry> entries) {
+        if (entries.size() != 2) {
+            return false;
+        }
+        final SecurityEntry first = entries.get(0);
+        final SecurityEntry second = entries.get(1);
+        return AssetType.FUTURES == first.getAssetType() && AssetType.FUTURES == second.getAssetType()
+                && !first.getSecurity().equals(second.getSecurity())
+                && UnderlyingUtil.translateToUnderlying(first.getSecurity(), null).equals(UnderlyingUtil.translateToUnderlying(second.getSecurity(), null))
+                && first.getPositionType() != second.getPositionType();
     }
 
     /**

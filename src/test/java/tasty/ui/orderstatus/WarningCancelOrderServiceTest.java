@@ -24,7 +24,7 @@ class WarningCancelOrderServiceTest {
     private final BrokerageOrderEntryService orderEntryService = new BrokerageOrderEntryService(fixture.runLoop);
     private final List<String> unableMessages = new ArrayList<>();
     private final WarningCancelOrderService service = WarningCancelOrderService_Factory.create(() -> orderEntryService,
-            () -> new ComplexOrderEntryService(fixture.runLoop), () -> new WarningOrderStatusHandler() {
+            () -> new ComplexOrderEntryService(fixture.runLoop, orderEntryService), () -> new WarningOrderStatusHandler() {
                 @Override
                 public void showUnableToCancelOrderMessage(String errorMessage) {
                     unableMessages.add(errorMessage);

@@ -1,6 +1,8 @@
 // Replacement of outside code (the core library's trading utilities): the price steps of securities.
 package com.dough.trade.util.pricestep;
 
+import com.dough.trade.model.FuturesContract;
+import com.dough.trade.model.Order;
 import com.dough.trade.model.Security;
 
 /**
@@ -9,7 +11,7 @@ import com.dough.trade.model.Security;
  */
 public final class PriceStepConfigUtil {
     public static final PriceStepConfig EQUITY = new PriceStepConfig(0.01, Double.POSITIVE_INFINITY, 0.01);
-    private static final PriceStepConfig OPTION = new PriceStepConfig(0.05, 3.00, 0.10);
+    public static final PriceStepConfig EQUITY_OPTIONS_DEFAULT = new PriceStepConfig(0.05, 3.00, 0.10);
     private static final PriceStepConfig PENNY_OPTION = new PriceStepConfig(0.01, 3.00, 0.05);
 
     private PriceStepConfigUtil() {
@@ -22,6 +24,14 @@ public final class PriceStepConfigUtil {
         if (null == security || !security.getAssetType().isOptionLike()) {
             return EQUITY;
         }
-        return pennyProgram ? PENNY_OPTION : OPTION;
+        return pennyProgram ? PENNY_OPTION : EQUITY_OPTIONS_DEFAULT;
+    }
+
+    /**
+     * The steps of the order's first security; the contract's details hold no tick of their own
+     * here.
+     */
+    public static PriceStepConfig determineConfig(Order order, FuturesContract futuresContract) {
+        return getPriceStepConfig(order.getFirstLeg().getSecurity(), false);
     }
 }

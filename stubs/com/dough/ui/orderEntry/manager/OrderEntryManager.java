@@ -8,7 +8,7 @@ import com.dough.boule.Key;
 import com.dough.trade.model.OrderEntry;
 
 /**
- * Holds the order ticket the screens share; the host replaces it.
+ * Holds the order ticket the screens share, and whether it edits an order; the host replaces it.
  */
 public class OrderEntryManager extends BouleObject {
     public enum Property implements Key {
@@ -16,6 +16,7 @@ public class OrderEntryManager extends BouleObject {
     }
 
     private OrderEntry orderEntry = new OrderEntry();
+    private boolean editOrder;
 
     public OrderEntry getOrderEntry() {
         return orderEntry;
@@ -25,5 +26,16 @@ public class OrderEntryManager extends BouleObject {
         ChangeEvent event = willTrigger(Property.orderEntry, this.orderEntry, orderEntry);
         this.orderEntry = orderEntry;
         trigger(event);
+    }
+
+    /**
+     * True while the ticket replaces a working order; the host sets it.
+     */
+    public boolean isEditOrder() {
+        return editOrder;
+    }
+
+    public void setEditOrder(boolean editOrder) {
+        this.editOrder = editOrder;
     }
 }
