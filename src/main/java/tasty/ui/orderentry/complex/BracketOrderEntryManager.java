@@ -733,8 +733,8 @@ public class BracketOrderEntryManager extends BouleObject {
 	}
 
 	/**
-	 * Reloads an existing bracket. With a trigger, it is restored as the order entry source;
-	 * without one, no source entry is set. The source mode is not set here.
+	 * Reloads an existing bracket. With a trigger, it is restored as the order entry source, in
+	 * the order entry mode; without one, no source entry is set.
 	 */
 	public RequestState startBracketOrder(final ComplexOrderEntry complexOrderEntry) {
 		if (!ComplexOrderUtil.isBracket(complexOrderEntry)) {
@@ -746,6 +746,7 @@ public class BracketOrderEntryManager extends BouleObject {
 			orderEntryManager.setOrderEntry(triggerOrder);
 			setTriggerEntry(triggerOrder);
 			setSourceEntry(triggerOrder.getFirstLeg());
+			setSourceMode(BracketOrderSourceMode.ORDER_ENTRY);
 		} else {
 			clear(BracketOrderSourceMode.POSITION_ENTRY);
 			setSourceEntry(null);
@@ -1023,6 +1024,7 @@ public class BracketOrderEntryManager extends BouleObject {
 			return;
 		}
 		setComplexOrderEntry(null);
+		setTriggerEntry(null);
 		setCloseAtProfitEntry(null);
 		setStopLossEntry(null);
 		setSourceEntry(null);
