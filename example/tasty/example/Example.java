@@ -21,6 +21,32 @@ import com.dough.trade.model.OrderStatusState;
 import com.dough.trade.model.OrderType;
 import com.dough.trade.model.TimeInForce;
 import com.dough.orderEntry.model.PreflightResult;
+import com.dough.trade.model.ComplexOrderEntry;
+import com.dough.trade.model.ComplexOrderStatus;
+import com.dough.trade.model.OrderEntry;
+import com.dough.trade.model.OrderEntryLeg;
+import com.dough.trade.service.ComplexOrderStatusService;
+import com.dough.trade.util.StopLimitOrderHelper;
+import com.dough.ui.orderEntry.StructureChangedTracker;
+import com.dough.ui.orderEntry.manager.OrderEntryManager;
+import com.dough.ui.orderEntry.manager.OrderEntryPreferenceHelper;
+import com.dough.ui.orderEntry.manager.OrderEntryPricingState;
+import com.dough.util.RequestState;
+import java.util.function.Function;
+import java.util.stream.Stream;
+import tasty.common.Percent;
+import tasty.ui.orderentry.complex.BracketOrderEntryManager;
+import tasty.ui.orderentry.complex.BracketOrderEntryManager_Factory;
+import tasty.ui.orderentry.complex.ComplexOrderManager;
+import tasty.ui.orderentry.complex.ComplexOrderManagerUiCallbacks;
+import tasty.ui.orderentry.complex.ComplexOrderManager_Factory;
+import tasty.ui.orderstatus.ComplexOrderStatusManager_Factory;
+import tasty.ui.orderstatus.ManageOrderStatusActionHandler;
+import tasty.ui.orderstatus.ManageOrderStatusActionMenuFactory;
+import tasty.ui.orderstatus.ManageOrderStatusActionMenuFactory_Factory;
+import tasty.ui.orderstatus.OrderStatusMenuActionItem;
+import tasty.ui.util.BouleMenuActionItem;
+import tasty.ui.util.BouleMenuRoot;
 import com.dough.trade.service.BrokerageOrderEntryService;
 import com.dough.trade.service.OrderTypesCalculator;
 import com.dough.ui.orderEntry.manager.OrderEntryLegHelper;
@@ -211,6 +237,7 @@ public final class Example {
         orderChains(runLoop);
         positions(runLoop, asyncTaskService);
         gridTicket(runLoop, asyncTaskService);
+        brackets(runLoop);
     }
 
     /**
@@ -626,5 +653,121 @@ public final class Example {
                 + order.getFirstLeg().getQuantity() + " " + order.getSecurity().getSymbol() + " " + order.getOrderType() + " "
                 + grid.formatPrice(order.getLimitPrice()) + " " + order.getTimeInForce() + "; ticket " + ticket.getVisualState()
                 + ", price locked " + ticket.isPriceLocked());
+    }
+
+    /**
+     * Brackets on a made-up account holding 100 ABC: one closing the position, one following the
+     * ticket's order, sent; then the order-status menu of one of its orders, whose "Similar
+     * Complex" opens the bracket again and whose "Cancel Complex" cancels it.
+     */
+    private static void brackets(RunLoop runLoop) {
+        Account account = new Account("5WX00014");
+        account.setStockBuyingPower(50_000);
+        TradeSession tradeSession = new TradeSession();
+        tradeSession.setCurrentAccount(account);
+        Security abc = new Security("ABC", "ABC Corp.", AssetType.STOCK);
+        BrokerageOrderEntryService brokerage = new BrokerageOrderEntryService(runLoop);
+        brokerage.setFeePerUnit(AssetType.STOCK, 0.01);
+        ComplexOrderEntryService complexOrders = new ComplexOrderEntryService(runLoop, brokerage);
+        OrderEntryPreferenceHelper preferences = new OrderEntryPreferenceHelper();
+        preferences.setProfitTargetPercent(AssetType.STOCK, Percent.fromPercent(10));
+        preferences.setStopLossPercent(AssetType.STOCK, Percent.fromPercent(5));
+        preferences.setDefaultBracketOrderTimeInForce(TimeInForce.GTC);
+        OrderEntryManager ticket = new OrderEntryManager();
+        StructureChangedTracker tracker = new StructureChangedTracker(ticket);
+        BracketOrderEntryManager bracket = runLoop.call(() -> BracketOrderEntryManager_Factory.create(() -> runLoop, () -> ticket,
+                OrderEntryPricingState::new, () -> tracker, () -> complexOrders, FuturesContractHelper.Wrapped::new,
+                () -> preferences, () -> tradeSession, OrderTypesCalculator::new, StopLimitOrderHelper::new).get());
+        Runnable printBracket = () -> System.out.println("  " + bracket.getStartingPointDescription() + ": "
+                + bracket.getComplexOrderEntry().getType() + Stream.of(bracket.getCloseAtProfitEntry(), bracket.getStopLossEntry())
+                .map(order -> ", " + order.getFirstLeg().getAction() + " " + order.getFirstLeg().getQuantity() + " " + order.getOrderType()
+                        + " " + (OrderType.LIMIT == order.getOrderType() ? order.getLimitPrice() : order.getStopTriggerPrice()) + " "
+                        + order.getTimeInForce()).collect(Collectors.joining()));
+
+        PositionEntry position = new PositionEntry(account, abc, Quantity.from(100), PositionType.LONG, 1);
+        position.setAveragePrice(150.00);
+        runLoop.run(() -> bracket.startBracketOrder(position));
+        runLoop.awaitIdle();
+        System.out.println("bracket of the position:");
+        printBracket.run();
+
+        OrderEntry entry = new OrderEntry();
+        entry.getLegs().add(new OrderEntryLeg(abc, Action.BUY_TO_OPEN, Quantity.from(100)));
+        entry.setLimitPrice(150.00);
+        runLoop.run(() -> ticket.setOrderEntry(entry));
+        runLoop.run(() -> bracket.startBracketOrder(entry));
+        runLoop.awaitIdle();
+        System.out.println("bracket of the ticket's order (bracket button shown " + bracket.isShowBracketButton() + "):");
+        printBracket.run();
+        PreflightResult preflight = runLoop.call(bracket::preflight);
+        runLoop.run(bracket::sendBracketOrder);
+        runLoop.awaitIdle();
+        ComplexOrderStatus sent = account.getComplexOrderStatuses().get(0);
+        System.out.println("  fees " + preflight.getFeeCalculation().getTotalFees() + "; sent: complex order " + sent.getId() + " "
+                + sent.getType() + ", orders " + account.getOrderStatuses().stream().map(order -> "#" + order.getId() + " "
+                + order.getFirstLeg().getAction() + " " + order.getOrderType() + " " + order.getState()).collect(Collectors.toList()));
+
+        ComplexOrderManager complexOrderManager = ComplexOrderManager_Factory.create(() -> complexOrders, () -> new ComplexOrderManagerUiCallbacks() {
+            @Override
+            public RequestState openNewBracket(ComplexOrderEntry complexOrderEntry) {
+                System.out.println("  the screen opens the bracket " + complexOrderEntry.getType());
+                return RequestState.success();
+            }
+
+            @Override
+            public RequestState openNewPairsTrading(ComplexOrderEntry complexOrderEntry) { return RequestState.success(); }
+
+            @Override
+            public RequestState openEditPairsTrading(ComplexOrderStatus complexOrderStatus) { return RequestState.success(); }
+        }, () -> bracket).get();
+        WarningCancelOrderService cancels = WarningCancelOrderService_Factory.create(() -> brokerage, () -> complexOrders,
+                () -> new WarningOrderStatusHandler() {
+                    @Override
+                    public void showUnableToCancelOrderMessage(String errorMessage) { System.out.println("unable to cancel: " + errorMessage); }
+
+                    @Override
+                    public void showPreMarketCancelWarningMessage() { System.out.println("cancelled before the open"); }
+                }).get();
+        ManageOrderStatusActionMenuFactory menus = ManageOrderStatusActionMenuFactory_Factory.create(() -> cancels,
+                ComplexOrderStatusManager_Factory.create(() -> new ComplexOrderStatusService(runLoop)), () -> complexOrderManager,
+                () -> new ManageOrderStatusActionHandler() {
+                    @Override
+                    public boolean canViewComplexOrder() { return true; }
+
+                    @Override
+                    public boolean confirmCancelComplexOrder(ComplexOrderStatus complexOrderStatus, String description) {
+                        System.out.println("  the screen asks: cancel " + description + "? yes");
+                        return true;
+                    }
+
+                    @Override
+                    public RequestState replaceOrder(OrderStatus orderStatus) { return RequestState.success(); }
+
+                    @Override
+                    public RequestState similarOrder(OrderStatus orderStatus) { return RequestState.success(); }
+
+                    @Override
+                    public RequestState oppositeOrder(OrderStatus orderStatus) { return RequestState.success(); }
+
+                    @Override
+                    public RequestState showReplaceFuturesRoll(OrderStatus orderStatus) { return RequestState.success(); }
+
+                    @Override
+                    public RequestState viewComplexOrder(ComplexOrderStatus complexOrderStatus) { return RequestState.success(); }
+                }).get();
+        OrderStatus member = sent.getOrders().get(0);
+        BouleMenuRoot menu = runLoop.call(() -> menus.getMenu(member));
+        runLoop.awaitIdle();
+        System.out.println("menu of order #" + member.getId() + ": " + menu.getItems().stream().map(item -> item.getText()
+                + (((OrderStatusMenuActionItem) item).isDisabled() ? " (disabled)" : "")).collect(Collectors.toList()));
+        Function<String, BouleMenuActionItem> item = text -> (BouleMenuActionItem) menu.getItems().stream()
+                .filter(i -> i.getText().equals(text)).findFirst().orElseThrow();
+        runLoop.run(() -> item.apply("Similar Complex").perform());
+        runLoop.awaitIdle();
+        printBracket.run();
+        runLoop.run(() -> item.apply("Cancel Complex").perform());
+        runLoop.awaitIdle();
+        System.out.println("  after Cancel Complex: " + account.getOrderStatuses().stream().map(order -> "#" + order.getId() + " "
+                + order.getState()).collect(Collectors.toList()));
     }
 }

@@ -109,17 +109,18 @@ public class ComplexOrderEntryService {
     private ComplexOrderEntry placeAfter(Account account, ComplexOrderEntry complexOrderEntry, RequestState before) {
         complexOrderEntry.resetRequestState();
         final String id = nextComplexOrderId(account);
+        final OrderStatus trigger = complexOrderEntry.hasTriggerOrder() ? orderEntryService.newOrderStatus(account, complexOrderEntry.getTriggerOrder()) : null;
         final List<OrderStatus> orders = new ArrayList<>();
         for (OrderEntry order : complexOrderEntry.getOrders()) {
             orders.add(orderEntryService.newOrderStatus(account, order));
         }
         final ComplexOrderStatus status = new ComplexOrderStatus(account, id, orders);
         status.setType(complexOrderEntry.getType());
+        status.setTriggerOrder(trigger);
         status.setRatioCondition(complexOrderEntry.getRatioPriceThreshold(), complexOrderEntry.getRatioPriceComparator(),
                 complexOrderEntry.doesRatioPriceIncludeNotional());
-        if (complexOrderEntry.hasTriggerOrder()) {
-            status.setTriggerOrder(orderEntryService.newOrderStatus(account, complexOrderEntry.getTriggerOrder()));
-            orders.add(0, status.getTriggerOrder());
+        if (null != trigger) {
+            orders.add(0, trigger);
         }
         orders.forEach(order -> order.setComplexOrderId(id));
         before.addCompleteListener(done -> {
