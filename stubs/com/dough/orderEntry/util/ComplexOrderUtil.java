@@ -21,7 +21,7 @@ public final class ComplexOrderUtil {
      * True for an OCO or OTOCO of two single-leg closing orders of one security, one limit-only
      * and one stop-like, whose trigger, for an OTOCO, is a single-leg opening order of it.
      */
-    public static boolean isBracket(ComplexOrder complexOrder) {
+    public static boolean isBracket(ComplexOrder<?> complexOrder) {
         if (null == complexOrder || (ComplexOrderType.OCO != complexOrder.getType() && ComplexOrderType.OTOCO != complexOrder.getType())) {
             return false;
         }

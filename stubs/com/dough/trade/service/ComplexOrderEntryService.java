@@ -117,8 +117,9 @@ public class ComplexOrderEntryService {
         final ComplexOrderStatus status = new ComplexOrderStatus(account, id, orders);
         status.setType(complexOrderEntry.getType());
         status.setTriggerOrder(trigger);
-        status.setRatioCondition(complexOrderEntry.getRatioPriceThreshold(), complexOrderEntry.getRatioPriceComparator(),
-                complexOrderEntry.doesRatioPriceIncludeNotional());
+        status.setRatioPriceThreshold(complexOrderEntry.getRatioPriceThreshold());
+        status.setRatioPriceComparator(complexOrderEntry.getRatioPriceComparator());
+        status.setRatioPriceIsThresholdBasedOnNotional(complexOrderEntry.doesRatioPriceIncludeNotional());
         if (null != trigger) {
             orders.add(0, trigger);
         }

@@ -30,7 +30,9 @@ public class ComplexOrderStatusService {
             }
             status.setType(held.getType());
             status.setTriggerOrder(held.getTriggerOrder());
-            status.setRatioCondition(held.getRatioPriceThreshold(), held.getRatioPriceComparator(), held.doesRatioPriceIncludeNotional());
+            status.setRatioPriceThreshold(held.getRatioPriceThreshold());
+            status.setRatioPriceComparator(held.getRatioPriceComparator());
+            status.setRatioPriceIsThresholdBasedOnNotional(held.doesRatioPriceIncludeNotional());
             status.getOrders().setAll(held.getOrders());
             status.complete();
         });

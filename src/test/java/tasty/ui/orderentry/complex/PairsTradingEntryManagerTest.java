@@ -39,7 +39,8 @@ class PairsTradingEntryManagerTest {
         }
         ComplexOrderStatus status = new ComplexOrderStatus(f.account, id, List.of(orders));
         status.setType(type);
-        status.setRatioCondition(0.85, ConditionalOrderComparator.lte, false);
+        status.setRatioPriceThreshold(0.85);
+        status.setRatioPriceComparator(ConditionalOrderComparator.lte);
         f.account.getComplexOrderStatuses().add(status);
         return f.call(() -> complexStatuses.fetchFrom(orders[0]));
     }
