@@ -2,12 +2,15 @@
 // quote feed, holding in memory the quotes that the host gives it.
 package com.dough.service;
 
+import com.dough.trade.model.FuturesContract;
 import com.dough.trade.model.Quote;
 import com.dough.trade.model.Security;
 import com.dough.trade.model.StockQuote;
 import com.dough.trade.model.UnderlyingQuote;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,10 +22,32 @@ public class QuoteService {
      */
     private final Set<Security> fed = ConcurrentHashMap.newKeySet();
     private final Map<Security, Integer> subscriptions = new HashMap<>();
+    /**
+     * The calendar spread quotes the host gave, by their source and target contracts.
+     */
+    private final Map<List<FuturesContract>, Quote> spreadQuotes = new ConcurrentHashMap<>();
 
     public void putQuote(Quote quote) {
         quotes.put(quote.getSecurity(), quote);
         fed.add(quote.getSecurity());
+    }
+
+    /**
+     * The host gives the quote of the spread from the source contract to the target; the quote's
+     * security names the spread.
+     */
+    public void putFuturesCalendarSpreadQuote(FuturesContract source, FuturesContract target, Quote quote) {
+        spreadQuotes.put(Arrays.asList(source, target), quote);
+        putQuote(quote);
+    }
+
+    /**
+     * Subscribes to the quote of the spread from the source contract to the target; null when
+     * the host gave none.
+     */
+    public Quote getFuturesCalendarSpreadQuote(FuturesContract source, FuturesContract target) {
+        final Quote quote = spreadQuotes.get(Arrays.asList(source, target));
+        return null == quote ? null : getQuote(quote.getSecurity());
     }
 
     /**

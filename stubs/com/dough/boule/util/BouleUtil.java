@@ -46,7 +46,14 @@ public final class BouleUtil {
      */
     public static <S extends Bouleable, T> Observer<ChangeEvent> bind(S source, Key key, Function<? super S, ? extends T> getter, Consumer<? super T> setter) {
         setter.accept(getter.apply(source));
-        return source.addObserver(key, event -> setter.accept(getter.apply(source)));
+        return addListener(source, key, getter, setter);
+    }
+
+    /**
+     * Calls the listener with the new value, read with the getter, on each change of the key.
+     */
+    public static <S extends Bouleable, T> Observer<ChangeEvent> addListener(S source, Key key, Function<? super S, ? extends T> getter, Consumer<? super T> listener) {
+        return source.addObserver(key, event -> listener.accept(getter.apply(source)));
     }
 
     /**

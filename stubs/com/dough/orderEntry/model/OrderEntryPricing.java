@@ -32,6 +32,13 @@ public class OrderEntryPricing {
     }
 
     /**
+     * The mid price with the order's cost effect; zero while the price is not known.
+     */
+    public Cost getMidCost() {
+        return NumberUtil.isReal(midPrice) ? Cost.create(midPrice, orderEntry.getCostEffect()) : Cost.ZERO;
+    }
+
+    /**
      * The price at which the order fills at once: buying at the ask, selling at the bid.
      */
     public double getNaturalPrice() {

@@ -18,4 +18,8 @@ public enum CostEffect {
     public String getShortCode() {
         return shortCode;
     }
+
+    public boolean isDebit() {
+        return this == DEBIT;
+    }
 }

@@ -1,15 +1,22 @@
 // Replacement of outside code (the core library's trading model): the details of a futures contract.
 package com.dough.trade.model;
 
+import java.math.BigDecimal;
+import java.util.List;
+
 import tasty.common.Quantity;
 
 /**
  * The server's details of a futures contract, as far as the project reads them: the ETF whose
- * delta stands for the contract's, if it has one, and the notional multiplier (one unless set).
+ * delta stands for the contract's, if it has one, the notional multiplier (one unless set), the
+ * tick its prices step by (none unless set) and the contracts a position in it rolls to (none
+ * unless set).
  */
 public class FuturesContract {
     private final EtfEquivalent etfEquivalent;
     private Quantity notionalMultiplier = Quantity.ONE;
+    private BigDecimal tickSizeDecimal;
+    private List<FuturesSecurity> rollTargets = List.of();
 
     public FuturesContract(EtfEquivalent etfEquivalent) {
         this.etfEquivalent = etfEquivalent;
@@ -31,6 +38,28 @@ public class FuturesContract {
 
     public void setNotionalMultiplier(Quantity notionalMultiplier) {
         this.notionalMultiplier = notionalMultiplier;
+    }
+
+    /**
+     * The price step of the contract; null when not known.
+     */
+    public BigDecimal getTickSizeDecimal() {
+        return tickSizeDecimal;
+    }
+
+    public void setTickSizeDecimal(BigDecimal tickSizeDecimal) {
+        this.tickSizeDecimal = tickSizeDecimal;
+    }
+
+    /**
+     * The later contracts a position in this one can roll to, the next one first.
+     */
+    public List<FuturesSecurity> getRollTargets() {
+        return rollTargets;
+    }
+
+    public void setRollTargets(List<FuturesSecurity> rollTargets) {
+        this.rollTargets = rollTargets;
     }
 
     /**

@@ -66,6 +66,13 @@ public class OrderEntryLeg extends ActionSecurityEntry {
         trigger(e);
     }
 
+    /**
+     * True for a buying action.
+     */
+    public boolean isLong() {
+        return !getAction().isShort();
+    }
+
     @Override
     public Quantity getQuantity() {
         return quantity;

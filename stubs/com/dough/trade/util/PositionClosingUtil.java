@@ -11,10 +11,16 @@ public final class PositionClosingUtil {
     }
 
     /**
+     * The action that opened the position: buying to open a long one, selling to open a short one.
+     */
+    public static Action getAction(PositionEntry positionEntry) {
+        return PositionType.SHORT == positionEntry.getPositionType() ? Action.SELL_TO_OPEN : Action.BUY_TO_OPEN;
+    }
+
+    /**
      * A leg that closes the whole position: selling a long one, buying back a short one.
      */
     public static OrderEntryLeg createClosingAllLeg(PositionEntry positionEntry) {
-        final Action action = PositionType.SHORT == positionEntry.getPositionType() ? Action.BUY_TO_CLOSE : Action.SELL_TO_CLOSE;
-        return new OrderEntryLeg(positionEntry.getSecurity(), action, positionEntry.getQuantity());
+        return new OrderEntryLeg(positionEntry.getSecurity(), getAction(positionEntry).getOpposite(), positionEntry.getQuantity());
     }
 }

@@ -18,6 +18,13 @@ public class PriceStepConfig {
     }
 
     /**
+     * The lowest price above zero on the grid: the smaller step.
+     */
+    public double getLowestPrice() {
+        return step;
+    }
+
+    /**
      * The step from the price up: the larger one at and above its threshold.
      */
     public double stepUpSize(double price, boolean credit) {

@@ -1,13 +1,18 @@
 // Replacement of outside code (the core library's trading utilities): the price steps of securities.
 package com.dough.trade.util.pricestep;
 
+import com.dough.trade.model.ActionSecurityEntry;
+import com.dough.trade.model.AssetType;
 import com.dough.trade.model.FuturesContract;
 import com.dough.trade.model.Order;
 import com.dough.trade.model.Security;
 
+import java.util.List;
+
 /**
  * Stocks, futures and the rest step by a cent; options by 0.05 below 3.00 and 0.10 from 3.00 on,
- * or, in the penny program, by a cent below 3.00 and 0.05 from 3.00 on.
+ * or, in the penny program, by a cent below 3.00 and 0.05 from 3.00 on. Futures step by their
+ * contract's tick where it is known.
  */
 public final class PriceStepConfigUtil {
     public static final PriceStepConfig EQUITY = new PriceStepConfig(0.01, Double.POSITIVE_INFINITY, 0.01);
@@ -28,10 +33,22 @@ public final class PriceStepConfigUtil {
     }
 
     /**
-     * The steps of the order's first security; the contract's details hold no tick of their own
-     * here.
+     * The steps of the order's legs, as {@link #determineConfig(List, FuturesContract)}.
      */
     public static PriceStepConfig determineConfig(Order order, FuturesContract futuresContract) {
-        return getPriceStepConfig(order.getFirstLeg().getSecurity(), false);
+        return determineConfig(order.getEntryLegs(), futuresContract);
+    }
+
+    /**
+     * Futures legs step by the contract's tick when it has one; otherwise the legs step as their
+     * first security.
+     */
+    public static PriceStepConfig determineConfig(List<? extends ActionSecurityEntry> legs, FuturesContract futuresContract) {
+        final Security security = legs.get(0).getSecurity();
+        if (null != futuresContract && null != futuresContract.getTickSizeDecimal() && AssetType.FUTURES == security.getAssetType()) {
+            final double tick = futuresContract.getTickSizeDecimal().doubleValue();
+            return new PriceStepConfig(tick, Double.POSITIVE_INFINITY, tick);
+        }
+        return getPriceStepConfig(security, false);
     }
 }
