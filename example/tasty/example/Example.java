@@ -79,6 +79,12 @@ import com.dough.tw.orderchain.OrderChain;
 import com.dough.tw.orderchain.OrderChainService;
 import com.dough.tw.streamer.OrderChainMessageHandler;
 import com.dough.trade.model.FuturesContractHelper;
+import com.dough.trade.model.FuturesContract;
+import com.dough.trade.model.FuturesSecurity;
+import java.math.BigDecimal;
+import tasty.ui.orderentry.futuresroll.FuturesRollEntryManager;
+import tasty.ui.orderentry.futuresroll.FuturesRollEntryManager_Factory;
+import tasty.ui.orderentry.futuresroll.FuturesRollEntryState;
 import com.dough.trade.model.OptionQuote;
 import com.dough.trade.model.PositionGroup;
 import com.dough.ui.manager.AccountStatisticsUpdateManager;
@@ -245,6 +251,7 @@ public final class Example {
         gridTicket(runLoop, asyncTaskService);
         accounts(runLoop, asyncTaskService);
         brackets(runLoop);
+        futuresRoll(runLoop);
     }
 
     /**
@@ -836,5 +843,57 @@ public final class Example {
         runLoop.awaitIdle();
         System.out.println("  after Cancel Complex: " + account.getOrderStatuses().stream().map(order -> "#" + order.getId() + " "
                 + order.getState()).collect(Collectors.toList()));
+    }
+
+    /**
+     * The futures roll ticket: a long position of 2 /ABZ4 rolled into /ABH5 as a calendar spread,
+     * priced at the spread's mid, and repriced when the spread quote moves.
+     */
+    private static void futuresRoll(RunLoop runLoop) {
+        FuturesSecurity abz4 = new FuturesSecurity("/ABZ4", "AB Dec 2024");
+        FuturesSecurity abh5 = new FuturesSecurity("/ABH5", "AB Mar 2025");
+        FuturesContractHelper.Wrapped contracts = new FuturesContractHelper.Wrapped();
+        FuturesContract z4 = new FuturesContract(null);
+        FuturesContract h5 = new FuturesContract(null);
+        for (FuturesContract contract : List.of(z4, h5)) {
+            contract.setNotionalMultiplier(Quantity.from(50));
+            contract.setTickSizeDecimal(new BigDecimal("0.25"));
+        }
+        z4.setRollTargets(List.of(abh5));
+        contracts.put(abz4, z4);
+        contracts.put(abh5, h5);
+        Quote spread = new Quote(new Security("/ABZ4-/ABH5", "AB calendar spread", AssetType.FUTURES));
+        spread.setBid(49.75);
+        spread.setAsk(50.25);
+        spread.setLast(50.00);
+        QuoteService quoteService = new QuoteService();
+        quoteService.putFuturesCalendarSpreadQuote(z4, h5, spread);
+        Account account = new Account("5WX00015");
+        PositionEntry position = new PositionEntry(account, abz4, Quantity.from(2), PositionType.LONG, 50);
+        FuturesRollEntryManager roll = runLoop.call(() -> FuturesRollEntryManager_Factory.create(() -> runLoop, AppSession::new,
+                TradeSession::new, () -> quoteService, () -> contracts, () -> new BrokerageOrderEntryService(runLoop)).get());
+
+        System.out.println("futures roll: can roll " + position.getSecurity() + " " + roll.canRoll(position));
+        runLoop.run(() -> roll.startRoll(position));
+        runLoop.awaitIdle();
+        printRoll(roll);
+        runLoop.run(() -> {
+            spread.setBid(50.75);
+            spread.setAsk(51.25);
+            spread.setLast(51.00);
+        });
+        runLoop.awaitIdle();
+        printRoll(roll);
+    }
+
+    private static void printRoll(FuturesRollEntryManager roll) {
+        FuturesRollEntryState ticket = roll.getEntryState();
+        OrderEntryLeg source = ticket.getSourceLeg();
+        OrderEntryLeg destination = ticket.getDestinationLeg();
+        System.out.println("roll: " + source.getAction() + " " + source.getQuantity() + " " + source.getSecurity() + ", "
+                + destination.getAction() + " " + destination.getQuantity() + " " + destination.getSecurity() + " at spread "
+                + ticket.getQuote().getBid() + "/" + ticket.getQuote().getAsk() + "; mid " + ticket.getOrderEntryPricing().getMidCost()
+                + ", total " + ticket.getTotalTradeCost() + ", limit " + roll.formatPrice(ticket.getLimitCost().getValue())
+                + " " + ticket.getLimitCost().getEffect());
     }
 }
