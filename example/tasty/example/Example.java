@@ -21,6 +21,32 @@ import com.dough.trade.model.OrderStatusState;
 import com.dough.trade.model.OrderType;
 import com.dough.trade.model.TimeInForce;
 import com.dough.orderEntry.model.PreflightResult;
+import com.dough.trade.model.ComplexOrderEntry;
+import com.dough.trade.model.ComplexOrderStatus;
+import com.dough.trade.model.OrderEntry;
+import com.dough.trade.model.OrderEntryLeg;
+import com.dough.trade.service.ComplexOrderStatusService;
+import com.dough.trade.util.StopLimitOrderHelper;
+import com.dough.ui.orderEntry.StructureChangedTracker;
+import com.dough.ui.orderEntry.manager.OrderEntryManager;
+import com.dough.ui.orderEntry.manager.OrderEntryPreferenceHelper;
+import com.dough.ui.orderEntry.manager.OrderEntryPricingState;
+import com.dough.util.RequestState;
+import java.util.function.Function;
+import java.util.stream.Stream;
+import tasty.common.Percent;
+import tasty.ui.orderentry.complex.BracketOrderEntryManager;
+import tasty.ui.orderentry.complex.BracketOrderEntryManager_Factory;
+import tasty.ui.orderentry.complex.ComplexOrderManager;
+import tasty.ui.orderentry.complex.ComplexOrderManagerUiCallbacks;
+import tasty.ui.orderentry.complex.ComplexOrderManager_Factory;
+import tasty.ui.orderstatus.ComplexOrderStatusManager_Factory;
+import tasty.ui.orderstatus.ManageOrderStatusActionHandler;
+import tasty.ui.orderstatus.ManageOrderStatusActionMenuFactory;
+import tasty.ui.orderstatus.ManageOrderStatusActionMenuFactory_Factory;
+import tasty.ui.orderstatus.OrderStatusMenuActionItem;
+import tasty.ui.util.BouleMenuActionItem;
+import tasty.ui.util.BouleMenuRoot;
 import com.dough.trade.service.BrokerageOrderEntryService;
 import com.dough.trade.service.OrderTypesCalculator;
 import com.dough.ui.orderEntry.manager.OrderEntryLegHelper;
@@ -53,6 +79,12 @@ import com.dough.tw.orderchain.OrderChain;
 import com.dough.tw.orderchain.OrderChainService;
 import com.dough.tw.streamer.OrderChainMessageHandler;
 import com.dough.trade.model.FuturesContractHelper;
+import com.dough.trade.model.FuturesContract;
+import com.dough.trade.model.FuturesSecurity;
+import java.math.BigDecimal;
+import tasty.ui.orderentry.futuresroll.FuturesRollEntryManager;
+import tasty.ui.orderentry.futuresroll.FuturesRollEntryManager_Factory;
+import tasty.ui.orderentry.futuresroll.FuturesRollEntryState;
 import com.dough.trade.model.OptionQuote;
 import com.dough.trade.model.PositionGroup;
 import com.dough.ui.manager.AccountStatisticsUpdateManager;
@@ -152,13 +184,9 @@ import com.dough.trade.model.OptionChain;
 import com.dough.trade.model.OptionChainType;
 import com.dough.trade.model.OptionExpiration;
 import com.dough.trade.model.OptionStrike;
-import com.dough.trade.model.OrderEntryLeg;
 import com.dough.trade.util.TradeUtil;
-import com.dough.ui.orderEntry.StructureChangedTracker;
 import com.dough.ui.orderEntry.manager.OrderEntryLoadingState;
-import com.dough.ui.orderEntry.manager.OrderEntryManager;
 import com.dough.ui.orderEntry.manager.OrderEntryOptionChainState;
-import com.dough.ui.orderEntry.manager.OrderEntryPricingState;
 import com.dough.ui.orderEntry.manager.QuotePriceRangeState;
 import com.dough.util.DateFormatter;
 import dagger.internal.DelegateFactory;
@@ -248,6 +276,8 @@ public final class Example {
         positions(runLoop, asyncTaskService);
         gridTicket(runLoop, asyncTaskService);
         accounts(runLoop, asyncTaskService);
+        brackets(runLoop);
+        futuresRoll(runLoop);
         optionChainTable(runLoop, asyncTaskService);
     }
 
@@ -443,8 +473,9 @@ public final class Example {
         OrderStatusRowManager rows = runLoop.call(() -> OrderStatusRowManager_Factory.create(() -> runLoop, () -> pages,
                 OrderStatusRowPaginatedColumnsManager_Factory.create(() -> runLoop, () -> metas, () -> bundles),
                 OrderStatusMarketPricingCalculator::new).get());
-        WarningCancelOrderService cancels = WarningCancelOrderService_Factory.create(() -> new BrokerageOrderEntryService(runLoop),
-                () -> new ComplexOrderEntryService(runLoop), () -> new WarningOrderStatusHandler() {
+        BrokerageOrderEntryService orderEntryService = new BrokerageOrderEntryService(runLoop);
+        WarningCancelOrderService cancels = WarningCancelOrderService_Factory.create(() -> orderEntryService,
+                () -> new ComplexOrderEntryService(runLoop, orderEntryService), () -> new WarningOrderStatusHandler() {
                     @Override
                     public void showUnableToCancelOrderMessage(String errorMessage) {
                         System.out.println("unable to cancel: " + errorMessage);
@@ -723,6 +754,174 @@ public final class Example {
         runLoop.run(() -> roth.getPosition().getRequestState().fail(new IllegalStateException("server timeout")));
         runLoop.awaitIdle();
         System.out.println("alerts: " + unified.getBrokerageAlertManager().getAlerts());
+    }
+
+    /**
+     * Brackets on a made-up account holding 100 ABC: one closing the position, one following the
+     * ticket's order, sent; then the order-status menu of one of its orders, whose "Similar
+     * Complex" opens the bracket again and whose "Cancel Complex" cancels it.
+     */
+    private static void brackets(RunLoop runLoop) {
+        Account account = new Account("5WX00014");
+        account.setStockBuyingPower(50_000);
+        TradeSession tradeSession = new TradeSession();
+        tradeSession.setCurrentAccount(account);
+        Security abc = new Security("ABC", "ABC Corp.", AssetType.STOCK);
+        BrokerageOrderEntryService brokerage = new BrokerageOrderEntryService(runLoop);
+        brokerage.setFeePerUnit(AssetType.STOCK, 0.01);
+        ComplexOrderEntryService complexOrders = new ComplexOrderEntryService(runLoop, brokerage);
+        OrderEntryPreferenceHelper preferences = new OrderEntryPreferenceHelper();
+        preferences.setProfitTargetPercent(AssetType.STOCK, Percent.fromPercent(10));
+        preferences.setStopLossPercent(AssetType.STOCK, Percent.fromPercent(5));
+        preferences.setDefaultBracketOrderTimeInForce(TimeInForce.GTC);
+        OrderEntryManager ticket = new OrderEntryManager();
+        StructureChangedTracker tracker = new StructureChangedTracker(ticket);
+        BracketOrderEntryManager bracket = runLoop.call(() -> BracketOrderEntryManager_Factory.create(() -> runLoop, () -> ticket,
+                OrderEntryPricingState::new, () -> tracker, () -> complexOrders, FuturesContractHelper.Wrapped::new,
+                () -> preferences, () -> tradeSession, OrderTypesCalculator::new, StopLimitOrderHelper::new).get());
+        Runnable printBracket = () -> System.out.println("  " + bracket.getStartingPointDescription() + ": "
+                + bracket.getComplexOrderEntry().getType() + Stream.of(bracket.getCloseAtProfitEntry(), bracket.getStopLossEntry())
+                .map(order -> ", " + order.getFirstLeg().getAction() + " " + order.getFirstLeg().getQuantity() + " " + order.getOrderType()
+                        + " " + (OrderType.LIMIT == order.getOrderType() ? order.getLimitPrice() : order.getStopTriggerPrice()) + " "
+                        + order.getTimeInForce()).collect(Collectors.joining()));
+
+        PositionEntry position = new PositionEntry(account, abc, Quantity.from(100), PositionType.LONG, 1);
+        position.setAveragePrice(150.00);
+        runLoop.run(() -> bracket.startBracketOrder(position));
+        runLoop.awaitIdle();
+        System.out.println("bracket of the position:");
+        printBracket.run();
+
+        OrderEntry entry = new OrderEntry();
+        entry.getLegs().add(new OrderEntryLeg(abc, Action.BUY_TO_OPEN, Quantity.from(100)));
+        entry.setLimitPrice(150.00);
+        runLoop.run(() -> ticket.setOrderEntry(entry));
+        runLoop.run(() -> bracket.startBracketOrder(entry));
+        runLoop.awaitIdle();
+        System.out.println("bracket of the ticket's order (bracket button shown " + bracket.isShowBracketButton() + "):");
+        printBracket.run();
+        PreflightResult preflight = runLoop.call(bracket::preflight);
+        runLoop.run(bracket::sendBracketOrder);
+        runLoop.awaitIdle();
+        ComplexOrderStatus sent = account.getComplexOrderStatuses().get(0);
+        System.out.println("  fees " + preflight.getFeeCalculation().getTotalFees() + "; sent: complex order " + sent.getId() + " "
+                + sent.getType() + ", orders " + account.getOrderStatuses().stream().map(order -> "#" + order.getId() + " "
+                + order.getFirstLeg().getAction() + " " + order.getOrderType() + " " + order.getState()).collect(Collectors.toList()));
+
+        ComplexOrderManager complexOrderManager = ComplexOrderManager_Factory.create(() -> complexOrders, () -> new ComplexOrderManagerUiCallbacks() {
+            @Override
+            public RequestState openNewBracket(ComplexOrderEntry complexOrderEntry) {
+                System.out.println("  the screen opens the bracket " + complexOrderEntry.getType());
+                return RequestState.success();
+            }
+
+            @Override
+            public RequestState openNewPairsTrading(ComplexOrderEntry complexOrderEntry) { return RequestState.success(); }
+
+            @Override
+            public RequestState openEditPairsTrading(ComplexOrderStatus complexOrderStatus) { return RequestState.success(); }
+        }, () -> bracket).get();
+        WarningCancelOrderService cancels = WarningCancelOrderService_Factory.create(() -> brokerage, () -> complexOrders,
+                () -> new WarningOrderStatusHandler() {
+                    @Override
+                    public void showUnableToCancelOrderMessage(String errorMessage) { System.out.println("unable to cancel: " + errorMessage); }
+
+                    @Override
+                    public void showPreMarketCancelWarningMessage() { System.out.println("cancelled before the open"); }
+                }).get();
+        ManageOrderStatusActionMenuFactory menus = ManageOrderStatusActionMenuFactory_Factory.create(() -> cancels,
+                ComplexOrderStatusManager_Factory.create(() -> new ComplexOrderStatusService(runLoop)), () -> complexOrderManager,
+                () -> new ManageOrderStatusActionHandler() {
+                    @Override
+                    public boolean canViewComplexOrder() { return true; }
+
+                    @Override
+                    public boolean confirmCancelComplexOrder(ComplexOrderStatus complexOrderStatus, String description) {
+                        System.out.println("  the screen asks: cancel " + description + "? yes");
+                        return true;
+                    }
+
+                    @Override
+                    public RequestState replaceOrder(OrderStatus orderStatus) { return RequestState.success(); }
+
+                    @Override
+                    public RequestState similarOrder(OrderStatus orderStatus) { return RequestState.success(); }
+
+                    @Override
+                    public RequestState oppositeOrder(OrderStatus orderStatus) { return RequestState.success(); }
+
+                    @Override
+                    public RequestState showReplaceFuturesRoll(OrderStatus orderStatus) { return RequestState.success(); }
+
+                    @Override
+                    public RequestState viewComplexOrder(ComplexOrderStatus complexOrderStatus) { return RequestState.success(); }
+                }).get();
+        OrderStatus member = sent.getOrders().get(0);
+        BouleMenuRoot menu = runLoop.call(() -> menus.getMenu(member));
+        runLoop.awaitIdle();
+        System.out.println("menu of order #" + member.getId() + ": " + menu.getItems().stream().map(item -> item.getText()
+                + (((OrderStatusMenuActionItem) item).isDisabled() ? " (disabled)" : "")).collect(Collectors.toList()));
+        Function<String, BouleMenuActionItem> item = text -> (BouleMenuActionItem) menu.getItems().stream()
+                .filter(i -> i.getText().equals(text)).findFirst().orElseThrow();
+        runLoop.run(() -> item.apply("Similar Complex").perform());
+        runLoop.awaitIdle();
+        printBracket.run();
+        runLoop.run(() -> item.apply("Cancel Complex").perform());
+        runLoop.awaitIdle();
+        System.out.println("  after Cancel Complex: " + account.getOrderStatuses().stream().map(order -> "#" + order.getId() + " "
+                + order.getState()).collect(Collectors.toList()));
+    }
+
+    /**
+     * The futures roll ticket: a long position of 2 /ABZ4 rolled into /ABH5 as a calendar spread,
+     * priced at the spread's mid, and repriced when the spread quote moves.
+     */
+    private static void futuresRoll(RunLoop runLoop) {
+        FuturesSecurity abz4 = new FuturesSecurity("/ABZ4", "AB Dec 2024");
+        FuturesSecurity abh5 = new FuturesSecurity("/ABH5", "AB Mar 2025");
+        FuturesContractHelper.Wrapped contracts = new FuturesContractHelper.Wrapped();
+        FuturesContract z4 = new FuturesContract(null);
+        FuturesContract h5 = new FuturesContract(null);
+        for (FuturesContract contract : List.of(z4, h5)) {
+            contract.setNotionalMultiplier(Quantity.from(50));
+            contract.setTickSizeDecimal(new BigDecimal("0.25"));
+        }
+        z4.setRollTargets(List.of(abh5));
+        contracts.put(abz4, z4);
+        contracts.put(abh5, h5);
+        Quote spread = new Quote(new Security("/ABZ4-/ABH5", "AB calendar spread", AssetType.FUTURES));
+        spread.setBid(49.75);
+        spread.setAsk(50.25);
+        spread.setLast(50.00);
+        QuoteService quoteService = new QuoteService();
+        quoteService.putFuturesCalendarSpreadQuote(z4, h5, spread);
+        Account account = new Account("5WX00015");
+        PositionEntry position = new PositionEntry(account, abz4, Quantity.from(2), PositionType.LONG, 50);
+        FuturesRollEntryManager roll = runLoop.call(() -> FuturesRollEntryManager_Factory.create(() -> runLoop, AppSession::new,
+                TradeSession::new, () -> quoteService, () -> contracts, () -> new BrokerageOrderEntryService(runLoop)).get());
+
+        System.out.println("futures roll: can roll " + position.getSecurity() + " " + roll.canRoll(position));
+        runLoop.run(() -> roll.startRoll(position));
+        runLoop.awaitIdle();
+        printRoll(roll);
+        runLoop.run(() -> {
+            spread.setBid(50.75);
+            spread.setAsk(51.25);
+            spread.setLast(51.00);
+        });
+        runLoop.awaitIdle();
+        printRoll(roll);
+    }
+
+    private static void printRoll(FuturesRollEntryManager roll) {
+        FuturesRollEntryState ticket = roll.getEntryState();
+        OrderEntryLeg source = ticket.getSourceLeg();
+        OrderEntryLeg destination = ticket.getDestinationLeg();
+        System.out.println("roll: " + source.getAction() + " " + source.getQuantity() + " " + source.getSecurity() + ", "
+                + destination.getAction() + " " + destination.getQuantity() + " " + destination.getSecurity() + " at spread "
+                + ticket.getQuote().getBid() + "/" + ticket.getQuote().getAsk() + "; mid " + ticket.getOrderEntryPricing().getMidCost()
+                + ", total " + ticket.getTotalTradeCost() + ", limit " + roll.formatPrice(ticket.getLimitCost().getValue())
+                + " " + ticket.getLimitCost().getEffect());
     }
 
     /**

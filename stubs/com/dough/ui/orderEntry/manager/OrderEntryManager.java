@@ -22,8 +22,8 @@ import java.util.List;
 import tasty.common.Quantity;
 
 /**
- * Holds the order ticket the screens share; the host replaces it. Its legs are also kept sorted
- * by security (expiration, strike, call before put).
+ * Holds the order ticket the screens share, and whether it edits an order; the host replaces it.
+ * Its legs are also kept sorted by security (expiration, strike, call before put).
  */
 public class OrderEntryManager extends BouleObject {
     public enum Property implements Key {
@@ -33,6 +33,7 @@ public class OrderEntryManager extends BouleObject {
     private final ArrayProxy<OrderEntryLeg> sortedLegs = new ArrayProxy<>();
     private final Observer<ArrayEvent<OrderEntryLeg>> legsObserver = event -> sortLegs();
     private OrderEntry orderEntry = new OrderEntry();
+    private boolean editOrder;
 
     public OrderEntryManager() {
         orderEntry.getLegs().addArrayObserver(legsObserver);
@@ -88,5 +89,16 @@ public class OrderEntryManager extends BouleObject {
         OrderEntryLeg leg = new OrderEntryLeg(security, action, Quantity.ONE);
         orderEntry.getLegs().add(leg);
         return leg;
+    }
+
+    /**
+     * True while the ticket replaces a working order; the host sets it.
+     */
+    public boolean isEditOrder() {
+        return editOrder;
+    }
+
+    public void setEditOrder(boolean editOrder) {
+        this.editOrder = editOrder;
     }
 }
