@@ -29,6 +29,17 @@ public class BouleIntegerProperty extends BouleProperty<Integer> {
         set(value);
     }
 
+    /**
+     * Sets the value and fires a change, even when it equals the old one.
+     */
+    public void setValueAlways(int value) {
+        if (getValue() != value) {
+            setValue(value);
+        } else {
+            getSource().trigger(new ChangeEvent<>(getSource(), getKey(), get(), value));
+        }
+    }
+
     public TearDownable addIntegerListener(IntConsumer listener) {
         return addSimpleListener(value -> listener.accept(value == null ? 0 : value));
     }

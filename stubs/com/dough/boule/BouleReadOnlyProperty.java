@@ -42,6 +42,13 @@ public class BouleReadOnlyProperty<T> implements ReadOnlyProperty<T> {
     }
 
     /**
+     * Observes each change before the value changes.
+     */
+    public <E extends Event> Observer<E> addBeforeObserver(Observer<E> observer) {
+        return source.addBeforeObserver(key, observer);
+    }
+
+    /**
      * Calls the listener with the new value on each change; tearing the result down removes it.
      */
     @SuppressWarnings("unchecked")

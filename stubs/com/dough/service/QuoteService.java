@@ -3,6 +3,7 @@
 package com.dough.service;
 
 import com.dough.trade.model.FuturesContract;
+import com.dough.trade.model.OptionQuote;
 import com.dough.trade.model.Quote;
 import com.dough.trade.model.Security;
 import com.dough.trade.model.StockQuote;
@@ -16,6 +17,11 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class QuoteService {
+    /**
+     * The shares one option contract of an empty quote stands for.
+     */
+    private static final double OPTION_MULTIPLIER = 100;
+
     private final Map<Security, Quote> quotes = new ConcurrentHashMap<>();
     /**
      * The securities whose quote the host gave; the others were made empty on a subscription.
@@ -59,8 +65,8 @@ public class QuoteService {
 
     /**
      * Subscribes to the security's quote: the one held, or a new empty one of the security's
-     * kind (a stock quote for a stock, an underlying quote for other underlyings), held from then
-     * on. No security has no quote.
+     * kind (an option quote for an option, a stock quote for a stock, an underlying quote for
+     * other underlyings), held from then on. No security has no quote.
      */
     public synchronized Quote getQuote(Security security) {
         if (null == security) {
@@ -68,6 +74,13 @@ public class QuoteService {
         }
         subscriptions.merge(security, 1, Integer::sum);
         return quotes.computeIfAbsent(security, QuoteService::emptyQuote);
+    }
+
+    /**
+     * Subscribes to an option's quote, as {@link #getQuote(Security)}.
+     */
+    public OptionQuote getOptionQuote(Security security) {
+        return (OptionQuote) getQuote(security);
     }
 
     /**
@@ -83,8 +96,11 @@ public class QuoteService {
     }
 
     private static Quote emptyQuote(Security security) {
-        if (null == security.getAssetType() || security.getAssetType().isOptionLike()) {
+        if (null == security.getAssetType()) {
             return new Quote(security);
+        }
+        if (security.getAssetType().isOptionLike()) {
+            return new OptionQuote(security, OPTION_MULTIPLIER);
         }
         return security.getAssetType().isStock() ? new StockQuote(security) : new UnderlyingQuote(security);
     }

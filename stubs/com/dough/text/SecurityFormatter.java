@@ -1,6 +1,7 @@
 // Replacement of outside code (the core library's texts): text formats of a security's details.
 package com.dough.text;
 
+import com.dough.trade.model.OptionExpiration;
 import com.dough.trade.model.OptionType;
 import com.dough.trade.model.Security;
 import com.dough.trade.util.TradeUtil;
@@ -41,7 +42,17 @@ public final class SecurityFormatter {
         if (null == security) {
             return null;
         }
-        final Date expirationDate = security.getExpirationDate();
+        return daysToExpiration(security.getExpirationDate());
+    }
+
+    /**
+     * The days to the expiration's day, as for an option of it.
+     */
+    public static String daysToExpiration(OptionExpiration expiration) {
+        return daysToExpiration(expiration.getDate());
+    }
+
+    private static String daysToExpiration(Date expirationDate) {
         if (null == expirationDate) {
             return "";
         }
@@ -57,7 +68,13 @@ public final class SecurityFormatter {
         if (null == security) {
             return null;
         }
-        final double strikePrice = security.getStrikePrice();
+        return strikePrice(security.getStrikePrice(), security);
+    }
+
+    /**
+     * A strike price of the security's chain, as above; empty for NaN.
+     */
+    public static String strikePrice(double strikePrice, Security security) {
         if (Double.isNaN(strikePrice)) {
             return "";
         }

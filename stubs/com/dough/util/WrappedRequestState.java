@@ -24,6 +24,19 @@ public class WrappedRequestState<T> extends RequestState {
     }
 
     /**
+     * Completes with the result, as {@link #complete(Object)}.
+     */
+    public void setLoaded(T result) {
+        complete(result);
+    }
+
+    public static <T> WrappedRequestState<T> wrappedSuccess(T result) {
+        WrappedRequestState<T> state = new WrappedRequestState<>();
+        state.complete(result);
+        return state;
+    }
+
+    /**
      * Calls the consumer with the result once the request succeeds.
      */
     public WrappedRequestState<T> thenAccept(Consumer<? super T> consumer) {

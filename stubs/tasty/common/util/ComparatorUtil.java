@@ -42,4 +42,11 @@ public final class ComparatorUtil {
     public static <T> Comparator<T> noop() {
         return (a, b) -> 0;
     }
+
+    /**
+     * Compares two values in their natural order, a null before any value.
+     */
+    public static <T extends Comparable<? super T>> int nullSafeCompareTo(T first, T second) {
+        return Comparator.<T>nullsFirst(Comparator.naturalOrder()).compare(first, second);
+    }
 }

@@ -1,6 +1,9 @@
 // Replacement of outside code (the shared common library): number checks.
 package tasty.common.util;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 public final class NumberUtil {
     private NumberUtil() {
     }
@@ -28,5 +31,26 @@ public final class NumberUtil {
 
     public static boolean isOdd(int value) {
         return (value & 1) != 0;
+    }
+
+    /**
+     * True when the values are within a millionth of each other.
+     */
+    public static boolean isEqual(double first, double second) {
+        return isZero(first - second);
+    }
+
+    /**
+     * The number of decimals the value is written with (0.25 has 2, 10 has 0).
+     */
+    public static int getScale(double value) {
+        return Math.max(0, BigDecimal.valueOf(value).stripTrailingZeros().scale());
+    }
+
+    /**
+     * The value rounded half up to the number of decimals.
+     */
+    public static double round(double value, int scale) {
+        return BigDecimal.valueOf(value).setScale(scale, RoundingMode.HALF_UP).doubleValue();
     }
 }

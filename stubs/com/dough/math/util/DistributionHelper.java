@@ -2,6 +2,7 @@
 // price at an option expiration.
 package com.dough.math.util;
 
+import com.dough.trade.model.OptionExpiration;
 import com.dough.trade.model.QuoteExpiration;
 import com.dough.trade.model.UnderlyingQuote;
 import com.dough.trade.util.TradeUtil;
@@ -43,6 +44,13 @@ public class DistributionHelper {
         final long daysLeft = ChronoUnit.DAYS.between(LocalDate.now(TradeUtil.NEW_YORK), expiration.getKey().getExpirationDay());
         final double deviation = expiration.getImpliedVolatility().getDecimal() * Math.sqrt(daysLeft / 365.0);
         return deviation > 0 ? new DistributionHelper(quote.getLast(), deviation) : null;
+    }
+
+    /**
+     * As above, with the quote's data of the option expiration's day; null without a quote.
+     */
+    public static DistributionHelper withStockQuoteAndOptionExpiration(UnderlyingQuote quote, OptionExpiration expiration) {
+        return null == quote ? null : withStockQuoteAndQuoteExpiration(quote, quote.getExpirations().findOrCreate(expiration));
     }
 
     /**

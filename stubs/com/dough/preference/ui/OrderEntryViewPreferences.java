@@ -7,7 +7,8 @@ import com.dough.boule.Key;
 
 /**
  * The pause, in milliseconds, during which a ticket under review keeps its confirm button
- * disabled (none until the host sets one), and the price range the option tables overlay.
+ * disabled (none until the host sets one), the price range the option tables overlay, and
+ * whether the curve flags positions and working orders (both until the host turns one off).
  */
 public class OrderEntryViewPreferences extends BouleObject {
     public enum Property implements Key {
@@ -24,6 +25,8 @@ public class OrderEntryViewPreferences extends BouleObject {
 
     private int confirmationPauseLength;
     private RangeOverlayType rangeOverlayType = RangeOverlayType.EXPECTED_MOVE;
+    private boolean showPositionView = true;
+    private boolean showWorkingView = true;
 
     public int getConfirmationPauseLength() {
         return confirmationPauseLength;
@@ -41,5 +44,21 @@ public class OrderEntryViewPreferences extends BouleObject {
         ChangeEvent event = willTrigger(Property.rangeOverlayType, this.rangeOverlayType, rangeOverlayType);
         this.rangeOverlayType = rangeOverlayType;
         trigger(event);
+    }
+
+    public boolean getShowPositionView() {
+        return showPositionView;
+    }
+
+    public void setShowPositionView(boolean showPositionView) {
+        this.showPositionView = showPositionView;
+    }
+
+    public boolean getShowWorkingView() {
+        return showWorkingView;
+    }
+
+    public void setShowWorkingView(boolean showWorkingView) {
+        this.showWorkingView = showWorkingView;
     }
 }

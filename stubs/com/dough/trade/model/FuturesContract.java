@@ -9,12 +9,13 @@ import tasty.common.Quantity;
 /**
  * The server's details of a futures contract, as far as the project reads them: the ETF whose
  * delta stands for the contract's, if it has one, the notional multiplier (one unless set), the
- * tick its prices step by (none unless set) and the contracts a position in it rolls to (none
- * unless set).
+ * factor its prices are displayed in (one unless set), the tick its prices step by (none unless
+ * set) and the contracts a position in it rolls to (none unless set).
  */
 public class FuturesContract {
     private final EtfEquivalent etfEquivalent;
     private Quantity notionalMultiplier = Quantity.ONE;
+    private double displayFactor = 1.0;
     private BigDecimal tickSizeDecimal;
     private List<FuturesSecurity> rollTargets = List.of();
 
@@ -38,6 +39,17 @@ public class FuturesContract {
 
     public void setNotionalMultiplier(Quantity notionalMultiplier) {
         this.notionalMultiplier = notionalMultiplier;
+    }
+
+    /**
+     * The factor between the contract's displayed prices and its prices.
+     */
+    public double getDisplayFactor() {
+        return displayFactor;
+    }
+
+    public void setDisplayFactor(double displayFactor) {
+        this.displayFactor = displayFactor;
     }
 
     /**

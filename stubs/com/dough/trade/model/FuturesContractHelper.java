@@ -8,6 +8,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import tasty.common.Quantity;
 
 public class FuturesContractHelper {
+    /**
+     * The notional multiplier of a security that has no futures contract.
+     */
+    public static final Quantity DEFAULT_NOTIONAL_MULTIPLIER = Quantity.ONE;
+
     public static class Wrapped {
         private final Map<Security, FuturesContract> contracts = new ConcurrentHashMap<>();
 
@@ -30,7 +35,7 @@ public class FuturesContractHelper {
          */
         public Quantity getNotionalMultiplier(Security security) {
             final FuturesContract contract = getContract(security);
-            return null == contract ? Quantity.ONE : contract.getNotionalMultiplier();
+            return null == contract ? DEFAULT_NOTIONAL_MULTIPLIER : contract.getNotionalMultiplier();
         }
     }
 }

@@ -6,14 +6,17 @@ import com.dough.util.NumericFindingMode;
 
 import java.time.LocalDate;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.function.ToDoubleFunction;
 
 /**
  * The options of a chain that expire on one day, on one underlying (for futures options, the
- * contract they are written on), by strike.
+ * contract they are written on), by strike. A new expiration joins its chain.
  */
 public class OptionExpiration {
+    public static final Comparator<OptionExpiration> BY_DATE = Comparator.comparing(OptionExpiration::getDate);
+
     /**
      * Reads a strike's price, for finding a strike by price.
      */
@@ -21,14 +24,17 @@ public class OptionExpiration {
 
     private final OptionChain optionChain;
     private final Security underlyingSecurity;
+    private final LocalDate expirationDay;
     private final Date date;
     private final OptionStrikes strikes;
 
     public OptionExpiration(OptionChain optionChain, Security underlyingSecurity, LocalDate expirationDay, Collection<OptionStrike> strikes) {
         this.optionChain = optionChain;
         this.underlyingSecurity = underlyingSecurity;
+        this.expirationDay = expirationDay;
         this.date = Date.from(expirationDay.atStartOfDay(TradeUtil.NEW_YORK).toInstant());
         this.strikes = new OptionStrikes(strikes);
+        optionChain.getExpirations().addExpiration(this);
     }
 
     public OptionChain getOptionChain() {
@@ -48,6 +54,10 @@ public class OptionExpiration {
 
     public OptionStrikes getStrikes() {
         return strikes;
+    }
+
+    public OptionExpirationType getExpirationType() {
+        return OptionExpirationType.of(expirationDay);
     }
 
     /**

@@ -31,6 +31,13 @@ public class OptionStrike {
     }
 
     /**
+     * The call or the put of the strike.
+     */
+    public Security getSecurity(OptionType callOrPut) {
+        return OptionType.CALL == callOrPut ? callSecurity : putSecurity;
+    }
+
+    /**
      * The strike of the call and the put on the underlying that expire on the day, known by their
      * option symbols (root, yyMMdd, C or P, the strike times 1000 in eight digits); options on a
      * futures contract are futures options.

@@ -14,6 +14,10 @@ public interface Order {
 
     ActionSecurityEntry getFirstLeg();
 
+    default boolean isSingleLeg() {
+        return getEntryLegs().size() == 1;
+    }
+
     OrderType getOrderType();
 
     TimeInForce getTimeInForce();

@@ -2,6 +2,7 @@
 package com.dough.trade.model;
 
 import com.dough.boule.BouleObject;
+import com.dough.boule.BouleReadOnlyProperty;
 import com.dough.boule.ChangeEvent;
 import com.dough.boule.Key;
 
@@ -50,6 +51,15 @@ public class OrderEntryLeg extends ActionSecurityEntry {
         return security;
     }
 
+    public BouleReadOnlyProperty<Security> securityProperty() {
+        return new BouleReadOnlyProperty<Security>(this, Property.security) {
+            @Override
+            public Security get() {
+                return getSecurity();
+            }
+        };
+    }
+
     public void setSecurity(Security security) {
         ChangeEvent e = willTrigger(Property.security, this.security, security);
         this.security = security;
@@ -58,6 +68,15 @@ public class OrderEntryLeg extends ActionSecurityEntry {
 
     public Action getAction() {
         return action;
+    }
+
+    public BouleReadOnlyProperty<Action> actionProperty() {
+        return new BouleReadOnlyProperty<Action>(this, Property.action) {
+            @Override
+            public Action get() {
+                return getAction();
+            }
+        };
     }
 
     public void setAction(Action action) {
@@ -71,6 +90,13 @@ public class OrderEntryLeg extends ActionSecurityEntry {
      */
     public boolean isLong() {
         return !getAction().isShort();
+    }
+
+    /**
+     * True when the leg's action receives money (a sale).
+     */
+    public boolean isCredit() {
+        return CostEffect.CREDIT == getAction().getCostEffect();
     }
 
     @Override

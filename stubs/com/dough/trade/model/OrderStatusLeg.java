@@ -15,7 +15,11 @@ public class OrderStatusLeg extends ActionSecurityEntry {
     public enum Property implements Key {
         quantity,
         action,
-        remainingQuantity
+        remainingQuantity,
+        /**
+         * The filled quantity, which changes with the remaining quantity.
+         */
+        fills
     }
 
     private final Security security;
@@ -77,8 +81,10 @@ public class OrderStatusLeg extends ActionSecurityEntry {
 
     public void setRemainingQuantity(Quantity remainingQuantity) {
         ChangeEvent e = willTrigger(Property.remainingQuantity, this.remainingQuantity, remainingQuantity);
+        ChangeEvent f = willTrigger(Property.fills, getFilledQuantity(), quantity.subtract(remainingQuantity));
         this.remainingQuantity = remainingQuantity;
         trigger(e);
+        trigger(f);
     }
 
     public Quantity getFilledQuantity() {

@@ -76,6 +76,10 @@ public class Quote extends BouleObject {
         return security;
     }
 
+    public AssetType getAssetType() {
+        return security.getAssetType();
+    }
+
     public String getDescription() {
         return description;
     }

@@ -21,6 +21,19 @@ public class QuoteExpirations extends ArrayProxy<QuoteExpiration> implements Ser
         return requestState.isLoaded();
     }
 
+    /**
+     * The expiration of the option expiration's day, added when there is none yet.
+     */
+    public QuoteExpiration findOrCreate(OptionExpiration optionExpiration) {
+        final QuoteExpiration.Key key = QuoteExpiration.toKey(optionExpiration.getDate());
+        QuoteExpiration expiration = findByKey(key);
+        if (null == expiration) {
+            expiration = new QuoteExpiration(key);
+            add(expiration);
+        }
+        return expiration;
+    }
+
     public QuoteExpiration findByKey(QuoteExpiration.Key key) {
         for (QuoteExpiration expiration : this) {
             if (expiration.getKey().equals(key)) {

@@ -55,4 +55,18 @@ public abstract class SecurityEntry extends BouleObject {
     public Date getExpirationDate() {
         return getSecurity().getExpirationDate();
     }
+
+    /**
+     * Call or put for an option; null for other securities.
+     */
+    public OptionType getCallOrPut() {
+        return getSecurity().getCallOrPut();
+    }
+
+    /**
+     * The security options are written on; a stock or future is its own.
+     */
+    public Security getUnderlyingSecurity() {
+        return getSecurity().getUnderlyingSecurity();
+    }
 }

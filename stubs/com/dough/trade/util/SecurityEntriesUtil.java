@@ -10,6 +10,7 @@ import com.dough.trade.model.Security;
 import com.dough.trade.model.SecurityEntry;
 import com.dough.ui.SecurityEntryAssetTypeFilter;
 
+import java.time.Instant;
 import java.time.LocalDate;
 import java.util.Collection;
 import java.util.Date;
@@ -178,5 +179,22 @@ public final class SecurityEntriesUtil {
             }
         }
         return furthest;
+    }
+
+    /**
+     * The entry that expires first on or after the day of the time (New York; the first of
+     * several on that day); null when none does.
+     */
+    public static <T extends SecurityEntry> T getEntryLowestExpirationDate(List<T> entries, long now) {
+        final LocalDate today = Instant.ofEpochMilli(now).atZone(TradeUtil.NEW_YORK).toLocalDate();
+        T lowest = null;
+        for (T entry : entries) {
+            final Date date = entry.getExpirationDate();
+            if (null != date && !date.toInstant().atZone(TradeUtil.NEW_YORK).toLocalDate().isBefore(today)
+                    && (null == lowest || date.before(lowest.getExpirationDate()))) {
+                lowest = entry;
+            }
+        }
+        return lowest;
     }
 }

@@ -7,4 +7,11 @@ import com.dough.trade.model.NumericDirection;
  */
 public interface UiViewNumericDirectionAdapter extends UiViewAdapter {
     void setNumericDirection(NumericDirection numericDirection);
+
+    /**
+     * Shows no direction; a view may show its resting one instead.
+     */
+    default void clearNumericDirection() {
+        setNumericDirection(null);
+    }
 }

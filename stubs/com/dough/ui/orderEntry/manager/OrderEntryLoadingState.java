@@ -10,12 +10,14 @@ import com.dough.trade.model.Security;
 import com.dough.trade.model.UnderlyingQuote;
 
 /**
- * The quote of the order's underlying, once the host has loaded it (null before), and whether
- * the host has loaded all the screens need of it (quote and option chain).
+ * The quote of the order's underlying, once the host has loaded it (null before), its security
+ * (announced when another quote brings another one), and whether the host has loaded all the
+ * screens need of it (quote and option chain).
  */
 public class OrderEntryLoadingState extends BouleObject {
     public enum Property implements Key {
         underlyingQuote,
+        underlyingSecurity,
         ready
     }
 
@@ -28,8 +30,10 @@ public class OrderEntryLoadingState extends BouleObject {
 
     public void setUnderlyingQuote(UnderlyingQuote underlyingQuote) {
         ChangeEvent event = willTrigger(Property.underlyingQuote, this.underlyingQuote, underlyingQuote);
+        ChangeEvent securityEvent = willTrigger(Property.underlyingSecurity, getUnderlyingSecurity(), null == underlyingQuote ? null : underlyingQuote.getSecurity());
         this.underlyingQuote = underlyingQuote;
         trigger(event);
+        trigger(securityEvent);
     }
 
     /**

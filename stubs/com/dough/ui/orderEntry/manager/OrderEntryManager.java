@@ -92,6 +92,21 @@ public class OrderEntryManager extends BouleObject {
     }
 
     /**
+     * The underlying of the ticket's legs; null without legs.
+     */
+    public Security getUnderlyingSecurity() {
+        return null == orderEntry ? null : orderEntry.getUnderlyingSecurity();
+    }
+
+    /**
+     * True when the ticket has an underlying and no leg on it yet.
+     */
+    public boolean getCanAddStockLeg() {
+        final Security underlying = getUnderlyingSecurity();
+        return null != underlying && orderEntry.getLegs().stream().noneMatch(leg -> underlying.equals(leg.getSecurity()));
+    }
+
+    /**
      * True while the ticket replaces a working order; the host sets it.
      */
     public boolean isEditOrder() {

@@ -4,6 +4,7 @@ package com.dough.ui.orderEntry.manager;
 import com.dough.boule.BouleDoubleProperty;
 import com.dough.boule.BouleDoubleReadOnlyProperty;
 import com.dough.boule.BouleObject;
+import com.dough.boule.BouleReadOnlyProperty;
 import com.dough.boule.ChangeEvent;
 import com.dough.boule.Key;
 import com.dough.profitability.ProfitabilityResult;
@@ -113,6 +114,15 @@ public class OrderEntryStatisticsState extends BouleObject implements OrderEntry
     @Override
     public ProfitabilityResult getProfitabilityResult() {
         return profitabilityResult;
+    }
+
+    public BouleReadOnlyProperty<ProfitabilityResult> profitabilityResultProperty() {
+        return new BouleReadOnlyProperty<ProfitabilityResult>(this, OrderEntryProfitabilityState.Property.profitabilityResult) {
+            @Override
+            public ProfitabilityResult get() {
+                return getProfitabilityResult();
+            }
+        };
     }
 
     public void setProfitabilityResult(ProfitabilityResult profitabilityResult) {

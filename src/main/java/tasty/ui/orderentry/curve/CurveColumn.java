@@ -22,8 +22,7 @@ public class CurveColumn extends BouleObject {
 	private final CurveTick rulerTick;
 	private final int columnIndex;
 	/**
-	 * Starts empty, and it is reloaded only when the visible expirations change. Until then the
-	 * initial update in the constructor leaves cells empty.
+	 * Loaded in the constructor, and reloaded whenever the visible expirations change.
 	 */
 	private List<CurveCell> rawCells = Collections.emptyList();
 	private final BouleReadOnlyWrapperProperty<List<CurveCell>> cells = new BouleReadOnlyWrapperProperty<>(this, Property.cells, Collections.emptyList());
@@ -38,6 +37,7 @@ public class CurveColumn extends BouleObject {
 			updateExpirationTicks(visibleState.getVisibleExpirationRowCount());
 		}));
 		registerForTearDown(visibleState.visibleExpirationRowCountProperty().addIntegerListener(this::updateExpirationTicks));
+		updateRawTicks(curveTradingManager);
 		updateExpirationTicks(visibleState.getVisibleExpirationRowCount());
 	}
 

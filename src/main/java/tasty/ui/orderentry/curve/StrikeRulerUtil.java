@@ -129,16 +129,16 @@ public final class StrikeRulerUtil {
             final double lowerRemainder = (lowerFraction - Math.floor(lowerFraction)) * layoutPriceInterval;
             startLayoutPrice = lowestLayoutPrice - lowerRemainder;
 
-            endLayoutPrice = Math.ceil(highestLayoutPrice / layoutPriceInterval) * layoutPriceInterval;
+            endLayoutPrice = (Math.floor(highestLayoutPrice / layoutPriceInterval) + 1) * layoutPriceInterval;
             double layoutWidth = endLayoutPrice - startLayoutPrice;
             layoutStepCount = (int)Math.ceil(layoutWidth / layoutPriceInterval);
         } else {
             // Without one, start stays at the lowest price and only the end is extended, e.g.
-            // 101..118 with interval 5 gives 101..121 and 4 steps. Equal bounds give 0 steps.
+            // 101..118 with interval 5 gives 101..121 and 4 steps. Equal bounds give 1 step.
             startLayoutPrice = lowestLayoutPrice;
             // Adjust end price.
-            endLayoutPrice = startLayoutPrice + Math.ceil(
-                    (highestLayoutPrice - lowestLayoutPrice) / layoutPriceInterval) * layoutPriceInterval;
+            endLayoutPrice = startLayoutPrice + (Math.floor(
+                    (highestLayoutPrice - lowestLayoutPrice) / layoutPriceInterval) + 1) * layoutPriceInterval;
             layoutStepCount = (int)Math.ceil((endLayoutPrice - startLayoutPrice) / layoutPriceInterval);
         }
         final List<StrikeTuple> strikeTuples = new ArrayList<>(sortedStrikes.size());
