@@ -205,6 +205,38 @@ import tasty.ui.orderentry.table.TableExpirationRangeState;
 import tasty.ui.orderentry.table.TableExpirationRangeState_Factory;
 import tasty.ui.orderentry.util.DateIndicatorModelAdapter;
 import tasty.ui.orderentry.util.StockLegHelper_Factory;
+import com.dough.ui.orderEntry.MarketChangedTracker;
+import com.dough.ui.orderEntry.manager.OrderEntryStatisticsState;
+import javax.inject.Provider;
+import tasty.ui.orderentry.curve.CurveCellQuoteRenderer;
+import tasty.ui.orderentry.curve.CurveCellQuoteRenderer_Factory;
+import tasty.ui.orderentry.curve.CurveColumnFactory_Impl;
+import tasty.ui.orderentry.curve.CurveColumn_Factory;
+import tasty.ui.orderentry.curve.CurveDistributionState;
+import tasty.ui.orderentry.curve.CurveDistributionState_Factory;
+import tasty.ui.orderentry.curve.CurveFlagsState_Factory;
+import tasty.ui.orderentry.curve.CurveLegSlidersState;
+import tasty.ui.orderentry.curve.CurveLegSlidersState_Factory;
+import tasty.ui.orderentry.curve.CurveOptionSliderFactory_Impl;
+import tasty.ui.orderentry.curve.CurveOptionSlider_Factory;
+import tasty.ui.orderentry.curve.CurvePositionFlagFactory_Impl;
+import tasty.ui.orderentry.curve.CurvePositionFlag_Factory;
+import tasty.ui.orderentry.curve.CurveProfitabilityState_Factory;
+import tasty.ui.orderentry.curve.CurveStockSlider;
+import tasty.ui.orderentry.curve.CurveStockSlider_Factory;
+import tasty.ui.orderentry.curve.CurveTicksState;
+import tasty.ui.orderentry.curve.CurveTicksState_Factory;
+import tasty.ui.orderentry.curve.CurveTradingManager;
+import tasty.ui.orderentry.curve.CurveTradingManager_Factory;
+import tasty.ui.orderentry.curve.CurveVisibleState;
+import tasty.ui.orderentry.curve.CurveVisibleState_Factory;
+import tasty.ui.orderentry.curve.CurveWorkingFlagFactory_Impl;
+import tasty.ui.orderentry.curve.CurveWorkingFlag_Factory;
+import tasty.ui.orderentry.curve.ExpirationVisibilityMode;
+import tasty.ui.orderentry.curve.MiniCurveOptionSliderFactory_Impl;
+import tasty.ui.orderentry.curve.MiniCurveOptionSlider_Factory;
+import tasty.ui.orderentry.curve.MiniCurveStockSlider_Factory;
+import tasty.ui.orderentry.util.OrderLegNaturalPriceHelper;
 
 /**
  * Does the host's part: makes the run loop, the session and the stand-in services with made-up
@@ -279,6 +311,7 @@ public final class Example {
         brackets(runLoop);
         futuresRoll(runLoop);
         optionChainTable(runLoop, asyncTaskService);
+        curveView(runLoop, asyncTaskService);
     }
 
     /**
@@ -988,5 +1021,124 @@ public final class Example {
         System.out.println("ticket leg " + call.getSecurity() + " at row " + row + ": " + rows.get() + "; selected legs "
                 + table.getSelectedOrderEntryLegs().stream().map(leg -> leg.getRowIndex() + " " + leg.getOrderEntryLeg().getAction())
                 .collect(Collectors.toList()));
+    }
+
+    /**
+     * The curve view of AMD on two made-up expirations, with a position and a working order in
+     * the account: the strike ruler and its columns, a column's cells as call rows and a cell's
+     * quote, a cell bought into the ticket with the stock, the legs' sliders and the flags.
+     */
+    private static void curveView(RunLoop runLoop, AsyncTaskService asyncTaskService) {
+        Security amd = new Security("AMD", "Advanced Micro Devices", AssetType.STOCK);
+        StockQuote quote = new StockQuote(amd);
+        quote.setLast(163.40);
+        QuoteService quoteService = new QuoteService();
+        quoteService.putQuote(quote);
+        OptionChain chain = new OptionChain(OptionChainType.STANDARD);
+        for (int days : new int[] {10, 38}) {
+            LocalDate day = LocalDate.now(TradeUtil.NEW_YORK).plusDays(days);
+            List<OptionStrike> strikes = new ArrayList<>();
+            for (int strike = 150; strike <= 175; strike += 5) {
+                strikes.add(OptionStrike.of(amd, day, strike));
+            }
+            new OptionExpiration(chain, amd, day, strikes);
+        }
+        OptionExpiration near = chain.getExpirations().get(0);
+        OptionQuote call165 = new OptionQuote(near.strikeClosestTo(165).getCallSecurity(), 100);
+        call165.setBid(3.40);
+        call165.setAsk(3.55);
+        quoteService.putQuote(call165);
+        Account account = new Account("5WX00077");
+        PositionEntry shares = new PositionEntry(account, amd, Quantity.from(200), PositionType.LONG, 1);
+        shares.setAveragePrice(151.25);
+        account.getPosition().add(shares);
+        OrderStatus order = new OrderStatus("9001", amd, OrderType.LIMIT, TimeInForce.DAY, List.of(new OrderStatusLeg(
+                near.strikeClosestTo(170).getCallSecurity(), Action.SELL_TO_OPEN, Quantity.from(2))));
+        order.setLimitPrice(1.85);
+        order.setAccount(account);
+        account.getOrderStatuses().add(order);
+        AppSession appSession = new AppSession();
+        AppTwSession session = new AppTwSession();
+        session.getAccounts().add(account);
+        SelectedAccountsManager selectedAccounts = new SelectedAccountsManager(session);
+        selectedAccounts.select(account);
+        SelectedSecurityManager selectedSecurity = new SelectedSecurityManager();
+        selectedSecurity.setSelectedSecurity(amd);
+        OrderEntryManager orderEntryManager = new OrderEntryManager();
+        OrderEntryLoadingState loadingState = new OrderEntryLoadingState();
+        OrderEntryOptionChainState chainState = new OrderEntryOptionChainState();
+        StructureChangedTracker structureTracker = new StructureChangedTracker(orderEntryManager);
+        MarketChangedTracker marketTracker = new MarketChangedTracker(loadingState);
+        OrderEntryPricingState pricingState = new OrderEntryPricingState();
+        UnderlyingOrderStatusesManager liveOrders = runLoop.call(() -> UnderlyingOrderStatusesManager_Factory.create(() -> selectedAccounts).get());
+        UnderlyingPositionEntriesMapManager entries = runLoop.call(() -> UnderlyingPositionEntriesMapManager_Factory.create(
+                () -> selectedAccounts, () -> liveOrders, FuturesContractHelper.Wrapped::new).get());
+        UnifiedAccountsManager unified = runLoop.call(() -> UnifiedAccountsManager_Factory.create(() -> selectedAccounts,
+                () -> selectedSecurity, () -> entries, () -> liveOrders, BrokerageAlertManager_Factory.create(), () -> appSession,
+                () -> session, () -> runLoop).get());
+        runLoop.run(unified::start);
+        DelegateFactory<CurveTradingManager> curveProvider = new DelegateFactory<>();
+        Provider<CurveDistributionState> distribution = DoubleCheck.provider(CurveDistributionState_Factory.create(() -> loadingState,
+                () -> chainState, () -> runLoop, () -> structureTracker, () -> marketTracker, () -> entries));
+        Provider<CurveVisibleState> visible = DoubleCheck.provider(CurveVisibleState_Factory.create(() -> loadingState, () -> chainState,
+                () -> runLoop, () -> structureTracker, distribution));
+        Provider<CurveTicksState> ticks = DoubleCheck.provider(CurveTicksState_Factory.create(() -> loadingState, () -> chainState,
+                () -> runLoop, FuturesContractHelper.Wrapped::new, CurveColumnFactory_Impl.create(CurveColumn_Factory.create(visible, curveProvider))));
+        Provider<CurveStockSlider> stockSlider = DoubleCheck.provider(CurveStockSlider_Factory.create(() -> orderEntryManager, visible, ticks,
+                () -> pricingState, () -> quoteService, () -> runLoop));
+        Provider<CurveLegSlidersState> sliders = DoubleCheck.provider(CurveLegSlidersState_Factory.create(() -> structureTracker,
+                CurveOptionSliderFactory_Impl.create(CurveOptionSlider_Factory.create(() -> orderEntryManager, () -> runLoop, visible, ticks,
+                        () -> chainState, () -> new OrderLegNaturalPriceHelper(runLoop, quoteService))),
+                MiniCurveOptionSliderFactory_Impl.create(MiniCurveOptionSlider_Factory.create(() -> runLoop, visible, ticks)),
+                stockSlider, DoubleCheck.provider(MiniCurveStockSlider_Factory.create(() -> runLoop, visible, ticks, stockSlider))));
+        DelegateFactory.setDelegate(curveProvider, DoubleCheck.provider(CurveTradingManager_Factory.create(() -> orderEntryManager, visible,
+                ticks, CurveCellQuoteRenderer_Factory.create(() -> runLoop, () -> quoteService, visible),
+                DoubleCheck.provider(CurveFlagsState_Factory.create(() -> appSession, () -> asyncTaskService,
+                        CurvePositionFlagFactory_Impl.create(CurvePositionFlag_Factory.create(ticks, visible, () -> runLoop)),
+                        CurveWorkingFlagFactory_Impl.create(CurveWorkingFlag_Factory.create(() -> loadingState, ticks, visible, () -> runLoop)),
+                        () -> unified)), sliders,
+                DoubleCheck.provider(CurveProfitabilityState_Factory.create(OrderEntryStatisticsState::new, ticks, visible)), distribution)));
+        CurveTradingManager curve = runLoop.call(curveProvider::get);
+
+        runLoop.run(() -> {
+            curve.getVisibleState().setColumnWidth(40);
+            curve.getVisibleState().setRowHeight(20);
+            curve.getVisibleState().setViewHeight(400);
+            curve.getVisibleState().setCurrentMode(ExpirationVisibilityMode.ALL_CALL);
+            loadingState.setUnderlyingQuote(quote);
+            chainState.setSelectedOptionChain(chain);
+            chainState.setSelectedExpirations(chain.getExpirations());
+            loadingState.setReady(true);
+        });
+        runLoop.awaitIdle();
+        CurveTicksState ruler = curve.getTicksState();
+        int column = ruler.getInitialColumnIndex();
+        System.out.println("curve of AMD at " + quote.getLast() + ", zoom " + ruler.getZoomLevel() + ": columns "
+                + ruler.getColumns().stream().map(c -> c.getStrikeRulerLabel()).collect(Collectors.toList()) + ", first shown " + column
+                + "; its cells " + ruler.getColumns().get(column).getCells().stream().map(cell -> cell.isEmpty() ? "empty"
+                        : cell.getOptionExpirationTuple().getExpirationDateText() + " " + cell.getOptionExpirationTuple().getExpirationTypeText()
+                        + " " + cell.getFirstStrike().getStrikePrice() + " " + cell.getOptionType())
+                .collect(Collectors.toList()));
+        CurveCellQuoteRenderer renderer = runLoop.call(curve::createCurveCellQuoteRenderer);
+        runLoop.run(() -> {
+            renderer.setCurveCell(curve.lookupCellsForColumnIndex(column).get(0));
+            renderer.setBuySide(true);
+        });
+        runLoop.awaitIdle();
+        System.out.println("cell quote to buy the near " + ruler.getColumns().get(column).getStrikeRulerLabel() + " call: " + renderer.getText());
+        runLoop.run(() -> curve.handleCellSelected(curve.lookupCellsForColumnIndex(column).get(0), true));
+        runLoop.run(curve::addStockLeg);
+        runLoop.awaitIdle();
+        CurveLegSlidersState legSliders = curve.getLegSlidersState();
+        System.out.println("ticket after a cell and the stock: " + orderEntryManager.getOrderEntry().getLegs().stream()
+                .map(l -> l.getAction() + " " + l.getSecurity()).collect(Collectors.toList()) + ", mode " + curve.getVisibleState().getCurrentMode());
+        System.out.println("sliders: " + legSliders.getOptionSliders().stream().map(s -> s.getSecurity().getCallOrPut() + " at " + s.getLeftViewOffset()
+                + "," + s.getTopViewOffset() + " natural " + s.naturalPriceTextProperty().get()).collect(Collectors.toList())
+                + ", stock " + legSliders.getStockSlider().getPriceText() + " at " + legSliders.getStockSlider().getLeftViewOffset()
+                + "," + legSliders.getStockSlider().getTopViewOffset());
+        runLoop.call(curve::getFlagsState);
+        runLoop.awaitIdle();
+        System.out.println("flags: " + curve.getFlagsState().getFlags().stream().map(flag -> flag.getText() + " at "
+                + flag.getAnchorLeftOffset() + "," + flag.getAnchorTopOffset()).collect(Collectors.toList()));
     }
 }
