@@ -20,8 +20,9 @@ import jsinterop.annotations.JsProperty;
 
 /**
  * The sliders of the ticket's legs: an option slider and a mini slider per option leg, in leg
- * order, and the stock sliders on the first underlying leg. They follow the ticket's structure:
- * a leg that comes gets its sliders, a leg that goes has them torn down.
+ * order, and the stock sliders on the first underlying leg; a leg without a security has none.
+ * They follow the ticket's structure: a leg that comes gets its sliders, a leg that goes has them
+ * torn down.
  */
 @Reusable
 public class CurveLegSlidersState {
@@ -56,6 +57,9 @@ public class CurveLegSlidersState {
         List<MiniCurveOptionSlider> nextMiniSliders = new ArrayList<>();
         OrderEntryLeg stockLeg = null;
         for (OrderEntryLeg leg : legs) {
+            if (null == leg.getSecurity()) {
+                continue;
+            }
             if (leg.isUnderlyingLike()) {
                 stockLeg = null == stockLeg ? leg : stockLeg;
                 continue;

@@ -139,7 +139,6 @@ class CurveTradingManagerTest {
             fixture.account.getOrderStatuses().add(filled);
         });
         CurveFlagsState flagsState = fixture.call(manager::getFlagsState);
-        fixture.runLoop.awaitIdle();
         assertEquals(List.of("100sh 98.5 76 190", "-1 105 180 210", "W: 1 @ 1.20 110 260 190"), flags(flagsState));
 
         // CurveFlagsState:193 tests the end state only as an order arrives: a cancel keeps the flag.
@@ -155,7 +154,6 @@ class CurveTradingManagerTest {
             fixture.account.getOrderStatuses().add(order("1", fixture.option(fixture.e1, 110, OptionType.CALL), 1.20));
         });
         CurveFlagsState flagsState = fixture.call(manager::getFlagsState);
-        fixture.runLoop.awaitIdle();
         assertEquals(List.of("W: 1 @ 1.20 110 260 190"), flags(flagsState));
     }
 
