@@ -2,6 +2,7 @@
 package tasty.common;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 
 /**
  * An immutable amount held exactly, so fractional quantities (crypto, fractional shares)
@@ -27,6 +28,10 @@ public final class Quantity {
 
     public Quantity multiply(Quantity other) {
         return new Quantity(value.multiply(other.value));
+    }
+
+    public Quantity divide(int divisor) {
+        return new Quantity(value.divide(BigDecimal.valueOf(divisor), MathContext.DECIMAL64));
     }
 
     public boolean isZero() {

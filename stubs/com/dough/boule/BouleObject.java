@@ -40,6 +40,19 @@ public class BouleObject extends RequestState implements Bouleable, TearDownable
         return observer;
     }
 
+    /**
+     * Observes the next change of the key only.
+     */
+    public <E extends ChangeEvent> void addObserverOnce(Key key, Observer<? super E> observer) {
+        addObserver(key, new Observer<E>() {
+            @Override
+            public void observe(E event) {
+                removeObserver(key, this);
+                observer.observe(event);
+            }
+        });
+    }
+
     @Override
     public void removeObserver(Key key, Observer<?> observer) {
         listFor(observers, key).remove(observer);

@@ -24,6 +24,49 @@ public class WrappedRequestState<T> extends RequestState {
     }
 
     /**
+     * Completes with the result, as {@link #complete(Object)}.
+     */
+    public void setLoaded(T result) {
+        complete(result);
+    }
+
+    public static <T> WrappedRequestState<T> wrappedSuccess(T result) {
+        WrappedRequestState<T> state = new WrappedRequestState<>();
+        state.complete(result);
+        return state;
+    }
+
+    /**
+     * Once this request succeeds, the function's value of the result; fails as this one fails.
+     */
+    public <R> WrappedRequestState<R> thenApply(Function<? super T, ? extends R> function) {
+        return thenCompose(value -> wrappedSuccess(function.apply(value)));
+    }
+
+    /**
+     * Once this request succeeds, the request the function makes of the result; fails as this one
+     * fails.
+     */
+    public <R> WrappedRequestState<R> thenCompose(Function<? super T, WrappedRequestState<R>> function) {
+        WrappedRequestState<R> composed = new WrappedRequestState<>();
+        addCompleteListener(state -> {
+            if (state.isLoaded()) {
+                WrappedRequestState<R> next = function.apply(result);
+                next.addCompleteListener(done -> {
+                    if (done.isLoaded()) {
+                        composed.complete(next.getResult());
+                    } else {
+                        composed.fail(done.getError());
+                    }
+                });
+            } else {
+                composed.fail(state.getError());
+            }
+        });
+        return composed;
+    }
+
+    /**
      * Calls the consumer with the result once the request succeeds.
      */
     public WrappedRequestState<T> thenAccept(Consumer<? super T> consumer) {

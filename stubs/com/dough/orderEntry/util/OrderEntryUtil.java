@@ -13,7 +13,10 @@ import com.dough.trade.model.OrderType;
 import com.dough.trade.model.PositionEntry;
 import com.dough.trade.util.PositionClosingUtil;
 
+import java.util.List;
 import java.util.Map;
+
+import tasty.common.Quantity;
 
 public final class OrderEntryUtil {
     private OrderEntryUtil() {
@@ -62,8 +65,19 @@ public final class OrderEntryUtil {
      * A new ticket whose one leg closes the whole position.
      */
     public static OrderEntry createClosing(PositionEntry positionEntry) {
+        return createClosing(List.of(positionEntry), Map.of());
+    }
+
+    /**
+     * A new ticket with a leg closing each position, in the quantity given for it, else all of it.
+     */
+    public static OrderEntry createClosing(List<? extends PositionEntry> positionEntries, Map<PositionEntry, Quantity> quantities) {
         final OrderEntry orderEntry = new OrderEntry();
-        orderEntry.getLegs().add(PositionClosingUtil.createClosingAllLeg(positionEntry));
+        for (PositionEntry positionEntry : positionEntries) {
+            final OrderEntryLeg leg = PositionClosingUtil.createClosingAllLeg(positionEntry);
+            leg.setQuantity(quantities.getOrDefault(positionEntry, positionEntry.getQuantity()));
+            orderEntry.getLegs().add(leg);
+        }
         return orderEntry;
     }
 

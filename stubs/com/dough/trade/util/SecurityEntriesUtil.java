@@ -4,9 +4,11 @@ package com.dough.trade.util;
 import com.dough.trade.model.Action;
 import com.dough.trade.model.ActionSecurityEntry;
 import com.dough.trade.model.AssetType;
+import com.dough.trade.model.PositionEntry;
 import com.dough.trade.model.PositionType;
 import com.dough.trade.model.Security;
 import com.dough.trade.model.SecurityEntry;
+import com.dough.trade.model.SimplifiedAssetType;
 import com.dough.ui.SecurityEntryAssetTypeFilter;
 
 import java.time.LocalDate;
@@ -27,6 +29,21 @@ public final class SecurityEntriesUtil {
         return entries.stream()
                 .filter(entry -> entry.getAction() == Action.BUY_TO_CLOSE || entry.getAction() == Action.SELL_TO_CLOSE)
                 .collect(Collectors.toList());
+    }
+
+    /**
+     * True when any entry is not an option: a stock, a future, a bond, a crypto currency.
+     */
+    public static boolean hasUnderlyingEntry(List<? extends SecurityEntry> entries) {
+        return entries.stream().anyMatch(entry -> SimplifiedAssetType.UNDERLYING == entry.getSecurity().getSimplifiedAssetType());
+    }
+
+    /**
+     * The units the entries' quantities stand for, shared by them: the largest multiplier (an
+     * option's 100 beside shares' 1); 1 for no entries.
+     */
+    public static int getMultiplier(List<? extends PositionEntry> entries) {
+        return (int) entries.stream().mapToDouble(PositionEntry::getMultiplier).max().orElse(1);
     }
 
     /**

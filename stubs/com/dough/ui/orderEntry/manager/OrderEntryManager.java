@@ -5,18 +5,48 @@ package com.dough.ui.orderEntry.manager;
 import com.dough.boule.BouleObject;
 import com.dough.boule.ChangeEvent;
 import com.dough.boule.Key;
+import com.dough.orderEntry.model.OptionExpirationFilterType;
+import com.dough.orderEntry.util.OrderEntryUtil;
+import com.dough.trade.model.BelongsToAccount;
+import com.dough.trade.model.Cost;
 import com.dough.trade.model.OrderEntry;
+import com.dough.trade.model.OrderEntryLeg;
+import com.dough.trade.model.OrderType;
+import com.dough.trade.model.PositionEntry;
+import com.dough.trade.model.PositionType;
+import com.dough.util.RequestState;
+import com.dough.util.WrappedRequestState;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import tasty.common.Percent;
+import tasty.common.Quantity;
 
 /**
  * Holds the order ticket the screens share, and whether it edits an order; the host replaces it.
+ * Positions fill it to be closed (at a profit) or rolled into the next expiration.
  */
 public class OrderEntryManager extends BouleObject {
     public enum Property implements Key {
         orderEntry
     }
 
+    private final OrderEntryPermutator permutator;
     private OrderEntry orderEntry = new OrderEntry();
     private boolean editOrder;
+
+    public OrderEntryManager() {
+        this(null);
+    }
+
+    /**
+     * A ticket that rolls positions with the permutator.
+     */
+    public OrderEntryManager(OrderEntryPermutator permutator) {
+        this.permutator = permutator;
+    }
 
     public OrderEntry getOrderEntry() {
         return orderEntry;
@@ -37,5 +67,78 @@ public class OrderEntryManager extends BouleObject {
 
     public void setEditOrder(boolean editOrder) {
         this.editOrder = editOrder;
+    }
+
+    /**
+     * Adds the order's legs to the ticket when it holds legs on the same underlying, else starts
+     * the ticket over as a copy of the order; the account is the host's to switch.
+     */
+    public RequestState addOrderLegsOrReset(OrderEntry order, BelongsToAccount belongsToAccount) {
+        if (!OrderEntryUtil.isEmpty(orderEntry) && Objects.equals(orderEntry.getUnderlyingSecurity(), order.getUnderlyingSecurity())) {
+            order.getLegs().forEach(leg -> orderEntry.getLegs().add(OrderEntryUtil.clone(leg)));
+        } else {
+            setOrderEntry(OrderEntryUtil.clone(order, false, true));
+        }
+        return RequestState.success();
+    }
+
+    public RequestState closePositionEntries(List<PositionEntry> positionEntries) {
+        setOrderEntry(OrderEntryUtil.createClosing(positionEntries, Map.of()));
+        return RequestState.success();
+    }
+
+    public RequestState closePositionEntriesAtProfit(Percent profit, List<PositionEntry> positionEntries) {
+        return closePositionEntriesAtProfit(profit, positionEntries, Map.of());
+    }
+
+    /**
+     * Closes the given quantities (all of a position without one) at a limit that keeps the share
+     * of the opening price per unit of the legs (their quantities over the greatest common
+     * divisor): a position opened at a credit is bought back for the rest, one bought is sold
+     * for the price and the share more.
+     */
+    public RequestState closePositionEntriesAtProfit(Percent profit, List<PositionEntry> positionEntries, Map<PositionEntry, Quantity> quantities) {
+        final OrderEntry closing = OrderEntryUtil.createClosing(positionEntries, quantities);
+        double opening = 0;
+        for (PositionEntry entry : positionEntries) {
+            final Quantity quantity = quantities.getOrDefault(entry, entry.getQuantity());
+            opening += (PositionType.SHORT == entry.getPositionType() ? 1 : -1) * entry.getAveragePrice() * quantity.toDouble();
+        }
+        return closeAtProfit(profit, closing, Cost.fromSignedValue(opening / OrderEntryPermutator.units(closing.getLegs().stream().map(OrderEntryLeg::getQuantity).toList())));
+    }
+
+    /**
+     * As above, the opening price taken from an order chain's figures: its total cost with its
+     * realized gain, per unit of the positions held and per multiplier.
+     */
+    public RequestState closePositionEntriesAtProfit(Percent profit, List<PositionEntry> positionEntries, Map<PositionEntry, Quantity> quantities, Cost realizedGain, Cost totalCost) {
+        final long units = OrderEntryPermutator.units(positionEntries.stream().map(PositionEntry::getQuantity).toList());
+        final double opening = totalCost.adjust(realizedGain).getSignedValue() / units / positionEntries.get(0).getMultiplier();
+        return closeAtProfit(profit, OrderEntryUtil.createClosing(positionEntries, quantities), Cost.fromSignedValue(opening));
+    }
+
+    private RequestState closeAtProfit(Percent profit, OrderEntry closing, Cost opening) {
+        final double share = opening.isCredit() ? 1 - profit.getDecimal() : 1 + profit.getDecimal();
+        closing.setOrderType(opening.isCredit() ? OrderType.NET_DEBIT : OrderType.NET_CREDIT);
+        closing.setLimitPrice(Math.round(opening.getValue() * share * 100) / 100.0);
+        setOrderEntry(closing);
+        return RequestState.success();
+    }
+
+    public RequestState rollPositionEntry(PositionEntry positionEntry) {
+        return rollPositionEntries(List.of(positionEntry));
+    }
+
+    /**
+     * Fills the ticket with the roll into the next later expiration; fails when there is none.
+     */
+    public RequestState rollPositionEntries(List<PositionEntry> positionEntries) {
+        return permutator.forwardRolls(OptionExpirationFilterType.ALL, positionEntries, 1).thenCompose(result -> {
+            if (result.getResults().isEmpty()) {
+                return WrappedRequestState.wrappedError("No later expiration to roll to");
+            }
+            setOrderEntry(result.getResults().get(0).getOrderEntry());
+            return WrappedRequestState.wrappedSuccess(result);
+        });
     }
 }
