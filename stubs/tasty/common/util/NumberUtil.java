@@ -25,4 +25,8 @@ public final class NumberUtil {
     public static boolean isValid(double value) {
         return isReal(value);
     }
+
+    public static boolean isOdd(int value) {
+        return (value & 1) != 0;
+    }
 }

@@ -8,7 +8,16 @@ import java.util.Date;
 import java.util.List;
 
 public class OptionChain {
+    private final OptionChainType optionChainType;
     private final List<OptionExpiration> expirations = new ArrayList<>();
+
+    public OptionChain(OptionChainType optionChainType) {
+        this.optionChainType = optionChainType;
+    }
+
+    public OptionChainType getOptionChainType() {
+        return optionChainType;
+    }
 
     /**
      * The chain's expirations, earliest first.

@@ -4,18 +4,35 @@ package com.dough.ui.orderEntry;
 import com.dough.boule.Event;
 import com.dough.trade.model.OrderEntry;
 
+import java.util.Set;
+
 /**
- * Carries the ticket's order entry as it stands after the change; null when there is none.
+ * Carries the ticket's order entry as it stands after the change (null when there is none), and
+ * what of the legs' structure changed.
  */
 public class StructureChangedEvent extends Event {
-    private final OrderEntry orderEntry;
+    /**
+     * The legs' expiration dates, or their strike prices, are not the ones before.
+     */
+    public enum ChangeType {
+        ExpirationDate,
+        StrikePrice
+    }
 
-    public StructureChangedEvent(Object source, OrderEntry orderEntry) {
+    private final OrderEntry orderEntry;
+    private final Set<ChangeType> changeTypes;
+
+    public StructureChangedEvent(Object source, OrderEntry orderEntry, Set<ChangeType> changeTypes) {
         super(source, null);
         this.orderEntry = orderEntry;
+        this.changeTypes = changeTypes;
     }
 
     public OrderEntry getOrderEntry() {
         return orderEntry;
+    }
+
+    public boolean contains(ChangeType changeType) {
+        return changeTypes.contains(changeType);
     }
 }

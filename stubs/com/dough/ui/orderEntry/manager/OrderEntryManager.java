@@ -2,11 +2,16 @@
 // the order being entered on the trading screens.
 package com.dough.ui.orderEntry.manager;
 
+import com.dough.boule.ArrayEvent;
+import com.dough.boule.BouleArray;
 import com.dough.boule.BouleObject;
+import com.dough.boule.BouleReadOnlyProperty;
 import com.dough.boule.ChangeEvent;
 import com.dough.boule.Key;
+import com.dough.boule.Observer;
 import com.dough.orderEntry.model.OptionExpirationFilterType;
 import com.dough.orderEntry.util.OrderEntryUtil;
+import com.dough.trade.model.Action;
 import com.dough.trade.model.BelongsToAccount;
 import com.dough.trade.model.Cost;
 import com.dough.trade.model.OrderEntry;
@@ -14,9 +19,13 @@ import com.dough.trade.model.OrderEntryLeg;
 import com.dough.trade.model.OrderType;
 import com.dough.trade.model.PositionEntry;
 import com.dough.trade.model.PositionType;
+import com.dough.trade.model.Security;
+import com.dough.trade.model.SecurityComparators;
+import com.dough.util.ArrayProxy;
 import com.dough.util.RequestState;
 import com.dough.util.WrappedRequestState;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -26,7 +35,8 @@ import tasty.common.Quantity;
 
 /**
  * Holds the order ticket the screens share, and whether it edits an order; the host replaces it.
- * Positions fill it to be closed (at a profit) or rolled into the next expiration.
+ * Its legs are also kept sorted by security (expiration, strike, call before put). Positions fill
+ * it to be closed (at a profit) or rolled into the next expiration.
  */
 public class OrderEntryManager extends BouleObject {
     public enum Property implements Key {
@@ -34,6 +44,8 @@ public class OrderEntryManager extends BouleObject {
     }
 
     private final OrderEntryPermutator permutator;
+    private final ArrayProxy<OrderEntryLeg> sortedLegs = new ArrayProxy<>();
+    private final Observer<ArrayEvent<OrderEntryLeg>> legsObserver = event -> sortLegs();
     private OrderEntry orderEntry = new OrderEntry();
     private boolean editOrder;
 
@@ -46,6 +58,7 @@ public class OrderEntryManager extends BouleObject {
      */
     public OrderEntryManager(OrderEntryPermutator permutator) {
         this.permutator = permutator;
+        orderEntry.getLegs().addArrayObserver(legsObserver);
     }
 
     public OrderEntry getOrderEntry() {
@@ -54,8 +67,50 @@ public class OrderEntryManager extends BouleObject {
 
     public void setOrderEntry(OrderEntry orderEntry) {
         ChangeEvent event = willTrigger(Property.orderEntry, this.orderEntry, orderEntry);
+        if (null != this.orderEntry) {
+            this.orderEntry.getLegs().removeArrayObserver(legsObserver);
+        }
         this.orderEntry = orderEntry;
+        if (null != orderEntry) {
+            orderEntry.getLegs().addArrayObserver(legsObserver);
+        }
+        sortLegs();
         trigger(event);
+    }
+
+    public BouleReadOnlyProperty<OrderEntry> orderEntryProperty() {
+        return new BouleReadOnlyProperty<OrderEntry>(this, Property.orderEntry) {
+            @Override
+            public OrderEntry get() {
+                return getOrderEntry();
+            }
+        };
+    }
+
+    /**
+     * The ticket's legs sorted by security; empty without a ticket.
+     */
+    public BouleArray<OrderEntryLeg> getSortedLegs() {
+        return sortedLegs;
+    }
+
+    private void sortLegs() {
+        List<OrderEntryLeg> legs = new ArrayList<>(null == orderEntry ? List.of() : orderEntry.getLegs());
+        SecurityComparators.sort(legs);
+        sortedLegs.setAll(legs);
+    }
+
+    /**
+     * Adds one unit of the security to the ticket, as a click on an option table's cell does; a
+     * new ticket when there is none.
+     */
+    public OrderEntryLeg addOrderLeg(Security security, Action action) {
+        if (null == orderEntry) {
+            setOrderEntry(new OrderEntry());
+        }
+        OrderEntryLeg leg = new OrderEntryLeg(security, action, Quantity.ONE);
+        orderEntry.getLegs().add(leg);
+        return leg;
     }
 
     /**
