@@ -205,6 +205,17 @@ import tasty.ui.orderentry.table.TableExpirationRangeState;
 import tasty.ui.orderentry.table.TableExpirationRangeState_Factory;
 import tasty.ui.orderentry.util.DateIndicatorModelAdapter;
 import tasty.ui.orderentry.util.StockLegHelper_Factory;
+import com.dough.service.OptionChainService;
+import com.dough.ui.orderEntry.manager.OrderEntryPermutator;
+import com.dough.util.WrappedRequestState;
+import java.util.Set;
+import tasty.ui.position.ManagePositionActionHandler;
+import tasty.ui.position.ManagePositionActionMenuFactory;
+import tasty.ui.position.ManagePositionActionMenuFactory_Factory;
+import tasty.ui.position.SelectedPositionsManager;
+import tasty.ui.position.SimpleManagePositionActionHandler_Factory;
+import tasty.ui.util.BouleMenuGroup;
+import tasty.ui.util.BouleMenuItem;
 
 /**
  * Does the host's part: makes the run loop, the session and the stand-in services with made-up
@@ -279,6 +290,7 @@ public final class Example {
         brackets(runLoop);
         futuresRoll(runLoop);
         optionChainTable(runLoop, asyncTaskService);
+        positionMenus(runLoop);
     }
 
     /**
@@ -988,5 +1000,46 @@ public final class Example {
         System.out.println("ticket leg " + call.getSecurity() + " at row " + row + ": " + rows.get() + "; selected legs "
                 + table.getSelectedOrderEntryLegs().stream().map(leg -> leg.getRowIndex() + " " + leg.getOrderEntryLeg().getAction())
                 .collect(Collectors.toList()));
+    }
+
+    /**
+     * The action menu of a made-up short QQQ put, on a chain of four weekly expirations: its
+     * items (rolls into the later expirations, strikes up and down), then "Close Position" fills
+     * the ticket.
+     */
+    private static void positionMenus(RunLoop runLoop) {
+        Security qqq = new Security("QQQ", "Invesco QQQ Trust", AssetType.STOCK);
+        OptionChain chain = new OptionChain(OptionChainType.STANDARD);
+        for (int weeks = 1; weeks <= 4; weeks++) {
+            LocalDate day = LocalDate.now(TradeUtil.NEW_YORK).plusWeeks(weeks);
+            new OptionExpiration(chain, qqq, day, List.of(OptionStrike.of(qqq, day, 500), OptionStrike.of(qqq, day, 510)));
+        }
+        OptionChainService chains = new OptionChainService(runLoop);
+        chains.putOptionChain(qqq, chain);
+        OrderEntryPermutator permutator = new OrderEntryPermutator(chains);
+        OrderEntryManager ticket = new OrderEntryManager(permutator);
+        BrokerageOrderEntryService brokerage = new BrokerageOrderEntryService(runLoop);
+        BracketOrderEntryManager bracket = runLoop.call(() -> BracketOrderEntryManager_Factory.create(() -> runLoop, () -> ticket,
+                OrderEntryPricingState::new, () -> new StructureChangedTracker(ticket), () -> new ComplexOrderEntryService(runLoop, brokerage),
+                FuturesContractHelper.Wrapped::new, OrderEntryPreferenceHelper::new, TradeSession::new, OrderTypesCalculator::new,
+                StopLimitOrderHelper::new).get());
+        FuturesRollEntryManager futuresRoll = runLoop.call(() -> FuturesRollEntryManager_Factory.create(() -> runLoop, AppSession::new,
+                TradeSession::new, QuoteService::new, FuturesContractHelper.Wrapped::new, () -> brokerage).get());
+        ManagePositionActionHandler handler = SimpleManagePositionActionHandler_Factory.create(() -> ticket, () -> bracket, () -> futuresRoll).get();
+        SelectedPositionsManager selection = new SelectedPositionsManager();
+        ManagePositionActionMenuFactory menus = ManagePositionActionMenuFactory_Factory.create(SelectedSecurityManager::new, () -> selection,
+                () -> Set.of(handler), OrderEntryLegHelper::new, () -> permutator, AppSession::new, () -> futuresRoll).get();
+        Security put = chain.getExpirations().get(0).getStrikes().get(1).getPutSecurity();
+        PositionEntry position = new PositionEntry(new Account("5WX00016"), put, Quantity.ONE, PositionType.SHORT, 100);
+
+        WrappedRequestState<BouleMenuRoot> menu = runLoop.call(() -> menus.fetchMenuForPositionRow(position, null));
+        runLoop.awaitIdle();
+        System.out.println("position menu of short " + put + ": " + menu.getResult().getItems().stream().map(item -> item instanceof BouleMenuGroup
+                ? item.getText() + " " + ((BouleMenuGroup) item).getItems().stream().map(BouleMenuItem::getText).collect(Collectors.toList())
+                : item.getText()).collect(Collectors.toList()));
+        runLoop.call(((BouleMenuActionItem) menu.getResult().getItems().get(0))::perform);
+        runLoop.awaitIdle();
+        System.out.println("Close Position: ticket " + ticket.getOrderEntry().getLegs().stream()
+                .map(leg -> leg.getAction() + " " + leg.getQuantity() + " " + leg.getSecurity()).collect(Collectors.toList()));
     }
 }

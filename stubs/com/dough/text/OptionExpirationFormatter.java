@@ -14,7 +14,7 @@ public final class OptionExpirationFormatter {
 
     /**
      * The day, the calendar days to it from now in New York, and "Weekly" for a weekly one:
-     * "Jan 16, 2026 (45d)", "Jan 23, 2026 (52d) Weekly".
+     * "1/16/26 (45d)", "1/23/26 (52d) Weekly".
      */
     public static String detailed(OptionExpiration expiration, long now) {
         final long days = ChronoUnit.DAYS.between(Instant.ofEpochMilli(now).atZone(TradeUtil.NEW_YORK).toLocalDate(),
