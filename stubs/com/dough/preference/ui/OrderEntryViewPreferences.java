@@ -4,11 +4,13 @@ package com.dough.preference.ui;
 import com.dough.boule.BouleObject;
 import com.dough.boule.ChangeEvent;
 import com.dough.boule.Key;
+import com.dough.orderEntry.model.OptionExpirationFilterType;
 
 /**
  * The pause, in milliseconds, during which a ticket under review keeps its confirm button
- * disabled (none until the host sets one), the price range the option tables overlay, and
- * whether the curve flags positions and working orders (both until the host turns one off).
+ * disabled (none until the host sets one), the price range the option tables overlay, the
+ * kinds of expiration that rolls offer (all until the host sets a kind), and whether the curve
+ * flags positions and working orders (both until the host turns one off).
  */
 public class OrderEntryViewPreferences extends BouleObject {
     public enum Property implements Key {
@@ -25,6 +27,7 @@ public class OrderEntryViewPreferences extends BouleObject {
 
     private int confirmationPauseLength;
     private RangeOverlayType rangeOverlayType = RangeOverlayType.EXPECTED_MOVE;
+    private OptionExpirationFilterType optionExpirationTypeFilter = OptionExpirationFilterType.ALL;
     private boolean showPositionView = true;
     private boolean showWorkingView = true;
 
@@ -44,6 +47,14 @@ public class OrderEntryViewPreferences extends BouleObject {
         ChangeEvent event = willTrigger(Property.rangeOverlayType, this.rangeOverlayType, rangeOverlayType);
         this.rangeOverlayType = rangeOverlayType;
         trigger(event);
+    }
+
+    public OptionExpirationFilterType getOptionExpirationTypeFilter() {
+        return optionExpirationTypeFilter;
+    }
+
+    public void setOptionExpirationTypeFilter(OptionExpirationFilterType optionExpirationTypeFilter) {
+        this.optionExpirationTypeFilter = optionExpirationTypeFilter;
     }
 
     public boolean getShowPositionView() {
