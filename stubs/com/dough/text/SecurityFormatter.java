@@ -58,7 +58,14 @@ public final class SecurityFormatter {
         }
         final LocalDate today = LocalDate.now(TradeUtil.NEW_YORK);
         final LocalDate expiration = expirationDate.toInstant().atZone(TradeUtil.NEW_YORK).toLocalDate();
-        return ChronoUnit.DAYS.between(today, expiration) + "d";
+        return daysToExpiration((int) ChronoUnit.DAYS.between(today, expiration));
+    }
+
+    /**
+     * The days as the curve and the tables show them: "30d".
+     */
+    public static String daysToExpiration(int days) {
+        return days + "d";
     }
 
     /**

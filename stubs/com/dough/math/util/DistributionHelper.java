@@ -6,16 +6,15 @@ import com.dough.trade.model.OptionExpiration;
 import com.dough.trade.model.QuoteExpiration;
 import com.dough.trade.model.UnderlyingQuote;
 import com.dough.trade.util.TradeUtil;
+import com.tastyworks.optiontheoretical.distribution.LogNormalDistribution;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
-import org.apache.commons.math3.distribution.LogNormalDistribution;
-
 /**
  * The log-normal distribution of the underlying's price at an expiration: the log of the price is
  * normal around the log of the last price, with the deviation σ·√t, σ the expiration's implied
- * volatility and t its days left over 365.
+ * volatility and t its calendar days left over 365.
  */
 public class DistributionHelper {
     /**
@@ -23,12 +22,35 @@ public class DistributionHelper {
      */
     private static final double SIMILAR = 1e-3;
 
+    /**
+     * The prices k deviations below and above the last: last·e^(∓kσ√t).
+     */
+    public static class Bounds {
+        private final double lowerBound;
+        private final double upperBound;
+
+        Bounds(double lowerBound, double upperBound) {
+            this.lowerBound = lowerBound;
+            this.upperBound = upperBound;
+        }
+
+        public double getLowerBound() {
+            return lowerBound;
+        }
+
+        public double getUpperBound() {
+            return upperBound;
+        }
+    }
+
     private final double last;
+    private final double daysToExpiration;
     private final double standardDeviation;
     private final LogNormalDistribution distribution;
 
-    private DistributionHelper(double last, double standardDeviation) {
+    private DistributionHelper(double last, double daysToExpiration, double standardDeviation) {
         this.last = last;
+        this.daysToExpiration = daysToExpiration;
         this.standardDeviation = standardDeviation;
         this.distribution = new LogNormalDistribution(Math.log(last), standardDeviation);
     }
@@ -43,7 +65,7 @@ public class DistributionHelper {
         }
         final long daysLeft = ChronoUnit.DAYS.between(LocalDate.now(TradeUtil.NEW_YORK), expiration.getKey().getExpirationDay());
         final double deviation = expiration.getImpliedVolatility().getDecimal() * Math.sqrt(daysLeft / 365.0);
-        return deviation > 0 ? new DistributionHelper(quote.getLast(), deviation) : null;
+        return deviation > 0 ? new DistributionHelper(quote.getLast(), daysLeft, deviation) : null;
     }
 
     /**
@@ -67,8 +89,15 @@ public class DistributionHelper {
         return Math.abs(first - second) < SIMILAR * Math.max(Math.abs(first), Math.abs(second));
     }
 
-    public double getLast() {
+    /**
+     * The median of the distribution, the quote's last price.
+     */
+    public double getAverage() {
         return last;
+    }
+
+    public double getDaysToExpiration() {
+        return daysToExpiration;
     }
 
     /**
@@ -78,7 +107,24 @@ public class DistributionHelper {
         return standardDeviation;
     }
 
-    public LogNormalDistribution getDistribution() {
+    public Bounds getOneStandardDeviationBounds() {
+        return createBounds(1);
+    }
+
+    public Bounds getTwoStandardDeviationBounds() {
+        return createBounds(2);
+    }
+
+    public Bounds getThreeStandardDeviationBounds() {
+        return createBounds(3);
+    }
+
+    public Bounds createBounds(double deviations) {
+        final double move = deviations * standardDeviation;
+        return new Bounds(last * Math.exp(-move), last * Math.exp(move));
+    }
+
+    public LogNormalDistribution getLogNormalDistribution() {
         return distribution;
     }
 }

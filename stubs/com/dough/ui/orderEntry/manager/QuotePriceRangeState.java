@@ -50,9 +50,9 @@ public class QuotePriceRangeState {
         if (null == helper) {
             return WrappedRequestState.wrappedError("No implied volatility for " + expiration);
         }
-        double move = helper.getLast() * helper.getStandardDeviation();
+        double move = helper.getAverage() * helper.getStandardDeviation();
         WrappedRequestState<QuotePriceRange> range = new WrappedRequestState<>();
-        range.complete(new QuotePriceRange(helper.getLast() - move, helper.getLast() + move));
+        range.complete(new QuotePriceRange(helper.getAverage() - move, helper.getAverage() + move));
         return range;
     }
 }

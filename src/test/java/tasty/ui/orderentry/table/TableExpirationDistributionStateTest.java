@@ -48,6 +48,6 @@ class TableExpirationDistributionStateTest {
 
         f.onLoop(state::tearDown);
         f.onLoop(() -> f.quote.setLast(150));
-        assertEquals(101.501, state.getDistributionHelper().getLast(), 0);
+        assertEquals(101.501, state.getDistributionHelper().getAverage(), 0);
     }
 }
