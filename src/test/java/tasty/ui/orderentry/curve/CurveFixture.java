@@ -36,6 +36,7 @@ import java.util.function.Supplier;
 
 import javax.inject.Provider;
 
+import tasty.common.Percent;
 import tasty.runloop.RunLoop;
 import tasty.ui.account.BrokerageAlertManager_Factory;
 import tasty.ui.account.UnifiedAccountsManager;
@@ -47,8 +48,8 @@ import tasty.ui.position.UnderlyingPositionEntriesMapManager;
 import tasty.ui.position.UnderlyingPositionEntriesMapManager_Factory;
 
 /**
- * Stock XYZ, last 101, selected, in account A; E1 (in 14 days, strikes 95, 100, 105, 110) and E2
- * (in 42 days, 100 and 110); the E1 100 call bid 2.10, ask 2.20. The curve is built as the host's
+ * Stock XYZ, last 101, selected, in account A; E1 (in 30 days, strikes 95, 100, 105, 110, implied
+ * volatility 30%) and E2 (in 42 days, 100 and 110, 40%); the E1 100 call bid 2.10, ask 2.20. The curve is built as the host's
  * graph builds it: the @Reusable states once, the columns' manager through a DelegateFactory.
  */
 class CurveFixture {
@@ -59,7 +60,7 @@ class CurveFixture {
     final Security xyz = new Security("XYZ", "XYZ Corp", AssetType.STOCK);
     final StockQuote quote = new StockQuote(xyz);
     final OptionChain chain = new OptionChain(OptionChainType.STANDARD);
-    final OptionExpiration e1 = expiration(14, 95, 100, 105, 110);
+    final OptionExpiration e1 = expiration(30, 95, 100, 105, 110);
     final OptionExpiration e2 = expiration(42, 100, 110);
     final OptionQuote call100 = new OptionQuote(e1.getStrikes().get(1).getCallSecurity(), 100);
     final Account account = new Account("A");
@@ -67,12 +68,16 @@ class CurveFixture {
     final OrderEntryLoadingState loadingState = new OrderEntryLoadingState();
     final OrderEntryOptionChainState chainState = new OrderEntryOptionChainState();
     final OrderEntryStatisticsState statisticsState = new OrderEntryStatisticsState();
+    final OrderEntryPricingState pricingState = new OrderEntryPricingState();
     final StructureChangedTracker structureTracker = new StructureChangedTracker(orderEntryManager);
+    final MarketChangedTracker marketTracker = new MarketChangedTracker(loadingState);
     final UnifiedAccountsManager accounts;
     final CurveTradingManager manager;
 
     CurveFixture() {
         quote.setLast(101);
+        quote.getExpirations().findOrCreate(e1).setImpliedVolatility(Percent.fromPercent(30));
+        quote.getExpirations().findOrCreate(e2).setImpliedVolatility(Percent.fromPercent(40));
         quoteService.putQuote(quote);
         call100.setBid(2.10);
         call100.setAsk(2.20);
@@ -82,8 +87,6 @@ class CurveFixture {
         selectedAccounts.select(account);
         SelectedSecurityManager selectedSecurity = new SelectedSecurityManager();
         selectedSecurity.setSelectedSecurity(xyz);
-        MarketChangedTracker marketTracker = new MarketChangedTracker(loadingState);
-        OrderEntryPricingState pricingState = new OrderEntryPricingState();
         UnderlyingOrderStatusesManager orders = call(() -> UnderlyingOrderStatusesManager_Factory.create(() -> selectedAccounts).get());
         UnderlyingPositionEntriesMapManager entries = call(() -> UnderlyingPositionEntriesMapManager_Factory.create(
                 () -> selectedAccounts, () -> orders, FuturesContractHelper.Wrapped::new).get());
