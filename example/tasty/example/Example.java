@@ -248,6 +248,14 @@ import tasty.ui.position.SelectedPositionsManager;
 import tasty.ui.position.SimpleManagePositionActionHandler_Factory;
 import tasty.ui.util.BouleMenuGroup;
 import tasty.ui.util.BouleMenuItem;
+import com.dough.preference.ui.OrderEntryViewPreferences;
+import com.dough.profitability.ProfitabilityResult;
+import com.dough.profitability.ProfitabilityZone;
+import tasty.ui.orderentry.curve.CurveDistributionCanvasHelper;
+import tasty.ui.orderentry.curve.CurveDistributionCanvasHelper_Factory;
+import tasty.ui.orderentry.curve.CurveOptionSlider;
+import tasty.ui.orderentry.curve.CurveQuotePriceRangeState;
+import tasty.ui.orderentry.curve.CurveQuotePriceRangeState_Factory;
 
 /**
  * Does the host's part: makes the run loop, the session and the stand-in services with made-up
@@ -1097,6 +1105,7 @@ public final class Example {
             new OptionExpiration(chain, amd, day, strikes);
         }
         OptionExpiration near = chain.getExpirations().get(0);
+        chain.getExpirations().forEach(expiration -> quote.getExpirations().findOrCreate(expiration).setImpliedVolatility(Percent.fromPercent(45)));
         OptionQuote call165 = new OptionQuote(near.strikeClosestTo(165).getCallSecurity(), 100);
         call165.setBid(3.40);
         call165.setAsk(3.55);
@@ -1123,6 +1132,7 @@ public final class Example {
         StructureChangedTracker structureTracker = new StructureChangedTracker(orderEntryManager);
         MarketChangedTracker marketTracker = new MarketChangedTracker(loadingState);
         OrderEntryPricingState pricingState = new OrderEntryPricingState();
+        OrderEntryStatisticsState statistics = new OrderEntryStatisticsState();
         UnderlyingOrderStatusesManager liveOrders = runLoop.call(() -> UnderlyingOrderStatusesManager_Factory.create(() -> selectedAccounts).get());
         UnderlyingPositionEntriesMapManager entries = runLoop.call(() -> UnderlyingPositionEntriesMapManager_Factory.create(
                 () -> selectedAccounts, () -> liveOrders, FuturesContractHelper.Wrapped::new).get());
@@ -1150,7 +1160,7 @@ public final class Example {
                         CurvePositionFlagFactory_Impl.create(CurvePositionFlag_Factory.create(ticks, visible, () -> runLoop)),
                         CurveWorkingFlagFactory_Impl.create(CurveWorkingFlag_Factory.create(() -> loadingState, ticks, visible, () -> runLoop)),
                         () -> unified)), sliders,
-                DoubleCheck.provider(CurveProfitabilityState_Factory.create(OrderEntryStatisticsState::new, ticks, visible)), distribution)));
+                DoubleCheck.provider(CurveProfitabilityState_Factory.create(() -> statistics, ticks, visible)), distribution)));
         CurveTradingManager curve = runLoop.call(curveProvider::get);
 
         runLoop.run(() -> {
@@ -1193,5 +1203,37 @@ public final class Example {
         runLoop.awaitIdle();
         System.out.println("flags: " + curve.getFlagsState().getFlags().stream().map(flag -> flag.getText() + " at "
                 + flag.getAnchorLeftOffset() + "," + flag.getAnchorTopOffset()).collect(Collectors.toList()));
+        curveDragging(runLoop, appSession, curve, statistics, loadingState, marketTracker, structureTracker);
+    }
+
+    /**
+     * On curveView's curve of AMD: the near call dragged to the 170 column, a made-up profitability
+     * result with its zones, the probability curve's markers and the expected move of its expiration.
+     */
+    private static void curveDragging(RunLoop runLoop, AppSession appSession, CurveTradingManager curve, OrderEntryStatisticsState statistics,
+            OrderEntryLoadingState loadingState, MarketChangedTracker marketTracker, StructureChangedTracker structureTracker) {
+        appSession.getOrderEntryViewPreferences().setRangeOverlayType(OrderEntryViewPreferences.RangeOverlayType.EXPECTED_MOVE);
+        CurveQuotePriceRangeState expectedMove = runLoop.call(() -> CurveQuotePriceRangeState_Factory.create(() -> runLoop, () -> appSession,
+                () -> new QuotePriceRangeState(appSession), () -> loadingState, () -> marketTracker, () -> structureTracker,
+                curve::getDistributionState, curve::getTicksState).get());
+        CurveDistributionCanvasHelper canvas = runLoop.call(() -> CurveDistributionCanvasHelper_Factory.create(() -> runLoop,
+                curve::getTicksState, curve::getVisibleState, curve::getDistributionState).get());
+        CurveOptionSlider slider = curve.getLegSlidersState().getOptionSliders().get(0);
+        runLoop.run(() -> {
+            slider.onDragStart();
+            slider.onDragging(curve.getTicksState().getRulerRange().priceToPixelOffsetByCellSize(170, curve.getVisibleState().getColumnWidth()));
+            slider.onDragEnd();
+            statistics.setProfitabilityResult(new ProfitabilityResult(null, null, List.of(
+                    new ProfitabilityZone(Double.NEGATIVE_INFINITY, 165.15, false), new ProfitabilityZone(165.15, Double.POSITIVE_INFINITY, true))));
+        });
+        runLoop.awaitIdle();
+        System.out.println("dragged to the 170 column: " + slider.getOptionLeg().getOrderEntry().getLegs().stream()
+                .map(l -> l.getAction() + " " + l.getSecurity()).collect(Collectors.toList()) + ", slider at " + slider.getLeftViewOffset());
+        System.out.println("zones: " + curve.getProfitabilityState().getZones().stream().map(zone -> String.format("%s %.1f-%.1f",
+                zone.isProfitable() ? "gain" : "loss", zone.getLeft(), zone.getRight())).collect(Collectors.toList()));
+        System.out.println(String.format("probability curve of %s: %s, %d points from x %.1f, last at %.1f, one deviation %.1f-%.1f; expected move %.2f-%.2f",
+                curve.getDistributionState().getTargetOptionExpiration(), canvas.getDaysToExpirationText(), canvas.getCurvePoints().xPoints.length,
+                canvas.getLayoutX(), canvas.getDaysToExpirationX(), canvas.getOneStandardDeviationLowerX(), canvas.getOneStandardDeviationUpperX(),
+                expectedMove.getQuotePriceRange().getLow(), expectedMove.getQuotePriceRange().getHigh()));
     }
 }
