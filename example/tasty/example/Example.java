@@ -136,6 +136,17 @@ import tasty.ui.orderchains.OrderChainsPositionGroupManager_Factory;
 import tasty.ui.orderchains.OrderChainsStatisticsUpdater;
 import tasty.ui.orderchains.OrderChainsStatisticsUpdater_Factory;
 import tasty.ui.orderchains.OrderChainsSummaryStatistics;
+import tasty.ui.orderchains.profitability.OrderChainsProfitabilityCalculator;
+import tasty.ui.orderchains.profitability.OrderChainsProfitabilityCalculator_Factory;
+import tasty.ui.orderchains.profitability.OrderChainsProfitabilityManager;
+import tasty.ui.orderchains.profitability.OrderChainsProfitabilityManager_Factory;
+import tasty.ui.orderchains.profitability.OrderChainsProfitabilityState;
+import tasty.ui.orderchains.profitability.OrderChainsProfitabilityState_Factory;
+import tasty.ui.boule.UiOrderEntryProfitabilityField;
+import com.dough.pop.PopService;
+import com.dough.profitability.ProfitabilityService;
+import com.dough.strategy.service.detection.StrategyPlayDetectionService;
+import com.dough.trade.model.QuoteExpiration;
 import tasty.ui.DuplicatePlacePreventionOrderEntryService;
 import tasty.ui.orderentry.GridTradingManager;
 import tasty.ui.orderentry.GridTradingManager_Factory;
@@ -332,6 +343,7 @@ public final class Example {
         optionChainTable(runLoop, asyncTaskService);
         positionMenus(runLoop);
         curveView(runLoop, asyncTaskService);
+        orderChainProfitability(runLoop);
     }
 
     /**
@@ -1235,5 +1247,72 @@ public final class Example {
                 curve.getDistributionState().getTargetOptionExpiration(), canvas.getDaysToExpirationText(), canvas.getCurvePoints().xPoints.length,
                 canvas.getLayoutX(), canvas.getDaysToExpirationX(), canvas.getOneStandardDeviationLowerX(), canvas.getOneStandardDeviationUpperX(),
                 expectedMove.getQuotePriceRange().getLow(), expectedMove.getQuotePriceRange().getHigh()));
+    }
+
+    /**
+     * The ticket's order on top of its order chain: a made-up DIS 90/100 call vertical opened for
+     * 3.00, its short call rolled down to 95 for a 1.20 credit; the source's max gain, max loss and
+     * probability of profit, at two prices and after a toggle.
+     */
+    private static void orderChainProfitability(RunLoop runLoop) {
+        Security dis = new Security("DIS", "Walt Disney Co.", AssetType.STOCK);
+        LocalDate day = LocalDate.now(TradeUtil.NEW_YORK).plusDays(30);
+        Security c90 = OptionStrike.of(dis, day, 90).getCallSecurity();
+        Security c95 = OptionStrike.of(dis, day, 95).getCallSecurity();
+        Security c100 = OptionStrike.of(dis, day, 100).getCallSecurity();
+        Account account = new Account("5WX00021");
+        PositionEntry longCall = new PositionEntry(account, c90, Quantity.ONE, PositionType.LONG, 100);
+        longCall.setAveragePrice(5.50);
+        PositionEntry shortCall = new PositionEntry(account, c100, Quantity.ONE, PositionType.SHORT, 100);
+        shortCall.setAveragePrice(2.50);
+        account.getPosition().addAll(List.of(longCall, shortCall));
+        TradeSession tradeSession = new TradeSession();
+        tradeSession.getAccounts().add(account);
+        tradeSession.setCurrentAccount(account);
+        SelectedAccountsManager selectedAccounts = new SelectedAccountsManager();
+        selectedAccounts.select(account);
+        OrderChainService chains = new OrderChainService(runLoop, 10);
+        chains.addOrderChain(new OrderChain("D1", account.getAccountNumber(), dis, "Vertical",
+                new ComputedData(true, Quantity.ONE, Cost.ZERO, Cost.ZERO, Cost.ZERO, Cost.debit(300)), List.of(new OpenPositionsNode(new Date(),
+                        List.of(new OpenPositionsEntry(c90, Quantity.ONE, PositionType.LONG), new OpenPositionsEntry(c100, Quantity.ONE, PositionType.SHORT))))));
+        AccountStatisticsUpdateManager statistics = new AccountStatisticsUpdateManager();
+        StockQuote quote = new StockQuote(dis);
+        quote.setLast(92);
+        QuoteExpiration expiration = new QuoteExpiration(new QuoteExpiration.Key(day));
+        expiration.setImpliedVolatility(Percent.fromPercent(25));
+        quote.getExpirations().add(expiration);
+        OrderEntryManager ticket = new OrderEntryManager();
+        OrderEntryLoadingState loadingState = new OrderEntryLoadingState();
+        OrderEntryStatisticsState ticketStatistics = new OrderEntryStatisticsState();
+        MarketChangedTracker marketTracker = new MarketChangedTracker(loadingState);
+        marketTracker.putQuote(new OptionQuote(c95, 100));
+
+        OrderChainsStatisticsUpdater updater = runLoop.call(() -> OrderChainsStatisticsUpdater_Factory.create(() -> runLoop, QuoteService::new,
+                FuturesContractHelper.Wrapped::new, () -> tradeSession, () -> statistics).get());
+        OrderChainsPositionGroupManager groups = runLoop.call(() -> OrderChainsPositionGroupManager_Factory.create(() -> tradeSession,
+                () -> selectedAccounts, () -> chains, OrderChainMessageHandler::new, () -> statistics, () -> updater, () -> runLoop).get());
+        OrderChainsProfitabilityCalculator calculator = OrderChainsProfitabilityCalculator_Factory.create(ProfitabilityService::new,
+                PopService::new, StrategyPlayDetectionService::new, FuturesContractHelper.Wrapped::new).get();
+        OrderChainsProfitabilityState chainState = runLoop.call(() -> OrderChainsProfitabilityState_Factory.create(() -> new StructureChangedTracker(ticket),
+                () -> marketTracker, () -> groups, () -> runLoop, () -> calculator, () -> tradeSession, () -> ticket).get());
+        OrderChainsProfitabilityManager profitability = runLoop.call(() -> OrderChainsProfitabilityManager_Factory.create(() -> ticketStatistics,
+                () -> chainState, () -> loadingState, () -> runLoop).get());
+        runLoop.awaitIdle();
+        runLoop.run(() -> {
+            loadingState.setUnderlyingQuote(quote);
+            ticket.getOrderEntry().setOrderType(OrderType.NET_CREDIT);
+            ticket.getOrderEntry().getLegs().addAll(List.of(new OrderEntryLeg(c100, Action.BUY_TO_CLOSE, Quantity.ONE),
+                    new OrderEntryLeg(c95, Action.SELL_TO_OPEN, Quantity.ONE)));
+            ticket.getOrderEntry().setLimitPrice(1.20);
+        });
+        for (Runnable step : new Runnable[]{() -> { }, () -> quote.setLast(96), profitability::togglePreferredContext}) {
+            runLoop.run(step);
+            runLoop.awaitIdle();
+            System.out.println("DIS at " + quote.getLast() + ", roll of the 100 call to 95 for 1.20 on chain D1: source "
+                    + profitability.getSource().getClass().getSimpleName() + (profitability.isClickable() ? " (clickable)" : "")
+                    + ", max gain " + UiOrderEntryProfitabilityField.MAX_GAIN.getFormatter().format(profitability.getSource())
+                    + ", max loss " + UiOrderEntryProfitabilityField.MAX_LOSS.getFormatter().format(profitability.getSource())
+                    + ", probability of profit " + UiOrderEntryProfitabilityField.POP.getFormatter().format(profitability.getSource()));
+        }
     }
 }

@@ -6,10 +6,15 @@ import com.dough.trade.model.Cost;
 import java.util.List;
 
 /**
- * The most a trade can gain and the most it can lose by expiration, and the price zones where it
- * gains or loses, lowest first.
+ * The most a trade can gain and the most it can lose by expiration (an infinite amount where it is
+ * unbounded), and the price zones where it gains or loses, lowest first.
  */
 public class ProfitabilityResult {
+    /**
+     * The result of a trade that cannot be figured: no gains, no zones.
+     */
+    public static final ProfitabilityResult CANNOT_CALCULATE = new ProfitabilityResult(null, null);
+
     private final Cost maxGain;
     private final Cost maxLoss;
     private final List<ProfitabilityZone> profitabilityZones;
@@ -34,5 +39,12 @@ public class ProfitabilityResult {
 
     public List<ProfitabilityZone> getProfitabilityZones() {
         return profitabilityZones;
+    }
+
+    /**
+     * True when the gains are known.
+     */
+    public boolean hasResult() {
+        return null != maxGain && null != maxLoss;
     }
 }

@@ -1,6 +1,7 @@
 // Replacement of outside code (the shared common library): collection checks.
 package tasty.common.util;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -24,5 +25,14 @@ public final class CollectionUtil {
      */
     public static <T> T getFirst(List<T> list) {
         return isPresent(list) ? list.get(0) : null;
+    }
+
+    /**
+     * A new list of the first list's items, then the second's.
+     */
+    public static <T> List<T> mergeToList(List<? extends T> first, List<? extends T> second) {
+        final List<T> merged = new ArrayList<>(first);
+        merged.addAll(second);
+        return merged;
     }
 }

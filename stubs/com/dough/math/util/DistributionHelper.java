@@ -11,6 +11,8 @@ import com.tastyworks.optiontheoretical.distribution.LogNormalDistribution;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
+import tasty.common.Percent;
+
 /**
  * The log-normal distribution of the underlying's price at an expiration: the log of the price is
  * normal around the log of the last price, with the deviation σ·√t, σ the expiration's implied
@@ -60,12 +62,23 @@ public class DistributionHelper {
      * without a last price, an expiration with a volatility, or a day left.
      */
     public static DistributionHelper withStockQuoteAndQuoteExpiration(UnderlyingQuote quote, QuoteExpiration expiration) {
-        if (null == quote || null == expiration || !(quote.getLast() > 0)) {
+        if (null == quote || null == expiration) {
             return null;
         }
         final long daysLeft = ChronoUnit.DAYS.between(LocalDate.now(TradeUtil.NEW_YORK), expiration.getKey().getExpirationDay());
-        final double deviation = expiration.getImpliedVolatility().getDecimal() * Math.sqrt(daysLeft / 365.0);
-        return deviation > 0 ? new DistributionHelper(quote.getLast(), daysLeft, deviation) : null;
+        return withLastAndVolatility(quote.getLast(), expiration.getImpliedVolatility(), daysLeft);
+    }
+
+    /**
+     * The helper of the last price, the implied volatility and the days left; null without a last
+     * price, a volatility or a day left.
+     */
+    public static DistributionHelper withLastAndVolatility(double last, Percent impliedVolatility, double daysLeft) {
+        if (!(last > 0) || null == impliedVolatility) {
+            return null;
+        }
+        final double deviation = impliedVolatility.getDecimal() * Math.sqrt(daysLeft / 365.0);
+        return deviation > 0 ? new DistributionHelper(last, daysLeft, deviation) : null;
     }
 
     /**

@@ -2,6 +2,7 @@
 // contract lookup, which the host hands in wrapped and fills with the contracts it knows.
 package com.dough.trade.model;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -12,6 +13,26 @@ public class FuturesContractHelper {
      * The notional multiplier of a security that has no futures contract.
      */
     public static final Quantity DEFAULT_NOTIONAL_MULTIPLIER = Quantity.ONE;
+
+    public static class Base {
+        private Base() {
+        }
+
+        /**
+         * The notional multiplier of the entries' futures contract: of the first entry whose
+         * security, or whose underlying, has a contract registered; one for equity entries.
+         */
+        public static Quantity getNotionalMultiplier(Wrapped helper, List<? extends SecurityEntry> entries) {
+            for (SecurityEntry entry : entries) {
+                for (Security security : new Security[]{entry.getSecurity(), entry.getUnderlyingSecurity()}) {
+                    if (null != helper.getContract(security)) {
+                        return helper.getNotionalMultiplier(security);
+                    }
+                }
+            }
+            return DEFAULT_NOTIONAL_MULTIPLIER;
+        }
+    }
 
     public static class Wrapped {
         private final Map<Security, FuturesContract> contracts = new ConcurrentHashMap<>();

@@ -18,6 +18,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -32,6 +33,21 @@ public final class SecurityEntriesUtil {
         return entries.stream()
                 .filter(entry -> entry.getAction() == Action.BUY_TO_CLOSE || entry.getAction() == Action.SELL_TO_CLOSE)
                 .collect(Collectors.toList());
+    }
+
+    /**
+     * The legs that buy or sell to open, in their order.
+     */
+    public static <T extends ActionSecurityEntry> List<T> getOpeningEntries(List<T> entries) {
+        return entries.stream().filter(ActionSecurityEntry::isOpen).collect(Collectors.toList());
+    }
+
+    /**
+     * True when the entries that expire (options) all expire on one date; stocks and futures are
+     * not counted.
+     */
+    public static boolean haveSameExpirationDate(List<? extends SecurityEntry> entries) {
+        return entries.stream().map(SecurityEntry::getExpirationDate).filter(Objects::nonNull).distinct().count() <= 1;
     }
 
     /**

@@ -3,7 +3,7 @@ package com.tastyworks.optiontheoretical.distribution;
 
 /**
  * The distribution of a price whose log is normal with the mean μ (scale) and the deviation s
- * (shape); the density is handed on to commons-math3.
+ * (shape); the density and the cumulative probability are handed on to commons-math3.
  */
 public class LogNormalDistribution {
     private final org.apache.commons.math3.distribution.LogNormalDistribution distribution;
@@ -14,6 +14,13 @@ public class LogNormalDistribution {
 
     public double density(double x) {
         return distribution.density(x);
+    }
+
+    /**
+     * The chance of a price at most x: zero at or below zero, one at plus infinity.
+     */
+    public double cumulativeProbability(double x) {
+        return distribution.cumulativeProbability(x);
     }
 
     /**

@@ -63,7 +63,7 @@ public class OrderChainsProfitabilityState extends BouleObject implements TearDo
 
 		// follow the limit price of whichever order entry is current
 		this.orderEntryManager.addObserver(OrderEntryManager.Property.orderEntry, x -> {
-			@SuppressWarnings("unchecked") final ChangeEvent<OrderEntry, OrderEntryManager.Property> event = (ChangeEvent<OrderEntry, OrderEntryManager.Property>)x;
+			@SuppressWarnings("unchecked") final ChangeEvent<OrderEntry> event = (ChangeEvent<OrderEntry>)x;
 
 			// The old entry is detached before the new one is attached, so limit-price changes on
 			// a replaced entry no longer trigger updates.
@@ -73,6 +73,8 @@ public class OrderChainsProfitabilityState extends BouleObject implements TearDo
 			// Forces a recomputation for the new entry even if its limit price never changes.
 			this.updateLoop.schedule();
 		});
+		// the ticket's first order entry is followed too, not only those that replace it
+		if (null != getOrderEntry()) this.updateLoop.on(getOrderEntry(), OrderEntry.Property.limitPrice);
 
 		registerForTearDown(updateLoop);
 	}

@@ -1,0 +1,154 @@
+// Replacement of outside code (the core library's profitability engine): a trade's profit or loss
+// at expiration.
+package com.dough.profitability;
+
+import com.dough.profitability.calculation.ProfitabilityContext;
+import com.dough.trade.model.Cost;
+import com.dough.trade.model.FuturesContractHelper;
+import com.dough.trade.model.OptionQuote;
+import com.dough.trade.model.OptionType;
+import com.dough.trade.model.OrderEntry;
+import com.dough.trade.model.OrderEntryLeg;
+import com.dough.trade.model.PositionEntry;
+import com.dough.trade.model.PositionType;
+import com.dough.trade.model.Quote;
+import com.dough.trade.model.Security;
+import com.dough.trade.model.SecurityEntry;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+/**
+ * The profit or loss at expiration of the entries held, over the underlying's price: what they are
+ * worth then (a stock its price, a call what the price is above its strike, a put what it is
+ * below, times the units held, a short entry the other way) plus their cost basis. It is piecewise
+ * linear with kinks at the strikes, so its extremes lie at a price of zero, at a strike, or, where
+ * it still rises or falls above the highest strike, are unbounded.
+ */
+public class ProfitabilityService {
+    private static final double EPSILON = 1e-9;
+
+    /**
+     * The outcome of the order on top of the positions: the positions with the order's legs
+     * bought onto them and sold off them (a closing leg takes off what it closes), on the cost
+     * basis of the positions at their average prices, the order at its limit price (one unit is
+     * its first leg's quantity) and the realized gain; equity legs (a notional multiplier of one).
+     * Without an order, its legs or its limit price it cannot be figured.
+     */
+    public ProfitabilityResult calculate(OrderEntry order, Map<Security, Quote> quotes, Map<Security, PositionEntry> positions, Cost realizedGain) {
+        final Cost limitCost = null == order ? null : order.getLimitCost();
+        if (null == limitCost || order.getLegs().isEmpty()) {
+            return ProfitabilityResult.CANNOT_CALCULATE;
+        }
+        final List<SecurityEntry> entries = new ArrayList<>(positions.values());
+        entries.addAll(order.getLegs());
+        Cost cost = null == realizedGain ? Cost.ZERO : realizedGain;
+        for (PositionEntry position : positions.values()) {
+            cost = cost.adjust(position.getCost());
+        }
+        final OrderEntryLeg first = order.getFirstLeg();
+        final double units = first.getQuantity().toDouble() * multiplier(first, quotes, positions);
+        cost = cost.adjust(Cost.create(limitCost.getValue() * units, limitCost.getEffect()));
+        return calculate(new ProfitabilityContext(null, cost, entries, quotes, positions, FuturesContractHelper.DEFAULT_NOTIONAL_MULTIPLIER));
+    }
+
+    /**
+     * The outcome of the context's entries on its cost. It cannot be figured without a known
+     * cost, or for an option whose multiplier neither a position nor an option quote gives.
+     */
+    public ProfitabilityResult calculate(ProfitabilityContext context) {
+        final Cost cost = context.getCost();
+        if (null == cost || !Double.isFinite(cost.getSignedValue())) {
+            return ProfitabilityResult.CANNOT_CALCULATE;
+        }
+        // The units held per security, long positive, short negative.
+        final Map<Security, Double> held = new LinkedHashMap<>();
+        final TreeSet<Double> prices = new TreeSet<>(List.of(0.0));
+        for (SecurityEntry entry : context.getEntries()) {
+            final double side = PositionType.SHORT == entry.getPositionType() ? -1 : 1;
+            final double units = side * entry.getQuantity().toDouble() * multiplier(entry, context.getQuotes(), context.getPositions())
+                    * context.getNotionalMultiplier().toDouble();
+            if (Double.isNaN(units)) {
+                return ProfitabilityResult.CANNOT_CALCULATE;
+            }
+            held.merge(entry.getSecurity(), units, Double::sum);
+            if (!entry.isUnderlyingLike()) {
+                prices.add(entry.getStrikePrice());
+            }
+        }
+        double slope = 0;
+        for (Map.Entry<Security, Double> entry : held.entrySet()) {
+            slope += OptionType.PUT == entry.getKey().getCallOrPut() ? 0 : entry.getValue();
+        }
+        final List<Double> points = new ArrayList<>(prices);
+        final double[] values = new double[points.size()];
+        double max = Double.NEGATIVE_INFINITY;
+        double min = Double.POSITIVE_INFINITY;
+        for (int i = 0; i < values.length; i++) {
+            values[i] = cost.getSignedValue() + valueAt(held, points.get(i));
+            max = Math.max(max, values[i]);
+            min = Math.min(min, values[i]);
+        }
+        max = slope > EPSILON ? Double.POSITIVE_INFINITY : max;
+        min = slope < -EPSILON ? Double.NEGATIVE_INFINITY : min;
+        return new ProfitabilityResult(Cost.fromSignedValue(max), Cost.fromSignedValue(min), zones(points, values, slope));
+    }
+
+    /**
+     * The zones between the prices where the outcome turns from a loss (or nothing) to a gain or
+     * back, lowest first, from minus to plus infinity.
+     */
+    private static List<ProfitabilityZone> zones(List<Double> points, double[] values, double slope) {
+        final List<ProfitabilityZone> zones = new ArrayList<>();
+        double start = Double.NEGATIVE_INFINITY;
+        boolean profitable = values[0] > EPSILON;
+        for (int i = 0; i < values.length; i++) {
+            final boolean last = i == values.length - 1;
+            // The outcome rises by this much a dollar toward the next price, or above the last.
+            final double rise = last ? slope : (values[i + 1] - values[i]) / (points.get(i + 1) - points.get(i));
+            final boolean profitableNext = last ? (Math.abs(slope) > EPSILON ? slope > 0 : profitable) : values[i + 1] > EPSILON;
+            if (profitableNext != profitable) {
+                final double end = points.get(i) - values[i] / rise;
+                zones.add(new ProfitabilityZone(start, end, profitable));
+                start = end;
+                profitable = profitableNext;
+            }
+        }
+        zones.add(new ProfitabilityZone(start, Double.POSITIVE_INFINITY, profitable));
+        return zones;
+    }
+
+    /**
+     * What the units held are worth at the underlying's price.
+     */
+    private static double valueAt(Map<Security, Double> held, double price) {
+        double value = 0;
+        for (Map.Entry<Security, Double> entry : held.entrySet()) {
+            final Security security = entry.getKey();
+            final OptionType type = security.getCallOrPut();
+            final double perUnit = null == type ? price
+                    : Math.max(0, OptionType.CALL == type ? price - security.getStrikePrice() : security.getStrikePrice() - price);
+            value += entry.getValue() * perUnit;
+        }
+        return value;
+    }
+
+    /**
+     * The units one of the entry stands for: a position's multiplier, an option quote's, one for
+     * a stock or future; NaN for an option with neither.
+     */
+    private static double multiplier(SecurityEntry entry, Map<Security, Quote> quotes, Map<Security, PositionEntry> positions) {
+        final PositionEntry position = entry instanceof PositionEntry ? (PositionEntry) entry : positions.get(entry.getSecurity());
+        if (null != position) {
+            return position.getMultiplier();
+        }
+        final Quote quote = quotes.get(entry.getSecurity());
+        if (quote instanceof OptionQuote) {
+            return ((OptionQuote) quote).getMultiplier();
+        }
+        return entry.isUnderlyingLike() ? 1 : Double.NaN;
+    }
+}
