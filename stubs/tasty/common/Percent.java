@@ -47,6 +47,20 @@ public final class Percent implements Comparable<Percent> {
     }
 
     /**
+     * The value times this percentage: 12.5% of 80 is 10.
+     */
+    public double multiply(double value) {
+        return decimal * value;
+    }
+
+    /**
+     * The factor that moves a value by this percentage: 1.125 (112.5%) for 12.5%.
+     */
+    public Percent toAdjustmentFactor() {
+        return new Percent(1 + decimal);
+    }
+
+    /**
      * The fraction, e.g. 0.125 for 12.5%.
      */
     public double getDecimal() {

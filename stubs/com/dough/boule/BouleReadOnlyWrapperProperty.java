@@ -32,9 +32,17 @@ public class BouleReadOnlyWrapperProperty<T> extends BouleReadOnlyProperty<T> {
      * Stores the value and fires a change through the source when it differs from the old one.
      */
     public void set(T value) {
+        value = validate(value);
         ChangeEvent event = getSource().willTrigger(getKey(), this.value, value);
         this.value = value;
         getSource().trigger(event);
+    }
+
+    /**
+     * The value to store for the one given; a subclass may reject it by throwing.
+     */
+    protected T validate(T value) {
+        return value;
     }
 
     public BouleReadOnlyProperty<T> getReadOnlyProperty() {

@@ -123,4 +123,17 @@ public final class SecurityFormatter {
                 return "Units";
         }
     }
+
+    /**
+     * Calendar days from the moment's day (in milliseconds) to the expiration day, both in New
+     * York, e.g. "45d"; empty for a security without expiration.
+     */
+    public static String daysToExpiration(Security security, long time) {
+        final Date expirationDate = security.getExpirationDate();
+        if (null == expirationDate) {
+            return "";
+        }
+        return ChronoUnit.DAYS.between(new Date(time).toInstant().atZone(TradeUtil.NEW_YORK).toLocalDate(),
+                expirationDate.toInstant().atZone(TradeUtil.NEW_YORK).toLocalDate()) + "d";
+    }
 }

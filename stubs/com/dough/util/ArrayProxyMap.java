@@ -90,14 +90,15 @@ public class ArrayProxyMap<K, V> extends ArrayProxy<V> {
     }
 
     /**
-     * Removes the first item with the key and returns it, or null when there is none.
+     * Removes the first item with the key; true when there was one.
      */
-    public V removeByKey(K key) {
+    public boolean removeByKey(K key) {
         V item = findByKey(key);
-        if (null != item) {
-            remove(item);
-        }
-        return item;
+        return null != item && remove(item);
+    }
+
+    public boolean containsKey(K key) {
+        return null != findByKey(key);
     }
 
     public void removeByKeys(Collection<? extends K> keys) {

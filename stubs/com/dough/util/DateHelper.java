@@ -55,6 +55,14 @@ public class DateHelper {
         return this;
     }
 
+    /**
+     * The close of the regular trading session, 16:00 New York time, on this moment's day.
+     */
+    public DateHelper setToEndOfTradingTime() {
+        time = time.withZoneSameInstant(TradeUtil.NEW_YORK).toLocalDate().atTime(16, 0).atZone(TradeUtil.NEW_YORK);
+        return this;
+    }
+
     public DateHelper setMinute(int minute) {
         time = time.withMinute(minute);
         return this;

@@ -1,9 +1,9 @@
 // Replacement of outside code (the core library's utilities): quantities typed in as text.
 package com.dough.util;
 
+import com.dough.orderEntry.util.OrderEntryMutationUtil;
 import com.dough.trade.model.OrderEntryLeg;
-
-import java.math.BigDecimal;
+import com.dough.trade.model.Security;
 
 import tasty.common.Quantity;
 
@@ -16,13 +16,13 @@ public final class FractionalQuantityUtil {
      * positive number leaves it.
      */
     public static void parseAndSet(OrderEntryLeg leg, String text) {
-        try {
-            final BigDecimal value = new BigDecimal(text.trim().replace(",", ""));
-            if (value.signum() > 0) {
-                leg.setQuantity(Quantity.from(value.doubleValue()));
-            }
-        } catch (NumberFormatException e) {
-            // not a number: the quantity stays
-        }
+        OrderEntryMutationUtil.parseAndValidateQuantity(text).ifPresent(leg::setQuantity);
+    }
+
+    /**
+     * The quantity as typed back: its digits, without trailing zeros ("1", "0.5").
+     */
+    public static String stringify(Security security, Quantity quantity) {
+        return quantity.toString();
     }
 }

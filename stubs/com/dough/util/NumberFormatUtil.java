@@ -60,9 +60,23 @@ public final class NumberFormatUtil {
     }
 
     /**
+     * A percentage with two fraction digits, as {@link #percent(Percent)}.
+     */
+    public static String percentWithFraction2(Percent percent) {
+        return percent(percent);
+    }
+
+    /**
      * A whole number with thousands separators: "1,234".
      */
     public static String formatInteger(long value) {
         return String.format(Locale.US, "%,d", value);
+    }
+
+    /**
+     * Appends the whole number, as {@link #formatInteger(long)}, and returns the builder.
+     */
+    public static StringBuilder formatInteger(StringBuilder builder, long value) {
+        return builder.append(formatInteger(value));
     }
 }

@@ -24,6 +24,17 @@ public final class QuotePriceFormatter {
     }
 
     /**
+     * The price in the text as typed ("1,234.5"); NaN for text that is no number.
+     */
+    public static double formatToDouble(String text, Security security) {
+        try {
+            return Double.parseDouble(text.trim().replace(",", ""));
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    /**
      * The formatter of the security's prices (dollars and cents for all); a null security has
      * the same.
      */

@@ -5,6 +5,12 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 
 public class WrappedRequestState<T> extends RequestState {
+    /**
+     * The next request made of a result, for {@link #thenCompose}.
+     */
+    public interface Composer<T, R> extends Function<T, WrappedRequestState<R>> {
+    }
+
     private T result;
 
     public T getResult() {

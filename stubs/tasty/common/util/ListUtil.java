@@ -8,6 +8,13 @@ public final class ListUtil {
     }
 
     /**
+     * The first item, or null when the list is null or empty.
+     */
+    public static <T> T getFirst(List<T> list) {
+        return CollectionUtil.isPresent(list) ? list.get(0) : null;
+    }
+
+    /**
      * The last item, or null when the list is null or empty.
      */
     public static <T> T getLast(List<T> list) {

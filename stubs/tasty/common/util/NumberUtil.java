@@ -1,6 +1,9 @@
 // Replacement of outside code (the shared common library): number checks.
 package tasty.common.util;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 public final class NumberUtil {
     private NumberUtil() {
     }
@@ -28,5 +31,19 @@ public final class NumberUtil {
 
     public static boolean isOdd(int value) {
         return (value & 1) != 0;
+    }
+
+    /**
+     * True when the values are no further apart than the tolerance.
+     */
+    public static boolean isEqual(double first, double second, double tolerance) {
+        return Math.abs(first - second) <= tolerance;
+    }
+
+    /**
+     * The value rounded half up to the number of decimals.
+     */
+    public static double round(double value, int scale) {
+        return BigDecimal.valueOf(value).setScale(scale, RoundingMode.HALF_UP).doubleValue();
     }
 }

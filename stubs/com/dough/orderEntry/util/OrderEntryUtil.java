@@ -39,10 +39,10 @@ public final class OrderEntryUtil {
     }
 
     /**
-     * A new leg of the same security, action and quantity.
+     * A new leg of the same security, action and quantity, equal to the leg.
      */
     public static OrderEntryLeg clone(OrderEntryLeg leg) {
-        return new OrderEntryLeg(leg.getSecurity(), leg.getAction(), leg.getQuantity());
+        return new OrderEntryLeg(leg);
     }
 
     private static OrderEntry copy(Order order, boolean opposite, boolean withPrices) {

@@ -95,6 +95,20 @@ public final class Cost {
     }
 
     /**
+     * The cost of the quantity, this being the cost of one unit.
+     */
+    public Cost multiply(Quantity quantity) {
+        return create(value * quantity.toDouble(), effect);
+    }
+
+    /**
+     * The same amount with the opposite effect.
+     */
+    public Cost getOpposite() {
+        return create(value, effect.getOpposite());
+    }
+
+    /**
      * The sum of this cost and the other one; a null other adds nothing.
      */
     public Cost adjust(Cost other) {

@@ -28,6 +28,24 @@ public class CostBuilder {
     }
 
     /**
+     * Adds the amount with the effect, as a cost of them.
+     */
+    public CostBuilder adjust(double value, CostEffect effect) {
+        return adjust(Cost.create(value, effect));
+    }
+
+    /**
+     * The sum's amount, never negative.
+     */
+    public double getValue() {
+        return toCost().getValue();
+    }
+
+    public CostEffect getCostEffect() {
+        return toCost().getEffect();
+    }
+
+    /**
      * Adds the other builder's sum so far.
      */
     public CostBuilder adjust(CostBuilder other) {

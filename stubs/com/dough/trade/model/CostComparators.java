@@ -11,6 +11,17 @@ public final class CostComparators {
     public static final Comparator<Cost> DEBIT_BEFORE_CREDIT =
             Comparator.nullsLast(Comparator.comparingDouble(Cost::getSignedValue));
 
+    /**
+     * The largest loss first, as {@link #DEBIT_BEFORE_CREDIT}.
+     */
+    public static final Comparator<Cost> LOSS_BEFORE_GAIN = DEBIT_BEFORE_CREDIT;
+
+    /**
+     * The largest gain first; a null cost comes after all others.
+     */
+    public static final Comparator<Cost> GAIN_BEFORE_LOSS =
+            Comparator.nullsLast(Comparator.comparingDouble(Cost::getSignedValue).reversed());
+
     private CostComparators() {
     }
 }

@@ -22,4 +22,22 @@ public enum CostEffect {
     public boolean isDebit() {
         return this == DEBIT;
     }
+
+    public boolean isCredit() {
+        return this == CREDIT;
+    }
+
+    /**
+     * As a gain or loss, money paid (a debit) is a loss.
+     */
+    public boolean isLoss() {
+        return isDebit();
+    }
+
+    /**
+     * Credit for a debit and the other way round; no cost stays no cost.
+     */
+    public CostEffect getOpposite() {
+        return this == CREDIT ? DEBIT : this == DEBIT ? CREDIT : NO_COST;
+    }
 }

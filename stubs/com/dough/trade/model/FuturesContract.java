@@ -3,6 +3,8 @@ package com.dough.trade.model;
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import tasty.common.Quantity;
 
@@ -13,6 +15,12 @@ import tasty.common.Quantity;
  * unless set).
  */
 public class FuturesContract {
+    /**
+     * The contracts the host has registered (through {@link FuturesContractHelper.Wrapped#put}),
+     * by security.
+     */
+    private static final Map<Security, FuturesContract> REGISTERED = new ConcurrentHashMap<>();
+
     private final EtfEquivalent etfEquivalent;
     private Quantity notionalMultiplier = Quantity.ONE;
     private BigDecimal tickSizeDecimal;
@@ -60,6 +68,18 @@ public class FuturesContract {
 
     public void setRollTargets(List<FuturesSecurity> rollTargets) {
         this.rollTargets = rollTargets;
+    }
+
+    static void register(Security security, FuturesContract contract) {
+        REGISTERED.put(security, contract);
+    }
+
+    /**
+     * The notional multiplier of the security's registered contract; one for others.
+     */
+    public static Quantity lookupNotionalMultiplier(Security security) {
+        final FuturesContract contract = null == security ? null : REGISTERED.get(security);
+        return null == contract ? Quantity.ONE : contract.getNotionalMultiplier();
     }
 
     /**

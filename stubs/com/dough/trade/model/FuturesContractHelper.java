@@ -8,7 +8,15 @@ import java.util.concurrent.ConcurrentHashMap;
 import tasty.common.Quantity;
 
 public class FuturesContractHelper {
-    public static class Wrapped {
+    /**
+     * The notional multiplier of the security's contract, as the host registered it; one for a
+     * security without a contract.
+     */
+    public Quantity getNotionalMultiplier(Security security) {
+        return FuturesContract.lookupNotionalMultiplier(security);
+    }
+
+    public static class Wrapped extends FuturesContractHelper {
         private final Map<Security, FuturesContract> contracts = new ConcurrentHashMap<>();
 
         /**
@@ -16,6 +24,7 @@ public class FuturesContractHelper {
          */
         public void put(Security security, FuturesContract contract) {
             contracts.put(security, contract);
+            FuturesContract.register(security, contract);
         }
 
         /**
@@ -28,6 +37,7 @@ public class FuturesContractHelper {
         /**
          * The contract's notional multiplier; one for a security without a contract.
          */
+        @Override
         public Quantity getNotionalMultiplier(Security security) {
             final FuturesContract contract = getContract(security);
             return null == contract ? Quantity.ONE : contract.getNotionalMultiplier();

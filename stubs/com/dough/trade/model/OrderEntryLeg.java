@@ -8,7 +8,9 @@ import com.dough.boule.Key;
 import tasty.common.Quantity;
 
 /**
- * A security bought or sold in a quantity. A selling action makes the leg short.
+ * A security bought or sold in a quantity. A selling action makes the leg short. A leg equals
+ * only itself and its copies (and theirs): a copy is found again by its original, while two legs
+ * of the same security, action and quantity stay apart, and a change of either keeps its hash.
  */
 public class OrderEntryLeg extends ActionSecurityEntry {
     public enum Property implements Key {
@@ -21,17 +23,43 @@ public class OrderEntryLeg extends ActionSecurityEntry {
     private Action action;
     private Quantity quantity;
     private OrderEntry orderEntry;
+    /**
+     * The leg this one was first copied from; itself when it is no copy.
+     */
+    private final OrderEntryLeg original;
 
     /**
      * A leg with no security, action or quantity yet.
      */
     public OrderEntryLeg() {
+        this.original = this;
     }
 
     public OrderEntryLeg(Security security, Action action, Quantity quantity) {
         this.security = security;
         this.action = action;
         this.quantity = quantity;
+        this.original = this;
+    }
+
+    /**
+     * A copy of the leg's security, action and quantity, equal to the leg.
+     */
+    public OrderEntryLeg(OrderEntryLeg leg) {
+        this.security = leg.security;
+        this.action = leg.action;
+        this.quantity = leg.quantity;
+        this.original = leg.original;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof OrderEntryLeg && original == ((OrderEntryLeg) other).original;
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(original);
     }
 
     /**

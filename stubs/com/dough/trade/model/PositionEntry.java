@@ -86,8 +86,16 @@ public class PositionEntry extends MutableBouleablePositionStatistics implements
         return getAssetType().isFutures();
     }
 
+    @Override
     public double getMultiplier() {
         return multiplier;
+    }
+
+    /**
+     * The money one point of a futures position's price is worth; one for other positions.
+     */
+    public Quantity getNotionalMultiplier() {
+        return FuturesContract.lookupNotionalMultiplier(getSecurity());
     }
 
     @Override

@@ -3,5 +3,9 @@ package com.dough.trade.model;
 
 public enum PositionType {
     LONG,
-    SHORT
+    SHORT;
+
+    public boolean isLong() {
+        return LONG == this;
+    }
 }

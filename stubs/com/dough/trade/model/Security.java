@@ -83,6 +83,14 @@ public class Security {
     }
 
     /**
+     * The units one of the security stands for: 100 shares for an equity option (the standard
+     * contract), one for anything else.
+     */
+    public double getMultiplier() {
+        return AssetType.OPTION == assetType ? 100 : 1;
+    }
+
+    /**
      * Options are OPTION; everything else is traded as an UNDERLYING.
      */
     public SimplifiedAssetType getSimplifiedAssetType() {

@@ -29,10 +29,32 @@ public abstract class SecurityEntry extends BouleObject {
     }
 
     /**
-     * The units the entry delivers: its quantity; a position's times its multiplier.
+     * The units the entry delivers: its quantity times its multiplier.
      */
     public Quantity getDeliverableQuantity() {
-        return getQuantity();
+        return getQuantity().multiply(Quantity.from(getMultiplier()));
+    }
+
+    /**
+     * The units one of the entry's quantity stands for, as its security's.
+     */
+    public double getMultiplier() {
+        return getSecurity().getMultiplier();
+    }
+
+    /**
+     * A long entry pays (debit), a short one receives (credit).
+     */
+    public CostEffect getCostEffect() {
+        return getPositionType().isLong() ? CostEffect.DEBIT : CostEffect.CREDIT;
+    }
+
+    public boolean isOptionLike() {
+        return getAssetType().isOptionLike();
+    }
+
+    public boolean isCall() {
+        return OptionType.CALL == getCallOrPut();
     }
 
     /**
@@ -54,5 +76,19 @@ public abstract class SecurityEntry extends BouleObject {
      */
     public Date getExpirationDate() {
         return getSecurity().getExpirationDate();
+    }
+
+    /**
+     * Call or put for an option; null for other securities.
+     */
+    public OptionType getCallOrPut() {
+        return getSecurity().getCallOrPut();
+    }
+
+    /**
+     * The security options are written on; a stock or future is its own.
+     */
+    public Security getUnderlyingSecurity() {
+        return getSecurity().getUnderlyingSecurity();
     }
 }

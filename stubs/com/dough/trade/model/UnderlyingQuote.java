@@ -178,6 +178,13 @@ public class UnderlyingQuote extends Quote {
         trigger(e);
     }
 
+    /**
+     * The last price, or the mid price when there is no last price.
+     */
+    public double getLastOrMid() {
+        return Double.isNaN(getLast()) ? getMidPrice() : getLast();
+    }
+
     public Percent getDividendYield() {
         return dividendYield;
     }

@@ -28,6 +28,7 @@ public class CapitalRequirementsGroup {
     private Percent expectedPriceRangeDown;
     private Percent pointOfNoReturn;
     private boolean includesWorkingOrder;
+    private CapitalRequirementsGroup parent;
 
     public CapitalRequirementsGroup(String description, String simpleDescription, String marginCalculationType,
                                     Cost marginRequirement, Cost buyingPower, Cost maintenanceRequirement,
@@ -40,6 +41,32 @@ public class CapitalRequirementsGroup {
         this.maintenanceRequirement = maintenanceRequirement;
         this.positionEntries = new ArrayList<>(positionEntries);
         this.groups = new ArrayList<>(groups);
+        positionEntries.forEach(entry -> entry.setParentGroup(this));
+        groups.forEach(group -> group.parent = this);
+    }
+
+    /**
+     * The outermost group this one is nested in (the underlying's group); itself when it is not
+     * nested.
+     */
+    public CapitalRequirementsGroup getUnderlyingParent() {
+        return null == parent ? this : parent.getUnderlyingParent();
+    }
+
+    /**
+     * The rise of the underlying's price the requirement is computed for, as the expected price
+     * range's top.
+     */
+    public Percent getPriceIncrease() {
+        return getExpectedPriceRangeUp();
+    }
+
+    /**
+     * The fall of the underlying's price the requirement is computed for, as the expected price
+     * range's bottom.
+     */
+    public Percent getPriceDecrease() {
+        return getExpectedPriceRangeDown();
     }
 
     public String getDescription() {

@@ -13,6 +13,13 @@ public class TwAccount extends Account {
     }
 
     /**
+     * The trading account; this one.
+     */
+    public Account getAccount() {
+        return this;
+    }
+
+    /**
      * The last report the margin server sent for the account; null before any.
      */
     public CapitalRequirements getCapitalRequirements() {

@@ -88,6 +88,13 @@ public class OrderEntryManager extends BouleObject {
     }
 
     /**
+     * The underlying of the ticket's legs; null without a ticket or legs.
+     */
+    public Security getUnderlyingSecurity() {
+        return null == orderEntry ? null : orderEntry.getUnderlyingSecurity();
+    }
+
+    /**
      * The ticket's legs sorted by security; empty without a ticket.
      */
     public BouleArray<OrderEntryLeg> getSortedLegs() {

@@ -1,0 +1,6 @@
+// Replacement of outside code (the option-theoretical pricing library): the pricing models.
+package com.tastyworks.optiontheoretical;
+
+public enum OptionPricingMathModel {
+    BLACK_SCHOLES
+}
