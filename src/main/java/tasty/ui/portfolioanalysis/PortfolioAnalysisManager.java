@@ -400,7 +400,13 @@ public class PortfolioAnalysisManager extends BouleObject {
         if (null == priceSliceGroup) {
             return;
         }
-        priceSliceGroup.removeOrderEntryLeg(orderEntryLeg);
+        priceSliceGroup.removeOrderEntryLeg(orderEntryLeg).ifPresent(rowEntry -> {
+            tearDownSecurityEntryRow(rowEntry);
+            removeExpirationEntryIfEmpty(priceSliceGroup, rowEntry);
+        });
+        if (priceSliceGroup.isEmpty()) {
+            removePriceSliceGroup(priceSliceGroup);
+        }
     }
 
     public void removeAllOrderEntryLegs() {
@@ -661,7 +667,6 @@ public class PortfolioAnalysisManager extends BouleObject {
                     for (PositionEntryRowEntry positionEntryRowEntry : expirationEntry.getPositionEntryRowEntries()) {
                         tearDownSecurityEntryRow(positionEntryRowEntry);
                     }
-                    priceSliceGroup.removeExpirationEntry(expirationEntry);
                 }
                 tearDownPriceSliceGroup(priceSliceGroup);
             }
