@@ -216,6 +216,21 @@ import tasty.ui.position.SelectedPositionsManager;
 import tasty.ui.position.SimpleManagePositionActionHandler_Factory;
 import tasty.ui.util.BouleMenuGroup;
 import tasty.ui.util.BouleMenuItem;
+import java.time.format.DateTimeFormatter;
+import tasty.ui.portfolioanalysis.BasePortfolioRiskAnalysisRowEntry;
+import tasty.ui.portfolioanalysis.BasePriceCell;
+import tasty.ui.portfolioanalysis.PortfolioAnalysisManager;
+import tasty.ui.portfolioanalysis.PortfolioAnalysisManager_Factory;
+import tasty.ui.portfolioanalysis.PriceSliceGroup;
+import tasty.ui.portfolioanalysis.SecurityEntryRowEntry;
+import tasty.ui.portfolioanalysis.UiBasePriceCell;
+import tasty.ui.portfolioanalysis.UiPriceSlice;
+import tasty.ui.portfolioanalysis.UnderlyingEvaluationPriceRowEntry;
+import tasty.ui.portfolioanalysis.UnderlyingHeaderRowEntry;
+import java.util.Arrays;
+import java.util.stream.IntStream;
+import tasty.ui.position.CapitalRequirementsManager_Factory;
+import tasty.ui.profitability.ProfitLossGraphCalculator;
 
 /**
  * Does the host's part: makes the run loop, the session and the stand-in services with made-up
@@ -291,6 +306,7 @@ public final class Example {
         futuresRoll(runLoop);
         optionChainTable(runLoop, asyncTaskService);
         positionMenus(runLoop);
+        portfolioAnalysis(runLoop);
     }
 
     /**
@@ -1041,5 +1057,55 @@ public final class Example {
         runLoop.awaitIdle();
         System.out.println("Close Position: ticket " + ticket.getOrderEntry().getLegs().stream()
                 .map(leg -> leg.getAction() + " " + leg.getQuantity() + " " + leg.getSecurity()).collect(Collectors.toList()));
+    }
+
+    /**
+     * Risk analysis of a made-up account holding 200 ACME shares, with a call from the ticket
+     * copied in: each row's change at the ten price slices, then the shares' profit and loss at
+     * expiration.
+     */
+    private static void portfolioAnalysis(RunLoop runLoop) {
+        Security acme = new Security("ACME", "Acme Corp", AssetType.STOCK);
+        Security call = new Security("ACME  " + LocalDate.now(TradeUtil.NEW_YORK).plusDays(30).format(DateTimeFormatter.ofPattern("yyMMdd"))
+                + "C00060000", null, AssetType.OPTION, acme);
+        TwAccount account = new TwAccount("5WX00017");
+        PositionEntry shares = new PositionEntry(account, acme, Quantity.from(200), PositionType.LONG, 1);
+        shares.setAveragePrice(50);
+        account.getPosition().add(shares);
+        StockQuote acmeQuote = new StockQuote(acme);
+        acmeQuote.setLast(55);
+        acmeQuote.setDividendYield(Percent.ZERO);
+        OptionQuote callQuote = new OptionQuote(call, 100);
+        callQuote.setBid(1.10);
+        callQuote.setAsk(1.20);
+        callQuote.setImpliedVolatility(Percent.fromPercent(35));
+        QuoteService quotes = new QuoteService();
+        quotes.putQuote(acmeQuote);
+        quotes.putQuote(callQuote);
+        OrderEntryManager ticket = new OrderEntryManager();
+        PortfolioAnalysisManager analysis = runLoop.call(() -> PortfolioAnalysisManager_Factory.create(() -> runLoop, () -> quotes,
+                () -> ticket, CapitalRequirementsManager_Factory.create(() -> runLoop, () -> new TwAmarginationService(runLoop))).get());
+        runLoop.run(() -> {
+            analysis.getTableState().setSelectedAccount(account);
+            analysis.addPosition(shares);
+            ticket.addOrderLeg(call, Action.BUY_TO_OPEN);
+        });
+        runLoop.awaitIdle();
+        runLoop.run(analysis::copyOrderEntryLegsToReport);
+        runLoop.awaitIdle();
+        System.out.println("portfolio analysis of " + account.getAccountNumber() + ", the change at each price slice:");
+        for (BasePortfolioRiskAnalysisRowEntry row : analysis.getTableState().getSortedAndFilteredRows()) {
+            Function<BasePriceCell, String> text = row instanceof UnderlyingHeaderRowEntry
+                    ? cell -> UiPriceSlice.ADJUSTED_PRICE_CHANGE_PERCENT.format(cell.getPriceSlice())
+                    : row instanceof UnderlyingEvaluationPriceRowEntry
+                    ? cell -> UiPriceSlice.ADJUSTED_PRICE.format(cell.getPriceSlice()) : UiBasePriceCell.THEO_NET_LIQ_CHANGE::format;
+            System.out.println("  " + (row instanceof SecurityEntryRowEntry ? ((SecurityEntryRowEntry) row).getSecurity()
+                    : row.getClass().getSimpleName()) + ": " + IntStream.range(0, PriceSliceGroup.SLICES_COUNT)
+                    .mapToObj(i -> text.apply(row.getPriceCell(i))).collect(Collectors.toList()));
+        }
+        System.out.println("  total: " + IntStream.range(0, PriceSliceGroup.SLICES_COUNT)
+                .mapToObj(analysis.getCurrentTotalRow()::getCostTextForColumnIndex).collect(Collectors.toList()));
+        System.out.println("profit and loss of the shares at expiration, 45 to 65: " + Arrays.toString(
+                ProfitLossGraphCalculator.calculate(List.of(shares), 45, 5, 5, Quantity.ONE).values));
     }
 }
