@@ -1,6 +1,7 @@
 // Replacement of outside code (the core library's texts): text formats of a security's details.
 package com.dough.text;
 
+import com.dough.trade.model.OptionExpiration;
 import com.dough.trade.model.OptionType;
 import com.dough.trade.model.Security;
 import com.dough.trade.util.TradeUtil;
@@ -41,13 +42,42 @@ public final class SecurityFormatter {
         if (null == security) {
             return null;
         }
-        final Date expirationDate = security.getExpirationDate();
+        return daysToExpiration(security.getExpirationDate());
+    }
+
+    /**
+     * The days to the expiration's day, as for an option of it.
+     */
+    public static String daysToExpiration(OptionExpiration expiration) {
+        return daysToExpiration(expiration.getDate());
+    }
+
+    private static String daysToExpiration(Date expirationDate) {
+        return daysToExpiration(expirationDate, System.currentTimeMillis());
+    }
+
+    /**
+     * Calendar days from the moment's day (in milliseconds) to the expiration day, both in New
+     * York, e.g. "45d"; empty for a security without expiration.
+     */
+    public static String daysToExpiration(Security security, long time) {
+        return daysToExpiration(security.getExpirationDate(), time);
+    }
+
+    private static String daysToExpiration(Date expirationDate, long time) {
         if (null == expirationDate) {
             return "";
         }
-        final LocalDate today = LocalDate.now(TradeUtil.NEW_YORK);
+        final LocalDate day = new Date(time).toInstant().atZone(TradeUtil.NEW_YORK).toLocalDate();
         final LocalDate expiration = expirationDate.toInstant().atZone(TradeUtil.NEW_YORK).toLocalDate();
-        return ChronoUnit.DAYS.between(today, expiration) + "d";
+        return daysToExpiration((int) ChronoUnit.DAYS.between(day, expiration));
+    }
+
+    /**
+     * The days as the curve and the tables show them: "30d".
+     */
+    public static String daysToExpiration(int days) {
+        return days + "d";
     }
 
     /**
@@ -57,7 +87,13 @@ public final class SecurityFormatter {
         if (null == security) {
             return null;
         }
-        final double strikePrice = security.getStrikePrice();
+        return strikePrice(security.getStrikePrice(), security);
+    }
+
+    /**
+     * A strike price of the security's chain, as above; empty for NaN.
+     */
+    public static String strikePrice(double strikePrice, Security security) {
         if (Double.isNaN(strikePrice)) {
             return "";
         }
@@ -122,18 +158,5 @@ public final class SecurityFormatter {
             default:
                 return "Units";
         }
-    }
-
-    /**
-     * Calendar days from the moment's day (in milliseconds) to the expiration day, both in New
-     * York, e.g. "45d"; empty for a security without expiration.
-     */
-    public static String daysToExpiration(Security security, long time) {
-        final Date expirationDate = security.getExpirationDate();
-        if (null == expirationDate) {
-            return "";
-        }
-        return ChronoUnit.DAYS.between(new Date(time).toInstant().atZone(TradeUtil.NEW_YORK).toLocalDate(),
-                expirationDate.toInstant().atZone(TradeUtil.NEW_YORK).toLocalDate()) + "d";
     }
 }

@@ -22,9 +22,12 @@ public final class MathUtil {
             }
         }
 
+        /**
+         * Takes in the values the other has seen; one that has seen none changes nothing.
+         */
         public void merge(MinMax other) {
-            update(other.min);
-            update(other.max);
+            min = Math.min(min, other.min);
+            max = Math.max(max, other.max);
         }
     }
 }

@@ -41,6 +41,20 @@ public final class NumberUtil {
     }
 
     /**
+     * True when the values are within a millionth of each other.
+     */
+    public static boolean isEqual(double first, double second) {
+        return isZero(first - second);
+    }
+
+    /**
+     * The number of decimals the value is written with (0.25 has 2, 10 has 0).
+     */
+    public static int getScale(double value) {
+        return Math.max(0, BigDecimal.valueOf(value).stripTrailingZeros().scale());
+    }
+
+    /**
      * The value rounded half up to the number of decimals.
      */
     public static double round(double value, int scale) {

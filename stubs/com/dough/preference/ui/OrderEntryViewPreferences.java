@@ -8,8 +8,9 @@ import com.dough.orderEntry.model.OptionExpirationFilterType;
 
 /**
  * The pause, in milliseconds, during which a ticket under review keeps its confirm button
- * disabled (none until the host sets one), the price range the option tables overlay, and the
- * kinds of expiration that rolls offer (all until the host sets a kind).
+ * disabled (none until the host sets one), the price range the option tables overlay, the
+ * kinds of expiration that rolls offer (all until the host sets a kind), and whether the curve
+ * flags positions and working orders (both until the host turns one off).
  */
 public class OrderEntryViewPreferences extends BouleObject {
     public enum Property implements Key {
@@ -27,6 +28,8 @@ public class OrderEntryViewPreferences extends BouleObject {
     private int confirmationPauseLength;
     private RangeOverlayType rangeOverlayType = RangeOverlayType.EXPECTED_MOVE;
     private OptionExpirationFilterType optionExpirationTypeFilter = OptionExpirationFilterType.ALL;
+    private boolean showPositionView = true;
+    private boolean showWorkingView = true;
 
     public int getConfirmationPauseLength() {
         return confirmationPauseLength;
@@ -52,5 +55,21 @@ public class OrderEntryViewPreferences extends BouleObject {
 
     public void setOptionExpirationTypeFilter(OptionExpirationFilterType optionExpirationTypeFilter) {
         this.optionExpirationTypeFilter = optionExpirationTypeFilter;
+    }
+
+    public boolean getShowPositionView() {
+        return showPositionView;
+    }
+
+    public void setShowPositionView(boolean showPositionView) {
+        this.showPositionView = showPositionView;
+    }
+
+    public boolean getShowWorkingView() {
+        return showWorkingView;
+    }
+
+    public void setShowWorkingView(boolean showWorkingView) {
+        this.showWorkingView = showWorkingView;
     }
 }

@@ -9,6 +9,11 @@ import tasty.common.Quantity;
 
 public class FuturesContractHelper {
     /**
+     * The notional multiplier of a security that has no futures contract.
+     */
+    public static final Quantity DEFAULT_NOTIONAL_MULTIPLIER = Quantity.ONE;
+
+    /**
      * The notional multiplier of the security's contract, as the host registered it; one for a
      * security without a contract.
      */
@@ -40,7 +45,7 @@ public class FuturesContractHelper {
         @Override
         public Quantity getNotionalMultiplier(Security security) {
             final FuturesContract contract = getContract(security);
-            return null == contract ? Quantity.ONE : contract.getNotionalMultiplier();
+            return null == contract ? DEFAULT_NOTIONAL_MULTIPLIER : contract.getNotionalMultiplier();
         }
     }
 }

@@ -1,15 +1,16 @@
 // Replacement of outside code (the core library's trading model): an underlying's option chain.
 package com.dough.trade.model;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.Date;
-import java.util.List;
+import com.dough.util.NumericFindingMode;
 
+import java.util.Date;
+
+/**
+ * The chain's type and its expirations, earliest first.
+ */
 public class OptionChain {
     private final OptionChainType optionChainType;
-    private final List<OptionExpiration> expirations = new ArrayList<>();
+    private final OptionExpirations expirations = new OptionExpirations();
 
     public OptionChain(OptionChainType optionChainType) {
         this.optionChainType = optionChainType;
@@ -19,22 +20,14 @@ public class OptionChain {
         return optionChainType;
     }
 
-    /**
-     * The chain's expirations, earliest first.
-     */
-    public List<OptionExpiration> getExpirations() {
-        return Collections.unmodifiableList(expirations);
-    }
-
-    void addExpiration(OptionExpiration expiration) {
-        expirations.add(expiration);
-        expirations.sort(Comparator.comparing(OptionExpiration::getDate));
+    public OptionExpirations getExpirations() {
+        return expirations;
     }
 
     /**
-     * The expiration on that date (an option's expiration date); null when the chain has none.
+     * The expiration found by the mode at the date (by time); null when the mode finds none.
      */
-    public OptionExpiration findExpiration(Date date) {
-        return expirations.stream().filter(expiration -> expiration.getDate().equals(date)).findFirst().orElse(null);
+    public OptionExpiration findNearestExpiration(Date date, NumericFindingMode mode) {
+        return mode.findObject(expirations, date.getTime(), expiration -> expiration.getDate().getTime());
     }
 }

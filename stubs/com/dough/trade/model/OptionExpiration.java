@@ -6,6 +6,7 @@ import com.dough.util.NumericFindingMode;
 
 import java.time.LocalDate;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.function.ToDoubleFunction;
 
@@ -14,6 +15,8 @@ import java.util.function.ToDoubleFunction;
  * contract they are written on), by strike. A new expiration joins its chain.
  */
 public class OptionExpiration {
+    public static final Comparator<OptionExpiration> BY_DATE = Comparator.comparing(OptionExpiration::getDate);
+
     /**
      * Reads a strike's price, for finding a strike by price.
      */
@@ -31,7 +34,7 @@ public class OptionExpiration {
         this.expirationDay = expirationDay;
         this.date = Date.from(expirationDay.atStartOfDay(TradeUtil.NEW_YORK).toInstant());
         this.strikes = new OptionStrikes(strikes);
-        optionChain.addExpiration(this);
+        optionChain.getExpirations().addExpiration(this);
     }
 
     public OptionChain getOptionChain() {

@@ -35,7 +35,7 @@ public class PermutationResult {
             return null;
         }
         return orderEntry.getLegs().stream()
-                .map(leg -> optionChain.findExpiration(leg.getSecurity().getExpirationDate()))
+                .map(leg -> optionChain.getExpirations().findByKey(leg.getSecurity().getExpirationDate()))
                 .filter(Objects::nonNull)
                 .max(Comparator.comparing(OptionExpiration::getDate))
                 .orElse(null);

@@ -88,13 +88,6 @@ public class OrderEntryManager extends BouleObject {
     }
 
     /**
-     * The underlying of the ticket's legs; null without a ticket or legs.
-     */
-    public Security getUnderlyingSecurity() {
-        return null == orderEntry ? null : orderEntry.getUnderlyingSecurity();
-    }
-
-    /**
      * The ticket's legs sorted by security; empty without a ticket.
      */
     public BouleArray<OrderEntryLeg> getSortedLegs() {
@@ -118,6 +111,21 @@ public class OrderEntryManager extends BouleObject {
         OrderEntryLeg leg = new OrderEntryLeg(security, action, Quantity.ONE);
         orderEntry.getLegs().add(leg);
         return leg;
+    }
+
+    /**
+     * The underlying of the ticket's legs; null without legs.
+     */
+    public Security getUnderlyingSecurity() {
+        return null == orderEntry ? null : orderEntry.getUnderlyingSecurity();
+    }
+
+    /**
+     * True when the ticket has an underlying and no leg on it yet.
+     */
+    public boolean getCanAddStockLeg() {
+        final Security underlying = getUnderlyingSecurity();
+        return null != underlying && orderEntry.getLegs().stream().noneMatch(leg -> underlying.equals(leg.getSecurity()));
     }
 
     /**

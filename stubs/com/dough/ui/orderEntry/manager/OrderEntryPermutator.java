@@ -113,7 +113,7 @@ public class OrderEntryPermutator {
         final OrderEntry order = OrderEntryUtil.createClosing(entries, Map.of());
         for (PositionEntry entry : entries) {
             final Security security = entry.getSecurity();
-            final OptionExpiration expiration = null == target ? chain.findExpiration(security.getExpirationDate()) : target;
+            final OptionExpiration expiration = null == target ? chain.getExpirations().findByKey(security.getExpirationDate()) : target;
             final List<OptionStrike> strikes = null == expiration ? List.of() : expiration.getStrikes();
             int index = -1;
             for (int i = 0; i < strikes.size(); i++) {
