@@ -53,12 +53,24 @@ public final class SecurityFormatter {
     }
 
     private static String daysToExpiration(Date expirationDate) {
+        return daysToExpiration(expirationDate, System.currentTimeMillis());
+    }
+
+    /**
+     * Calendar days from the moment's day (in milliseconds) to the expiration day, both in New
+     * York, e.g. "45d"; empty for a security without expiration.
+     */
+    public static String daysToExpiration(Security security, long time) {
+        return daysToExpiration(security.getExpirationDate(), time);
+    }
+
+    private static String daysToExpiration(Date expirationDate, long time) {
         if (null == expirationDate) {
             return "";
         }
-        final LocalDate today = LocalDate.now(TradeUtil.NEW_YORK);
+        final LocalDate day = new Date(time).toInstant().atZone(TradeUtil.NEW_YORK).toLocalDate();
         final LocalDate expiration = expirationDate.toInstant().atZone(TradeUtil.NEW_YORK).toLocalDate();
-        return daysToExpiration((int) ChronoUnit.DAYS.between(today, expiration));
+        return daysToExpiration((int) ChronoUnit.DAYS.between(day, expiration));
     }
 
     /**

@@ -34,6 +34,13 @@ public final class NumberUtil {
     }
 
     /**
+     * True when the values are no further apart than the tolerance.
+     */
+    public static boolean isEqual(double first, double second, double tolerance) {
+        return Math.abs(first - second) <= tolerance;
+    }
+
+    /**
      * True when the values are within a millionth of each other.
      */
     public static boolean isEqual(double first, double second) {

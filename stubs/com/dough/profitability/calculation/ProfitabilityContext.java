@@ -14,8 +14,9 @@ import java.util.Map;
 import tasty.common.Quantity;
 
 /**
- * The entries held at expiration with their cost basis, the quotes and positions that give their
- * multipliers, the futures contract's notional multiplier, and the name of the strategy they form.
+ * The entries held at expiration with their cost basis, the futures contract's notional
+ * multiplier, and the name of the strategy they form. The quotes and positions the engine is given
+ * as well are not needed to value entries at expiration, so they are not kept.
  */
 public class ProfitabilityContext {
     /**
@@ -25,8 +26,6 @@ public class ProfitabilityContext {
     private final String strategy;
     private final Cost cost;
     private final List<? extends SecurityEntry> entries;
-    private final Map<Security, Quote> quotes;
-    private final Map<Security, PositionEntry> positions;
     private final Quantity notionalMultiplier;
 
     public ProfitabilityContext(String strategy, Cost cost, List<? extends SecurityEntry> entries, Map<Security, Quote> quotes,
@@ -34,8 +33,6 @@ public class ProfitabilityContext {
         this.strategy = strategy;
         this.cost = cost;
         this.entries = entries;
-        this.quotes = quotes;
-        this.positions = positions;
         this.notionalMultiplier = notionalMultiplier;
     }
 
@@ -48,14 +45,6 @@ public class ProfitabilityContext {
 
     public List<? extends SecurityEntry> getEntries() {
         return entries;
-    }
-
-    public Map<Security, Quote> getQuotes() {
-        return quotes;
-    }
-
-    public Map<Security, PositionEntry> getPositions() {
-        return positions;
     }
 
     public Quantity getNotionalMultiplier() {

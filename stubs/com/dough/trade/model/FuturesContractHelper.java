@@ -14,6 +14,14 @@ public class FuturesContractHelper {
      */
     public static final Quantity DEFAULT_NOTIONAL_MULTIPLIER = Quantity.ONE;
 
+    /**
+     * The notional multiplier of the security's contract, as the host registered it; one for a
+     * security without a contract.
+     */
+    public Quantity getNotionalMultiplier(Security security) {
+        return FuturesContract.lookupNotionalMultiplier(security);
+    }
+
     public static class Base {
         private Base() {
         }
@@ -34,7 +42,7 @@ public class FuturesContractHelper {
         }
     }
 
-    public static class Wrapped {
+    public static class Wrapped extends FuturesContractHelper {
         private final Map<Security, FuturesContract> contracts = new ConcurrentHashMap<>();
 
         /**
@@ -42,6 +50,7 @@ public class FuturesContractHelper {
          */
         public void put(Security security, FuturesContract contract) {
             contracts.put(security, contract);
+            FuturesContract.register(security, contract);
         }
 
         /**
@@ -54,6 +63,7 @@ public class FuturesContractHelper {
         /**
          * The contract's notional multiplier; one for a security without a contract.
          */
+        @Override
         public Quantity getNotionalMultiplier(Security security) {
             final FuturesContract contract = getContract(security);
             return null == contract ? DEFAULT_NOTIONAL_MULTIPLIER : contract.getNotionalMultiplier();

@@ -12,17 +12,14 @@ import com.dough.ui.orderEntry.manager.OrderEntryLoadingState;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Fires an event to its observers of any key whenever the loaded underlying's quote is replaced
- * or any of its figures changes, and when a quote of the ticket's legs that the host subscribed to
- * comes or changes.
+ * or any of its figures changes.
  */
 public class MarketChangedTracker extends BaseChangedEventer<Event> {
     private final OrderEntryLoadingState loadingState;
     private final Observer<Event> quoteObserver = event -> trigger();
-    private final Map<Security, Quote> quotes = new ConcurrentHashMap<>();
 
     public MarketChangedTracker(OrderEntryLoadingState loadingState) {
         this.loadingState = loadingState;
@@ -37,7 +34,7 @@ public class MarketChangedTracker extends BaseChangedEventer<Event> {
         });
     }
 
-    private void watch(Quote quote) {
+    private void watch(UnderlyingQuote quote) {
         if (null != quote) {
             quote.addObserver(quoteObserver);
         }
@@ -48,23 +45,10 @@ public class MarketChangedTracker extends BaseChangedEventer<Event> {
     }
 
     /**
-     * The host's subscription to a quote of the ticket's legs: it is watched, in place of an
-     * earlier quote of its security.
-     */
-    public void putQuote(Quote quote) {
-        final Quote previous = quotes.put(quote.getSecurity(), quote);
-        if (null != previous) {
-            previous.removeObserver(quoteObserver);
-        }
-        watch(quote);
-        trigger();
-    }
-
-    /**
-     * A new map of the legs' quotes and the underlying's, by security.
+     * A new map of the quotes it watches by security: the underlying's, once loaded.
      */
     public Map<Security, Quote> getQuotesMapCopy() {
-        final Map<Security, Quote> copy = new HashMap<>(quotes);
+        final Map<Security, Quote> copy = new HashMap<>();
         final UnderlyingQuote underlyingQuote = getUnderlyingStockQuote();
         if (null != underlyingQuote) {
             copy.put(underlyingQuote.getSecurity(), underlyingQuote);

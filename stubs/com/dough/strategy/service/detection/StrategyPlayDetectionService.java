@@ -2,7 +2,6 @@
 // security entries form.
 package com.dough.strategy.service.detection;
 
-import com.dough.trade.model.OptionType;
 import com.dough.trade.model.SecurityEntry;
 import com.dough.trade.util.SecurityEntriesUtil;
 
@@ -31,7 +30,7 @@ public class StrategyPlayDetectionService {
             return "Custom";
         }
         final SecurityEntry first = options.get(0);
-        final String kind = OptionType.CALL == first.getCallOrPut() ? "Call" : "Put";
+        final String kind = first.isCall() ? "Call" : "Put";
         if (options.size() == 1) {
             return (first.getPositionType().isLong() ? "Long " : "Short ") + kind;
         }

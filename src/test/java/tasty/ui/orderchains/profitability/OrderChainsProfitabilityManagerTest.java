@@ -14,7 +14,6 @@ import com.dough.trade.model.Action;
 import com.dough.trade.model.AssetType;
 import com.dough.trade.model.Cost;
 import com.dough.trade.model.FuturesContractHelper;
-import com.dough.trade.model.OptionQuote;
 import com.dough.trade.model.OptionStrike;
 import com.dough.trade.model.OrderEntry;
 import com.dough.trade.model.OrderEntryLeg;
@@ -61,7 +60,7 @@ import tasty.ui.orderchains.OrderChainsStatisticsUpdater_Factory;
 /**
  * The current account holds the order chain C1 on XYZ (last 100): long 1 XYZ 100 call at 5.00 and
  * short 1 XYZ 110 call at 3.00 of one expiration in 30 days (implied volatility 30%), opened for
- * 200.00 debit, nothing realized. The ticket's 105 call has a quote.
+ * 200.00 debit, nothing realized.
  */
 class OrderChainsProfitabilityManagerTest {
     private final RunLoop runLoop = new RunLoop();
@@ -101,7 +100,6 @@ class OrderChainsProfitabilityManagerTest {
         QuoteExpiration quoteExpiration = new QuoteExpiration(new QuoteExpiration.Key(expiration));
         quoteExpiration.setImpliedVolatility(Percent.fromPercent(30));
         quote.getExpirations().add(quoteExpiration);
-        marketTracker.putQuote(new OptionQuote(c105, 100));
 
         OrderChainsStatisticsUpdater updater = call(() -> OrderChainsStatisticsUpdater_Factory.create(() -> runLoop, QuoteService::new,
                 FuturesContractHelper.Wrapped::new, () -> tradeSession, () -> statistics).get());
@@ -197,7 +195,7 @@ class OrderChainsProfitabilityManagerTest {
         OrderEntry nakedCall = new OrderEntry();
         nakedCall.setLimitPrice(2.00);
         nakedCall.getLegs().add(leg(c110, Action.SELL_TO_OPEN));
-        ProfitabilityResult result = service.calculate(nakedCall, Map.of(c110, new OptionQuote(c110, 100)), Map.of(), Cost.ZERO);
+        ProfitabilityResult result = service.calculate(nakedCall, Map.of(), Map.of(), Cost.ZERO);
         assertEquals(Cost.credit(200), result.getMaxGain());
         assertEquals(Double.POSITIVE_INFINITY, result.getMaxLoss().getValue());
         assertEquals(List.of(112.0, Double.POSITIVE_INFINITY), result.getProfitabilityZones().stream().map(zone -> zone.getEnd()).toList());
@@ -207,7 +205,7 @@ class OrderChainsProfitabilityManagerTest {
         OrderEntry longPut = new OrderEntry();
         longPut.setLimitPrice(3.00);
         longPut.getLegs().add(leg(put, Action.BUY_TO_OPEN));
-        result = service.calculate(longPut, Map.of(put, new OptionQuote(put, 100)), Map.of(), Cost.ZERO);
+        result = service.calculate(longPut, Map.of(), Map.of(), Cost.ZERO);
         assertEquals(Cost.credit(9700), result.getMaxGain());
         assertEquals(Cost.debit(300), result.getMaxLoss());
         assertEquals(List.of(97.0, Double.POSITIVE_INFINITY), result.getProfitabilityZones().stream().map(zone -> zone.getEnd()).toList());
