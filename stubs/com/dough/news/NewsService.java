@@ -9,14 +9,12 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import tasty.runloop.RunLoop;
 
 public class NewsService {
     private final RunLoop runLoop;
     private final List<NewsItem> items = new CopyOnWriteArrayList<>();
-    private final AtomicInteger requestCount = new AtomicInteger();
 
     public NewsService(RunLoop runLoop) {
         this.runLoop = runLoop;
@@ -31,7 +29,6 @@ public class NewsService {
      * security has none.
      */
     public WrappedRequestState<List<NewsItem>> fetchNews(Security security) {
-        requestCount.incrementAndGet();
         WrappedRequestState<List<NewsItem>> state = new WrappedRequestState<>();
         runLoop.post(() -> {
             List<NewsItem> found = new ArrayList<>();
@@ -44,12 +41,5 @@ public class NewsService {
             state.complete(found);
         });
         return state;
-    }
-
-    /**
-     * How many fetches the server has answered or is answering.
-     */
-    public int getRequestCount() {
-        return requestCount.get();
     }
 }

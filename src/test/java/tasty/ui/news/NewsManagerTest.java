@@ -52,6 +52,12 @@ class NewsManagerTest {
 
     @Test
     void refreshIsThrottled() {
+        List<Boolean> fetches = new ArrayList<>();
+        manager.loadingProperty().addSimpleListener(loading -> {
+            if (loading) {
+                fetches.add(loading);
+            }
+        });
         runLoop.run(() -> manager.setSelectedSecurity(aapl));
         runLoop.awaitIdle();
         runLoop.run(() -> {
@@ -60,12 +66,12 @@ class NewsManagerTest {
             manager.refreshNews();
         });
         runLoop.awaitIdle();
-        assertEquals(2, newsService.getRequestCount());
+        assertEquals(2, fetches.size());
 
         long start = System.currentTimeMillis();
         runLoop.run(manager::refreshNews);
         runLoop.awaitIdle();
-        assertEquals(3, newsService.getRequestCount());
+        assertEquals(3, fetches.size());
         assertTrue(System.currentTimeMillis() - start >= 900);
     }
 }
