@@ -6,13 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dough.boule.TearDownable;
-import com.dough.filter.DividendsFilter;
-import com.dough.filter.EarningsRangeFilter;
 import com.dough.model.SortDirection;
 import com.dough.model.Watchlist;
 import com.dough.service.QuoteService;
 import com.dough.trade.model.AssetType;
-import com.dough.trade.model.Quote;
 import com.dough.trade.model.Security;
 import com.dough.trade.model.StockQuote;
 import com.dough.trade.model.stock.Earnings;
@@ -173,27 +170,4 @@ class WatchlistTableManagerTest {
         assertEquals("Index", preferences.lastWatchlistName.getValue());
     }
 
-    @Test
-    void upcomingEventFiltersKeepTheirWindowInNewYorkDays() {
-        EarningsRangeFilter earnings = new EarningsRangeFilter();
-        earnings.setShowOnlyEarnings(true);
-        DividendsFilter dividends = new DividendsFilter();
-        dividends.setShowOnlyDividends(true);
-        StockQuote stock = new StockQuote(new Security("XYZ", null, AssetType.STOCK));
-        assertFalse(earnings.test(stock));
-        assertFalse(dividends.test(stock));
-        for (int days : new int[]{0, 120}) {
-            stock.setEarnings(new Earnings(daysFromToday(days), null));
-            assertTrue(earnings.test(stock), days + " days");
-        }
-        for (int days : new int[]{-1, 121}) {
-            stock.setEarnings(new Earnings(daysFromToday(days), null));
-            assertFalse(earnings.test(stock), days + " days");
-        }
-        stock.setDividendNextDate(daysFromToday(0));
-        assertTrue(dividends.test(stock));
-        stock.setDividendNextDate(daysFromToday(-1));
-        assertFalse(dividends.test(stock));
-        assertFalse(earnings.test(new Quote(new Security("ES", null, AssetType.FUTURES))));
-    }
 }

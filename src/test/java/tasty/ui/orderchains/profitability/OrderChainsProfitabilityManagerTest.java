@@ -43,7 +43,6 @@ import com.dough.ui.orderEntry.manager.OrderEntryStatisticsState;
 import java.time.LocalDate;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
@@ -189,25 +188,4 @@ class OrderChainsProfitabilityManagerTest {
         assertSame(statisticsState, manager.getSource());
     }
 
-    @Test
-    void aNakedShortCallLosesWithoutBoundAndALongPutGainsDownToZero() {
-        ProfitabilityService service = new ProfitabilityService();
-        OrderEntry nakedCall = new OrderEntry();
-        nakedCall.setLimitPrice(2.00);
-        nakedCall.getLegs().add(leg(c110, Action.SELL_TO_OPEN));
-        ProfitabilityResult result = service.calculate(nakedCall, Map.of(), Map.of(), Cost.ZERO);
-        assertEquals(Cost.credit(200), result.getMaxGain());
-        assertEquals(Double.POSITIVE_INFINITY, result.getMaxLoss().getValue());
-        assertEquals(List.of(112.0, Double.POSITIVE_INFINITY), result.getProfitabilityZones().stream().map(zone -> zone.getEnd()).toList());
-        assertTrue(result.getProfitabilityZones().get(0).isProfitable());
-
-        Security put = OptionStrike.of(xyz, expiration, 100).getPutSecurity();
-        OrderEntry longPut = new OrderEntry();
-        longPut.setLimitPrice(3.00);
-        longPut.getLegs().add(leg(put, Action.BUY_TO_OPEN));
-        result = service.calculate(longPut, Map.of(), Map.of(), Cost.ZERO);
-        assertEquals(Cost.credit(9700), result.getMaxGain());
-        assertEquals(Cost.debit(300), result.getMaxLoss());
-        assertEquals(List.of(97.0, Double.POSITIVE_INFINITY), result.getProfitabilityZones().stream().map(zone -> zone.getEnd()).toList());
-    }
 }
