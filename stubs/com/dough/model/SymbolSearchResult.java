@@ -14,22 +14,16 @@ public class SymbolSearchResult {
     private final String description;
     private final AssetType assetType;
     private final Security security;
-    private final boolean optionsAvailable;
 
     public SymbolSearchResult(String symbol, String description, AssetType assetType, Security security, boolean optionsAvailable) {
         this.symbol = symbol;
         this.description = description;
         this.assetType = assetType;
         this.security = security;
-        this.optionsAvailable = optionsAvailable;
     }
 
     public String getSymbol() {
         return symbol;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public AssetType getAssetType() {
@@ -38,10 +32,6 @@ public class SymbolSearchResult {
 
     public Security getSecurity() {
         return security;
-    }
-
-    public boolean isOptionsAvailable() {
-        return optionsAvailable;
     }
 
     @Override

@@ -18,10 +18,6 @@ public class NewsItem {
         return symbol;
     }
 
-    public String getHeadline() {
-        return headline;
-    }
-
     public Date getPublishedAt() {
         return publishedAt;
     }

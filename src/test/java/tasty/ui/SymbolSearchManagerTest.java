@@ -72,8 +72,7 @@ class SymbolSearchManagerTest {
         });
         List<SymbolSearchResult> recents = manager.getSymbolSearchResults();
         assertEquals(List.of("SPY", "S5", "S11", "S10", "S9", "S8", "S7", "S6", "S4", "S3"), symbols(recents));
-        assertEquals("SPDR S&P 500", recents.get(0).getDescription());
-        assertTrue(recents.get(0).isOptionsAvailable());
+        assertEquals("SPY (SPDR S&P 500)", recents.get(0).toString());
         assertEquals(SymbolSearchManager.RECENT_SECURITY_LIMIT, recents.size());
     }
 

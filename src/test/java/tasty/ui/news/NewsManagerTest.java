@@ -11,7 +11,6 @@ import com.dough.trade.model.Security;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,26 +22,23 @@ class NewsManagerTest {
     private final NewsManager manager = runLoop.call(() -> NewsManager_Factory.create(() -> runLoop, () -> newsService).get());
     private final Security aapl = new Security("AAPL", "Apple Inc.", AssetType.STOCK);
 
-    private List<String> headlines() {
-        return manager.getNewsItems().stream().map(NewsItem::getHeadline).collect(Collectors.toList());
-    }
-
     @Test
     void selectionFetchesItsNewsAndANewSelectionReplacesIt() {
-        newsService.addNews(new NewsItem("AAPL", "older", new Date(1_000)));
-        newsService.addNews(new NewsItem("AAPL", "newer", new Date(2_000)));
-        newsService.addNews(new NewsItem("SPY", "index", new Date(3_000)));
+        NewsItem older = new NewsItem("AAPL", "older", new Date(1_000));
+        NewsItem newer = new NewsItem("AAPL", "newer", new Date(2_000));
+        NewsItem index = new NewsItem("SPY", "index", new Date(3_000));
+        List.of(older, newer, index).forEach(newsService::addNews);
         List<Boolean> loading = new ArrayList<>();
         manager.loadingProperty().addSimpleListener(loading::add);
 
         runLoop.run(() -> manager.setSelectedSecurity(aapl));
         runLoop.awaitIdle();
-        assertEquals(List.of("newer", "older"), headlines());
+        assertEquals(List.of(newer, older), manager.getNewsItems());
         assertEquals(List.of(true, false), loading);
 
         runLoop.run(() -> manager.setSelectedSecurity(new Security("SPY", null, AssetType.STOCK)));
         runLoop.awaitIdle();
-        assertEquals(List.of("index"), headlines());
+        assertEquals(List.of(index), manager.getNewsItems());
 
         runLoop.run(() -> manager.setSelectedSecurity(new Security("AMZN", null, AssetType.STOCK)));
         runLoop.awaitIdle();
