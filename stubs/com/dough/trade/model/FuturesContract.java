@@ -26,6 +26,7 @@ public class FuturesContract {
     private double displayFactor = 1.0;
     private BigDecimal tickSizeDecimal;
     private List<FuturesSecurity> rollTargets = List.of();
+    private boolean cmeEventContract;
 
     public FuturesContract(EtfEquivalent etfEquivalent) {
         this.etfEquivalent = etfEquivalent;
@@ -82,6 +83,13 @@ public class FuturesContract {
         this.rollTargets = rollTargets;
     }
 
+    /**
+     * Marks the contract as one of the exchange's event contracts (none is unless set).
+     */
+    public void setCmeEventContract(boolean cmeEventContract) {
+        this.cmeEventContract = cmeEventContract;
+    }
+
     static void register(Security security, FuturesContract contract) {
         REGISTERED.put(security, contract);
     }
@@ -95,11 +103,11 @@ public class FuturesContract {
     }
 
     /**
-     * The server marks its event contracts; this replacement's securities carry no such mark, so
-     * none is one.
+     * Whether the security's registered contract is marked as an event contract.
      */
     public static boolean isCmeEventContract(Security security) {
-        return false;
+        final FuturesContract contract = null == security ? null : REGISTERED.get(security);
+        return null != contract && contract.cmeEventContract;
     }
 
     public static class EtfEquivalent {
