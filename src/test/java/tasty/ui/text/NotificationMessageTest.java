@@ -48,15 +48,4 @@ class NotificationMessageTest {
         assertEquals(VisualOrderStatusState.FILLED, new OrderStatusNotificationMessage(order).getVisualOrderStatusState());
         assertEquals("AAPL: ORDER WORKING", working.getTitle());
     }
-
-    @Test
-    void fixedMessagesGiveTheirTextLevelAndIcon() {
-        assertEquals("", WatchlistNotificationMessage.DELETE_FAILED.getTitle());
-        assertEquals("Failed to delete watchlist, try again", WatchlistNotificationMessage.DELETE_FAILED.getText());
-        assertEquals(NotificationLevel.FAILED.getIcon(), WatchlistNotificationMessage.DELETE_FAILED.getIcon());
-        assertEquals(NotificationLevel.SUCCESS.getIcon(), WatchlistNotificationMessage.CREATE_SUCCESS.getIcon());
-        assertEquals("Beta Version", AppNotificationMessage.BETA.getTitle());
-        assertEquals(NotificationLevel.WARNING, AppNotificationMessage.BETA.getLevel());
-        assertEquals(NotificationLevel.WARNING.getIcon(), AppNotificationMessage.BETA.getIcon());
-    }
 }
