@@ -7,7 +7,6 @@ import com.dough.boule.ChangeEvent;
 import com.dough.boule.Key;
 import com.dough.boule.Observer;
 import com.dough.boule.WeakObserver;
-import com.dough.orderEntry.util.OrderEntryUtil;
 import com.dough.runloop.RunLoopUpdater;
 import com.dough.service.QuoteService;
 import com.dough.trade.model.OrderEntry;
@@ -29,6 +28,7 @@ import jsinterop.annotations.JsProperty;
 
 import tasty.common.util.NumberUtil;
 import tasty.runloop.RunLoop;
+import tasty.ui.orderentry.util.StockLegHelper;
 
 /**
  * Draws the stock leg's price on the curve. Dragging it sets the order's limit price, but only for
@@ -128,7 +128,7 @@ public class CurveStockSlider extends CurveLegSlider implements CurveDraggableSl
     }
 
     private void updatePrice() {
-        double pricePosition = determinePriceOfStockLeg(orderEntryManager.getOrderEntry(), orderEntryPricingState, underlyingQuote);
+        double pricePosition = StockLegHelper.determinePriceOfStockLeg(orderEntryManager.getOrderEntry(), orderEntryPricingState, underlyingQuote);
         setPricePosition(pricePosition);
         // NaN gives empty text rather than a formatted NaN.
         setPriceText(Double.isNaN(pricePosition) ? "" : formatPriceText(pricePosition, orderEntryManager.getUnderlyingSecurity()));
@@ -138,23 +138,6 @@ public class CurveStockSlider extends CurveLegSlider implements CurveDraggableSl
         String formatted = QuotePriceFormatter.format(price, security);
         // For example, a formatted price of "150.25" becomes "@150.25".
         return "@" + formatted;
-    }
-
-    /**
-     * Returns NaN for an empty order or a missing quote. A locked limit price is used only for
-     * single-leg orders; otherwise the quote's last price is used.
-     */
-    public static double determinePriceOfStockLeg(OrderEntry orderEntry, OrderEntryPricingState pricingState, UnderlyingQuote underlyingQuote) {
-
-        if (OrderEntryUtil.isEmpty(orderEntry) || null == underlyingQuote) {
-            return Double.NaN;
-        }
-
-        if (orderEntry.isSingleLeg() && pricingState.isLimitPriceLocked()) {
-            return orderEntry.getLimitPrice();
-        }
-
-        return underlyingQuote.getLast();
     }
 
     @Override
