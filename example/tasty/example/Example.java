@@ -775,6 +775,15 @@ public final class Example {
                 + order.getFirstLeg().getQuantity() + " " + order.getSecurity().getSymbol() + " " + order.getOrderType() + " "
                 + grid.formatPrice(order.getLimitPrice()) + " " + order.getTimeInForce() + "; ticket " + ticket.getVisualState()
                 + ", price locked " + ticket.isPriceLocked());
+        runLoop.run(() -> grid.setLimitPriceByUser(149.50));
+        runLoop.run(grid::beginConfirmation);
+        runLoop.awaitIdle();
+        runLoop.run(grid::placeOrder);
+        System.out.println("second send from the same ticket at the typed price: in flight " + ticket.isOrderInFlight());
+        runLoop.awaitIdle();
+        OrderStatus second = account.getOrderStatuses().get(1);
+        System.out.println("sent: order " + second.getId() + " " + second.getOrderType() + " " + grid.formatPrice(second.getLimitPrice())
+                + "; ticket " + ticket.getVisualState() + ", limit back at " + grid.formatPrice(ticket.getLimitPrice()));
     }
 
     /**

@@ -19,7 +19,7 @@ public class RunLoop {
      * One-shot tasks posted or timed and not yet run; repeating tasks are not counted.
      */
     private int pending;
-    private RuntimeException failure;
+    private Throwable failure;
     private volatile Thread loopThread;
 
     public RunLoop() {
@@ -103,7 +103,7 @@ public class RunLoop {
         return executor.schedule(() -> {
             try {
                 runnable.run();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | Error e) {
                 synchronized (lock) {
                     if (failure == null) {
                         failure = e;
@@ -152,10 +152,13 @@ public class RunLoop {
                     throw new IllegalStateException(e);
                 }
             }
-            RuntimeException thrown = failure;
+            Throwable thrown = failure;
             failure = null;
+            if (thrown instanceof Error) {
+                throw (Error) thrown;
+            }
             if (thrown != null) {
-                throw thrown;
+                throw (RuntimeException) thrown;
             }
         }
     }

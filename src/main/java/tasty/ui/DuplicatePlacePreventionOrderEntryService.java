@@ -58,6 +58,8 @@ public class DuplicatePlacePreventionOrderEntryService implements OrderEntryServ
 
         currentAccount = account;
         currentOrderEntry = orderEntry;
+        // An entry answered by an earlier send is pending again until the delegate places it.
+        orderEntry.resetRequestState();
         placeOrderDebounce.schedule();
         // Returns the entry that was passed in, not a delegate result, because the delegate only
         // runs later and its return value is dropped.

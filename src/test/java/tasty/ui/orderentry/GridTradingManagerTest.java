@@ -196,14 +196,24 @@ class GridTradingManagerTest {
     }
 
     @Test
-    void throughTheDuplicateGuardASecondSendInOneTurnThrows() {
+    void throughTheDuplicateGuardASecondSendInOneTurnThrowsAndAReusedTicketWaitsForThePlace() {
         GridTradingManager guarded = fx.grid(new DuplicatePlacePreventionOrderEntryService(fx.inMemory, new AsyncTaskService(fx.runLoop)));
-        fx.onLoop(() -> guarded.getEntryState().setSecurity(fx.aapl));
+        GridTradingState ticket = guarded.getEntryState();
+        fx.onLoop(() -> ticket.setSecurity(fx.aapl));
         fx.onLoop(guarded::beginConfirmation);
         fx.onLoop(() -> {
             guarded.placeOrder();
             assertThrows(IllegalStateException.class, guarded::placeOrder);
         });
         assertEquals(1, fx.account.getOrderStatuses().size());
+
+        fx.onLoop(() -> guarded.setLimitPriceByUser(149));
+        fx.onLoop(guarded::beginConfirmation);
+        fx.onLoop(() -> {
+            guarded.placeOrder();
+            assertTrue(ticket.isOrderInFlight());
+        });
+        assertEquals(149, fx.account.getOrderStatuses().get(1).getLimitPrice(), 1e-9);
+        assertFalse(ticket.isOrderInFlight());
     }
 }
