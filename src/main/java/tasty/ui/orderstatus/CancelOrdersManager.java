@@ -1,5 +1,6 @@
 package tasty.ui.orderstatus;
 
+import com.dough.trade.model.Security;
 import com.dough.trade.service.OrderEntryService;
 import com.dough.ui.manager.SelectedAccountsManager;
 import com.dough.ui.manager.SelectedSecurityManager;
@@ -29,8 +30,14 @@ public class CancelOrdersManager {
         return orderEntryService.cancelAll(selectedAccountsManager.getObservableSelectedAccounts());
     }
 
+    /**
+     * With no security selected there is no underlying, and nothing is cancelled.
+     */
     public RequestState cancelSelectedUnderlyingOrders() {
-        return orderEntryService.cancelAll(selectedAccountsManager.getObservableSelectedAccounts(),
-                selectedSecurityManager.getSelectedUnderlyingSecurity());
+        Security underlying = selectedSecurityManager.getSelectedUnderlyingSecurity();
+        if (null == underlying) {
+            return RequestState.success();
+        }
+        return orderEntryService.cancelAll(selectedAccountsManager.getObservableSelectedAccounts(), underlying);
     }
 }

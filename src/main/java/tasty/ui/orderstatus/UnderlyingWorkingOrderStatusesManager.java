@@ -53,8 +53,9 @@ public class UnderlyingWorkingOrderStatusesManager {
         RunLoopFilter(RunLoop runLoop, BouleArray<OrderStatus> orderStatuses) {
             super(EnumSet.of(VisualOrderStatusState.WORKING));
             // Called before debounce exists, so the initial orders are filtered directly by
-            // addedItems without a debounced re-check.
+            // addedItems without a debounced re-check; they are sorted here.
             setSource(orderStatuses);
+            Collections.sort(getFilteredOrderStatuses(), OrderStatusComparator.BY_UPDATED_AT_DESC);
             this.debounce = new Debounce(runLoop, 33, this::checkAll);
             // Any filter event schedules a single checkAll after a delay of 33 on the run loop.
             addObserver(event -> this.debounce.schedule());

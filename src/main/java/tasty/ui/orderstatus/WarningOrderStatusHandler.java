@@ -1,8 +1,11 @@
 package tasty.ui.orderstatus;
 
+import jsinterop.annotations.JsType;
+
 /**
  * Shows the warnings of a cancel to the user; the host implements it.
  */
+@JsType
 public interface WarningOrderStatusHandler {
     /**
      * The server refused the cancel with the message.

@@ -20,7 +20,7 @@ class UnderlyingOrderStatusesManagerTest {
     @Test
     void indexesTheSelectedAccountsLiveOrdersByUnderlying() {
         Account second = new Account("5WT00002");
-        OrderStatus c = fixture.order("C", fixture.aapl, OrderStatusFixture.at(0, 9, 50), "AAPL");
+        OrderStatus c = fixture.order("C", fixture.aapl, OrderStatusFixture.at(0, 10, 10), "AAPL");
         second.getOrderStatuses().add(c);
         fixture.onLoop(() -> fixture.selectedAccounts.select(second));
         UnderlyingOrderStatusesManager manager = fixture.underlyingManager;
@@ -29,7 +29,7 @@ class UnderlyingOrderStatusesManagerTest {
 
         BouleArray<OrderStatus> working = fixture.runLoop.call(() -> UnderlyingWorkingOrderStatusesManager_Factory.create(
                 () -> manager, () -> fixture.runLoop).get().get(fixture.aapl));
-        assertEquals(List.of("A", "C"), ids(working));
+        assertEquals(List.of("C", "A"), ids(working));
         fixture.onLoop(() -> OrderStatusFixture.fill(fixture.a));
         assertEquals(List.of("C"), ids(working));
 

@@ -71,10 +71,14 @@ class WarningCancelOrderServiceTest {
     }
 
     @Test
-    void cancelOrdersManagerCancelsTheSelectedUnderlyingsOrdersOrAll() {
+    void cancelOrdersManagerCancelsNothingWithoutASelectionThenTheSelectedUnderlyingsOrdersOrAll() {
         SelectedSecurityManager selectedSecurity = new SelectedSecurityManager();
         CancelOrdersManager manager = CancelOrdersManager_Factory.create(() -> orderEntryService,
                 () -> fixture.selectedAccounts, () -> selectedSecurity).get();
+        fixture.onLoop(manager::cancelSelectedUnderlyingOrders);
+        assertEquals(OrderStatusState.WORKING, fixture.a.getState());
+        assertEquals(OrderStatusState.WORKING, fixture.b.getState());
+
         selectedSecurity.setSelectedSecurity(fixture.a.getOrderStatusLegs().get(0).getSecurity());
         fixture.onLoop(manager::cancelSelectedUnderlyingOrders);
         assertEquals(OrderStatusState.CANCELED, fixture.a.getState());
