@@ -964,7 +964,8 @@ public final class Example {
 
     /**
      * The futures roll ticket: a long position of 2 /ABZ4 rolled into /ABH5 as a calendar spread,
-     * priced at the spread's mid, and repriced when the spread quote moves.
+     * priced at the spread's mid, and repriced when the spread quote moves; then a short one on
+     * the same ticket, sold for a credit.
      */
     private static void futuresRoll(RunLoop runLoop) {
         FuturesSecurity abz4 = new FuturesSecurity("/ABZ4", "AB Dec 2024");
@@ -999,6 +1000,9 @@ public final class Example {
             spread.setAsk(51.25);
             spread.setLast(51.00);
         });
+        runLoop.awaitIdle();
+        printRoll(roll);
+        runLoop.run(() -> roll.startRoll(new PositionEntry(account, abz4, Quantity.from(2), PositionType.SHORT, 50)));
         runLoop.awaitIdle();
         printRoll(roll);
     }

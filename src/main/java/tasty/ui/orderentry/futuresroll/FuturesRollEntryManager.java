@@ -281,10 +281,11 @@ public class FuturesRollEntryManager
             quoteService.unsubscribeQuote(entryState.getQuote());
         }
 
-        // A single calendar spread quote covers both contracts. Setting it triggers the listener
-        // that schedules repricing.
+        // A single calendar spread quote covers both contracts. Setting a new one triggers the
+        // listener; the same one again fires nothing, so repricing is scheduled here either way.
         Quote quote = quoteService.getFuturesCalendarSpreadQuote(sourceContract, targetContract);
         entryState.setQuote(quote);
+        entryPricingUpdater.schedule();
     }
 
     private void setPriceStepConfig(OrderEntryLeg sourceLeg, OrderEntryLeg targetLeg, FuturesContract sourceContract) {

@@ -29,7 +29,6 @@ import com.dough.trade.model.Security;
 import com.dough.trade.model.TimeInForce;
 import com.dough.trade.model.TradeSession;
 import com.dough.trade.service.BrokerageOrderEntryService;
-import com.dough.trade.util.pricestep.PriceStepConfig;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -203,25 +202,46 @@ class FuturesRollEntryManagerTest {
     }
 
     @Test
-    void anOrderWhoseLastLegSellsIsPricedAsACreditFromTheLastPrice() {
+    void aSecondRollOnTheSameManagerIsPricedForItsOwnSide() {
+        onLoop(() -> roll.startRoll(position(abz4, PositionType.LONG)));
+        assertEquals(Cost.debit(50.00), state.getLimitCost());
+        onLoop(() -> setSpread(50.75, 51.25, 51.00));
+
+        onLoop(() -> roll.startRoll(position(abz4, PositionType.SHORT)));
+        assertEquals(Cost.credit(51.00), state.getLimitCost());
+        assertEquals(Cost.credit(5_100.00), state.getTotalTradeCost());
+        onLoop(roll::beginConfirmation);
+        onLoop(roll::placeOrder);
+        assertEquals(OrderType.NET_CREDIT, account.getOrderStatuses().get(0).getOrderType());
+        assertEquals(51.00, account.getOrderStatuses().get(0).getLimitPrice(), 1e-9);
+    }
+
+    @Test
+    void anEditedOrderWhoseLastLegSellsIsPricedAsACreditFromTheLastPrice() {
         OrderStatus shortRoll = new OrderStatus("7", abz4, OrderType.NET_CREDIT, TimeInForce.DAY, List.of(
                 new OrderStatusLeg(abz4, Action.BUY_TO_CLOSE, Quantity.from(3)),
                 new OrderStatusLeg(abh5, Action.SELL_TO_OPEN, Quantity.from(3))));
-        PriceStepConfig quarter = new PriceStepConfig(0.25, Double.POSITIVE_INFINITY, 0.25);
+        shortRoll.setLimitPrice(49.00);
         setSpread(Double.NaN, Double.NaN, 50.10);
-        assertEquals(Cost.credit(7_500.00),
-                FuturesRollEntryPricingUtil.calculateOrderEntryPricing(spread, z4, quarter, shortRoll).getTotalCost());
-        setSpread(Double.NaN, Double.NaN, Double.NaN);
-        assertNull(FuturesRollEntryPricingUtil.calculateOrderEntryPricing(spread, z4, quarter, shortRoll));
+        onLoop(() -> roll.edit(shortRoll));
+        assertEquals(Cost.credit(7_500.00), state.getOrderEntryPricing().getTotalCost());
+        assertEquals(Cost.credit(49.00), state.getLimitCost());
+        onLoop(() -> setSpread(Double.NaN, Double.NaN, Double.NaN));
+        assertNull(state.getOrderEntryPricing());
     }
 
     @Test
     void stepsOfTheLimitTurnItsEffectThroughZero() {
-        PriceStepConfig quarter = new PriceStepConfig(0.25, Double.POSITIVE_INFINITY, 0.25);
-        assertEquals(Cost.ZERO, FuturesRollEntryPricingUtil.incrementLimitPrice(quarter, Cost.credit(0.25), null));
-        assertEquals(Cost.debit(0.25), FuturesRollEntryPricingUtil.incrementLimitPrice(quarter, Cost.ZERO, null));
-        assertEquals(Cost.credit(0.50), FuturesRollEntryPricingUtil.decrementLimitPrice(quarter, Cost.credit(0.25)));
-        assertNull(FuturesRollEntryPricingUtil.incrementLimitPrice(quarter, null, null));
-        assertNull(FuturesRollEntryPricingUtil.decrementLimitPrice(quarter, null));
+        onLoop(roll::incrementLimitPrice);
+        assertNull(state.getLimitCost());
+        onLoop(() -> roll.startRoll(position(abz4, PositionType.LONG)));
+        onLoop(() -> roll.setLimitCostByUser(0.25, CostEffect.CREDIT));
+        onLoop(roll::incrementLimitPrice);
+        assertEquals(Cost.ZERO, state.getLimitCost());
+        onLoop(roll::incrementLimitPrice);
+        assertEquals(Cost.debit(0.25), state.getLimitCost());
+        onLoop(() -> roll.setLimitCostByUser(0.25, CostEffect.CREDIT));
+        onLoop(roll::decrementLimitPrice);
+        assertEquals(Cost.credit(0.50), state.getLimitCost());
     }
 }
