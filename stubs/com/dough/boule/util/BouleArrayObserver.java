@@ -36,12 +36,15 @@ public class BouleArrayObserver<T> implements TearDownable {
     }
 
     /**
-     * Watches the new source instead of the old one; with {@code reportExisting}, the items
-     * already there are reported as added.
+     * Watches the new source instead of the old one; with {@code reportExisting}, the old source's
+     * items are reported as removed, then the new source's items as added.
      */
     public void setSource(BouleArray<T> source, boolean reportExisting) {
         if (null != this.source) {
             this.source.removeArrayObserver(observer);
+            if (reportExisting && !this.source.isEmpty()) {
+                callback.removedItems(new ArrayList<>(this.source), 0, this.source.size());
+            }
         }
         this.source = source;
         if (null != source) {

@@ -33,10 +33,6 @@ public class FlattenedOrderStatusLegsAdapter {
      * Follows the given orders instead of the former ones; null leaves no legs.
      */
     public void setSource(BouleArray<OrderStatus> source) {
-        final BouleArray<OrderStatus> former = sourceObserver.getSource();
-        if (null != former) {
-            former.forEach(order -> legsMerge.removeSource(order.getOrderStatusLegs()));
-        }
         sourceObserver.setSource(source, true);
     }
 

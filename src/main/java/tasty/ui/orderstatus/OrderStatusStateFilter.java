@@ -157,9 +157,6 @@ public class OrderStatusStateFilter extends BaseChangedEventer<Event> {
     }
 
     public void setSource(BouleArray<OrderStatus> orderStatuses) {
-        if (null != this.arrayObserver.getSource()) {
-            removedItems(this.arrayObserver.getSource());
-        }
         this.arrayObserver.setSource(orderStatuses, true);
     }
 

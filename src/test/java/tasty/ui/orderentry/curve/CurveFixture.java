@@ -71,6 +71,7 @@ class CurveFixture {
     final OrderEntryPricingState pricingState = new OrderEntryPricingState();
     final StructureChangedTracker structureTracker = new StructureChangedTracker(orderEntryManager);
     final MarketChangedTracker marketTracker = new MarketChangedTracker(loadingState);
+    final SelectedSecurityManager selectedSecurity = new SelectedSecurityManager();
     final UnifiedAccountsManager accounts;
     final CurveTradingManager manager;
 
@@ -85,7 +86,6 @@ class CurveFixture {
         session.getAccounts().add(account);
         SelectedAccountsManager selectedAccounts = new SelectedAccountsManager(session);
         selectedAccounts.select(account);
-        SelectedSecurityManager selectedSecurity = new SelectedSecurityManager();
         selectedSecurity.setSelectedSecurity(xyz);
         UnderlyingOrderStatusesManager orders = call(() -> UnderlyingOrderStatusesManager_Factory.create(() -> selectedAccounts).get());
         UnderlyingPositionEntriesMapManager entries = call(() -> UnderlyingPositionEntriesMapManager_Factory.create(

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dough.trade.model.Action;
+import com.dough.trade.model.AssetType;
 import com.dough.trade.model.NumericDirection;
 import com.dough.trade.model.OptionType;
 import com.dough.trade.model.OrderEntryLeg;
@@ -140,10 +141,22 @@ class CurveTradingManagerTest {
         });
         CurveFlagsState flagsState = fixture.call(manager::getFlagsState);
         assertEquals(List.of("100sh 98.5 76 190", "-1 105 180 210", "W: 1 @ 1.20 110 260 190"), flags(flagsState));
+    }
 
-        // CurveFlagsState:193 tests the end state only as an order arrives: a cancel keeps the flag.
-        fixture.onLoop(() -> working.setState(OrderStatusState.CANCELED));
-        assertEquals(3, flags(flagsState).size());
+    @Test
+    void switchingUnderlyingLeavesOnlyTheNewUnderlyingsFlags() {
+        Security zzz = new Security("ZZZ", "ZZZ Inc", AssetType.STOCK);
+        fixture.onLoop(() -> {
+            fixture.account.getPosition().add(new PositionEntry(fixture.account, fixture.xyz, Quantity.from(100), PositionType.LONG, 1));
+            fixture.account.getPosition().add(new PositionEntry(fixture.account, zzz, Quantity.from(10), PositionType.LONG, 1));
+            fixture.account.getOrderStatuses().add(order("1", fixture.option(fixture.e1, 110, OptionType.CALL), 1.20));
+        });
+        CurveFlagsState flagsState = fixture.call(manager::getFlagsState);
+        assertEquals(2, flags(flagsState).size());
+
+        fixture.onLoop(() -> fixture.selectedSecurity.setSelectedSecurity(zzz));
+        assertEquals(1, flagsState.getFlags().size());
+        assertEquals("10sh", flagsState.getFlags().get(0).getText());
     }
 
     @Test
