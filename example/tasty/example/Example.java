@@ -1082,8 +1082,8 @@ public final class Example {
 
     /**
      * The action menu of a made-up short QQQ put, on a chain of four weekly expirations: its
-     * items (rolls into the later expirations, strikes up and down), then "Close Position" fills
-     * the ticket.
+     * items (rolls into the later expirations, strikes up and down), the rolls' prices at the
+     * puts' mids, then "Close Position" fills the ticket.
      */
     private static void positionMenus(RunLoop runLoop) {
         Security qqq = new Security("QQQ", "Invesco QQQ Trust", AssetType.STOCK);
@@ -1094,7 +1094,16 @@ public final class Example {
         }
         OptionChainService chains = new OptionChainService(runLoop);
         chains.putOptionChain(qqq, chain);
-        OrderEntryPermutator permutator = new OrderEntryPermutator(chains);
+        // The 510 puts' bids and asks in cents, of the first three weeks; the fourth has no quote.
+        QuoteService quotes = new QuoteService();
+        int[][] bidsAsks = {{320, 340}, {440, 460}, {530, 550}};
+        for (int week = 0; week < bidsAsks.length; week++) {
+            OptionQuote quote = new OptionQuote(chain.getExpirations().get(week).getStrikes().get(1).getPutSecurity(), 100);
+            quote.setBid(bidsAsks[week][0] / 100.0);
+            quote.setAsk(bidsAsks[week][1] / 100.0);
+            quotes.putQuote(quote);
+        }
+        OrderEntryPermutator permutator = new OrderEntryPermutator(chains, quotes);
         OrderEntryManager ticket = new OrderEntryManager(permutator);
         BrokerageOrderEntryService brokerage = new BrokerageOrderEntryService(runLoop);
         BracketOrderEntryManager bracket = runLoop.call(() -> BracketOrderEntryManager_Factory.create(() -> runLoop, () -> ticket,
@@ -1115,6 +1124,11 @@ public final class Example {
         System.out.println("position menu of short " + put + ": " + menu.getResult().getItems().stream().map(item -> item instanceof BouleMenuGroup
                 ? item.getText() + " " + ((BouleMenuGroup) item).getItems().stream().map(BouleMenuItem::getText).collect(Collectors.toList())
                 : item.getText()).collect(Collectors.toList()));
+        BouleMenuGroup rolls = (BouleMenuGroup) menu.getResult().getItems().stream().filter(item -> item.getText().equals("Roll Expirations")).findFirst().orElseThrow();
+        System.out.println("Roll Expirations at the mids: " + runLoop.call(() -> rolls.getItems().stream().map(item -> {
+            WrappedRequestState<Cost> price = ((ManagePositionActionMenuFactory.RollExpirationMenuItem) item).fetchLimitPrice();
+            return item.getText() + " " + (price.isCompleted() ? price.getResult() : "waiting for a quote");
+        }).collect(Collectors.toList())));
         runLoop.call(((BouleMenuActionItem) menu.getResult().getItems().get(0))::perform);
         runLoop.awaitIdle();
         System.out.println("Close Position: ticket " + ticket.getOrderEntry().getLegs().stream()

@@ -18,8 +18,8 @@ import com.dough.trade.model.FuturesSecurity;
 import com.dough.trade.model.OptionChain;
 import com.dough.trade.model.OptionChainType;
 import com.dough.trade.model.OptionExpiration;
+import com.dough.trade.model.OptionQuote;
 import com.dough.trade.model.OptionStrike;
-import com.dough.trade.model.OrderEntry;
 import com.dough.trade.model.OrderType;
 import com.dough.trade.model.PositionEntry;
 import com.dough.trade.model.PositionEntryDelegated;
@@ -77,7 +77,8 @@ class ManagePositionActionMenuFactoryTest {
     private final Security xyz = new Security("XYZ", "XYZ Corp.", AssetType.STOCK);
     private final OptionChain chain = new OptionChain(OptionChainType.STANDARD);
     private final OptionChainService chains = new OptionChainService(runLoop);
-    private final OrderEntryPermutator permutator = new OrderEntryPermutator(chains);
+    private final QuoteService quotes = new QuoteService();
+    private final OrderEntryPermutator permutator = new OrderEntryPermutator(chains, quotes);
     private final OrderEntryManager ticket = new OrderEntryManager(permutator);
     private final FuturesContractHelper.Wrapped contracts = new FuturesContractHelper.Wrapped();
     private final AppSession appSession = new AppSession();
@@ -107,6 +108,13 @@ class ManagePositionActionMenuFactoryTest {
 
     private static Security put(LocalDate day, double strike) {
         return OptionStrike.of(new Security("XYZ", null, AssetType.STOCK), day, strike).getPutSecurity();
+    }
+
+    private void quote(Security option, double bid, double ask) {
+        OptionQuote quote = new OptionQuote(option, 100);
+        quote.setBid(bid);
+        quote.setAsk(ask);
+        quotes.putQuote(quote);
     }
 
     private PositionEntry position(Security security, int quantity, PositionType type, double multiplier, double averagePrice) {
@@ -270,18 +278,18 @@ class ManagePositionActionMenuFactoryTest {
     @Test
     void rollsOfferTheKindOfExpirationTheUserPrefersAndPriceOnceLimited() {
         appSession.getOrderEntryViewPreferences().setOptionExpirationTypeFilter(OptionExpirationFilterType.REGULAR);
+        quote(put(JAN16, 100), 3.20, 3.40);
+        quote(put(LocalDate.of(2099, 2, 20), 100), 4.40, 4.60);
         BouleMenuGroup rolls = (BouleMenuGroup) item(menu(shortPut(JAN16, 100, 1), null), "Roll Expirations");
         assertEquals(2, rolls.getItems().size());
         ManagePositionActionMenuFactory.RollExpirationMenuItem feb20 = (ManagePositionActionMenuFactory.RollExpirationMenuItem) rolls.getItems().get(0);
         assertTrue(feb20.getText().startsWith("2/20/99 ("), feb20.getText());
 
-        WrappedRequestState<Cost> limit = feb20.fetchLimitPrice();
-        assertFalse(limit.isCompleted());
-        OrderEntry roll = feb20.getOrderEntry();
-        roll.setOrderType(OrderType.NET_CREDIT);
-        roll.setLimitPrice(0.40);
-        assertEquals(Cost.credit(0.40), limit.getResult());
-        assertEquals(Cost.credit(0.40), feb20.fetchLimitPrice().getResult());
+        // Buying the Jan 16 put back at its mid 3.30 and selling the Feb 20 one at 4.50.
+        assertEquals(Cost.credit(1.20), feb20.fetchLimitPrice().getResult());
+        assertEquals(OrderType.NET_CREDIT, feb20.getOrderEntry().getOrderType());
+        // The Mar 20 put has no quote: that roll waits for a price.
+        assertFalse(((ManagePositionActionMenuFactory.RollExpirationMenuItem) rolls.getItems().get(1)).fetchLimitPrice().isCompleted());
     }
 
     @Test

@@ -1,10 +1,13 @@
 // Replacement of outside code (the core library's order entry): the orders that close or roll
-// positions, made from the positions and their underlying's option chain.
+// positions, made from the positions and their underlying's option chain, the rolls priced from
+// the quote service.
 package com.dough.ui.orderEntry.manager;
 
 import com.dough.orderEntry.model.OptionExpirationFilterType;
 import com.dough.orderEntry.util.OrderEntryUtil;
 import com.dough.service.OptionChainService;
+import com.dough.service.OrderEntryPricingService;
+import com.dough.service.QuoteService;
 import com.dough.text.OptionExpirationFormatter;
 import com.dough.trade.model.OptionChain;
 import com.dough.trade.model.OptionExpiration;
@@ -12,9 +15,12 @@ import com.dough.trade.model.OptionStrike;
 import com.dough.trade.model.OptionType;
 import com.dough.trade.model.OrderEntry;
 import com.dough.trade.model.OrderEntryLeg;
+import com.dough.trade.model.OrderType;
 import com.dough.trade.model.PositionEntry;
+import com.dough.trade.model.Quote;
 import com.dough.trade.model.Security;
 import com.dough.trade.util.PositionClosingUtil;
+import com.dough.trade.util.pricestep.PriceStepConfigUtil;
 import com.dough.ui.model.OrderEntryResult;
 import com.dough.ui.model.PermutationResult;
 import com.dough.util.WrappedRequestState;
@@ -29,18 +35,21 @@ import java.util.Objects;
 import java.util.TreeSet;
 
 import tasty.common.Quantity;
+import tasty.common.util.NumberUtil;
 
 public class OrderEntryPermutator {
     private final OptionChainService optionChainService;
+    private final QuoteService quoteService;
 
-    public OrderEntryPermutator(OptionChainService optionChainService) {
+    public OrderEntryPermutator(OptionChainService optionChainService, QuoteService quoteService) {
         this.optionChainService = optionChainService;
+        this.quoteService = quoteService;
     }
 
     /**
      * One order per expiration of the kind later than the positions' latest, at most maxOut,
      * earliest first: it closes the positions and opens their strikes there. An expiration that
-     * lacks one of the strikes is passed over.
+     * lacks one of the strikes is passed over. Each order is priced as {@link #price(OrderEntry)}.
      */
     public WrappedRequestState<PermutationResult> forwardRolls(OptionExpirationFilterType filter, List<PositionEntry> entries, int maxOut) {
         final Date latest = entries.stream().map(entry -> entry.getSecurity().getExpirationDate())
@@ -52,6 +61,7 @@ public class OrderEntryPermutator {
                 final OrderEntry roll = results.size() < maxOut && expiration.getDate().after(latest)
                         && filter.accepts(expiration.getExpirationType()) ? roll(chain, entries, expiration, 0) : null;
                 if (null != roll) {
+                    price(roll);
                     results.add(new OrderEntryResult(roll, OptionExpirationFormatter.detailed(expiration, now)));
                 }
             }
@@ -88,6 +98,26 @@ public class OrderEntryPermutator {
                     count == units ? "Close All" : "Close " + count + " of " + units));
         }
         return WrappedRequestState.wrappedSuccess(new PermutationResult(null, results));
+    }
+
+    /**
+     * The net of the legs' mid prices in the quote service, on the ticket's price step, as the
+     * roll's limit price: buying pays and selling receives, so a roll that pays is a NET_DEBIT and
+     * any other a NET_CREDIT. A roll with a leg lacking a quote stays unpriced.
+     */
+    private void price(OrderEntry roll) {
+        final Map<Security, Quote> quotes = new HashMap<>();
+        double received = 0;
+        for (OrderEntryLeg leg : roll.getLegs()) {
+            final Quote quote = quoteService.peek(leg.getSecurity());
+            quotes.put(leg.getSecurity(), quote);
+            received += null == quote ? 0 : (leg.getAction().isShort() ? 1 : -1) * quote.getMidPrice() * leg.getQuantity().toDouble();
+        }
+        final double mid = OrderEntryPricingService.calculate(roll, quotes, PriceStepConfigUtil.determineConfig(roll, null), null).getMidPrice();
+        if (NumberUtil.isReal(mid)) {
+            roll.setOrderType(received < 0 ? OrderType.NET_DEBIT : OrderType.NET_CREDIT);
+            roll.setLimitPrice(mid);
+        }
     }
 
     /**
