@@ -488,6 +488,7 @@ public class PortfolioAnalysisManager extends BouleObject {
     private void removePriceSliceGroup(PriceSliceGroup priceSliceGroup) {
         accountPriceSliceGroupMap.get(priceSliceGroup.getAccount()).remove(priceSliceGroup.getUnderlyingSecurity());
         tearDownPriceSliceGroup(priceSliceGroup);
+        currentTotalRow.updateTotals();
     }
 
     private void tearDownPriceSliceGroup(PriceSliceGroup priceSliceGroup) {
@@ -673,6 +674,7 @@ public class PortfolioAnalysisManager extends BouleObject {
         }
         accountPriceSliceGroupMap.clear();
         selectedEntries.clear();
+        currentTotalRow.updateTotals();
     }
 
     public PortfolioRiskAnalysisTotalRow getCurrentTotalRow() {

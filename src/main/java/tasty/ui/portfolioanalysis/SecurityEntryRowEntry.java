@@ -222,6 +222,8 @@ SecurityEntryRowEntry extends BasePortfolioRiskAnalysisRowEntry {
 
     public String updateImpliedVolatilityFromText(String rawText) {
         Percent targetPercent = PercentUtil.parse(rawText);      // user's target percent
+        if (!Percent.isPresent(targetPercent))
+            return formattedImpliedVolatility();
         return updateImpliedVolatility(targetPercent);
     }
 

@@ -190,6 +190,10 @@ class PortfolioAnalysisManagerTest {
         assertEquals(List.of("PositionEntryRowEntry", "OptionExpirationHeaderRowEntry", "OrderEntryLegRowEntry"), rowKinds().subList(3, 6));
         assertEquals("30.00%", legRow.getImpliedVolatilityHelper().getInputPercentString());
         assertEquals("31.00%", call(legRow::incrementImpliedVolatilityPercent));
+        // Text that is no percent keeps the volatility, its shift and the figures.
+        List<String> figures = changes(legRow);
+        assertEquals("31.00%", call(() -> legRow.updateImpliedVolatilityFromText("abc")));
+        assertEquals(figures, changes(legRow));
         run(() -> manager.getTableState().setGlobalImpliedVolatilityShiftValue(Percent.fromPercent(5)));
         assertEquals("36.00%", legRow.getImpliedVolatilityHelper().getInputPercentString());
         assertEquals("1.00%", call(() -> legRow.updateImpliedVolatility(Percent.fromPercent(-50))));
@@ -217,6 +221,14 @@ class PortfolioAnalysisManagerTest {
         assertEquals(6, rows().size());
         run(manager::clear);
         assertEquals(List.of(), rows());
+        assertEquals(List.of("$0.00"), changes(manager.getCurrentTotalRow()).stream().distinct().collect(Collectors.toList()));
+
+        // A group of the ticket's leg alone goes with the leg, and so do its totals.
+        run(manager::copyOrderEntryLegsToReport);
+        assertFalse(changes(manager.getCurrentTotalRow()).contains("$0.00"));
+        run(() -> manager.removeOrderEntryLeg(leg));
+        assertEquals(List.of(), rows());
+        assertEquals(List.of("$0.00"), changes(manager.getCurrentTotalRow()).stream().distinct().collect(Collectors.toList()));
     }
 
     @Test
