@@ -1259,6 +1259,14 @@ public final class Example {
         System.out.println("flags: " + curve.getFlagsState().getFlags().stream().map(flag -> flag.getText() + " at "
                 + flag.getAnchorLeftOffset() + "," + flag.getAnchorTopOffset()).collect(Collectors.toList()));
         curveDragging(runLoop, appSession, curve, statistics, loadingState, marketTracker, structureTracker);
+        Security zzz = new Security("ZZZ", "Zed Corp", AssetType.STOCK);
+        runLoop.run(() -> {
+            account.getPosition().add(new PositionEntry(account, zzz, Quantity.from(10), PositionType.LONG, 1));
+            selectedSecurity.setSelectedSecurity(zzz);
+        });
+        runLoop.awaitIdle();
+        System.out.println("flags after selecting ZZZ: " + curve.getFlagsState().getFlags().stream().map(flag -> flag.getText())
+                .collect(Collectors.toList()));
     }
 
     /**
@@ -1340,6 +1348,11 @@ public final class Example {
                 .mapToObj(analysis.getCurrentTotalRow()::getCostTextForColumnIndex).collect(Collectors.toList()));
         System.out.println("profit and loss of the shares at expiration, 45 to 65: " + Arrays.toString(
                 ProfitLossGraphCalculator.calculate(List.of(shares), 45, 5, 5, Quantity.ONE).values));
+        runLoop.run(analysis::clear);
+        runLoop.awaitIdle();
+        System.out.println("after clear: " + analysis.getTableState().getSortedAndFilteredRows().size() + " rows, total "
+                + IntStream.range(0, PriceSliceGroup.SLICES_COUNT).mapToObj(analysis.getCurrentTotalRow()::getCostTextForColumnIndex)
+                .collect(Collectors.toList()));
     }
 
     /**
