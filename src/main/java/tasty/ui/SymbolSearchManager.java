@@ -68,6 +68,7 @@ public class SymbolSearchManager extends BouleObject {
     @NonNull
     private SymbolSearchResults symbolSearchResults = new SymbolSearchResults(null);
     private boolean isSearchResultsLoading;
+    private int searchRequestId;
 
     @Inject
     public SymbolSearchManager(
@@ -80,13 +81,15 @@ public class SymbolSearchManager extends BouleObject {
         this.appSession = appSession;
         this.tradeSession = tradeSession;
         this.quoteService = quoteService;
-        // The loading flag is set after the request is issued. On completion the results replace
-        // the list and loading is cleared.
+        // The loading flag is set after the request is issued. On completion of the latest request
+        // the results replace the list and loading is cleared.
         symbolSearchDebounce = runLoop.debounce(DEBOUNCE_DELAY, () -> {
+            int requestId = ++searchRequestId;
             SymbolSearchResults searchResults = symbolSearchService.search(symbolToSearch);
 
             setSearchResultsLoading(true);
             searchResults.addCompleteListener(__ -> {
+                if (requestId != searchRequestId) return;
                 setSymbolSearchResults(searchResults);
                 setSearchResultsLoading(false);
             });
@@ -118,10 +121,12 @@ public class SymbolSearchManager extends BouleObject {
         }
 
         // Edits the list read from preferences and then writes it back.
+        CommonAppsPreferences commonAppsPreferences = appSession.getCommonAppsPreferences();
+        if (commonAppsPreferences == null) return;
         SymbolSearchResults recentSymbolSearchResults = getRecentSymbolSearchResults();
         addMostRecent(recentSymbolSearchResults, symbolSearchResult);
 
-        appSession.getCommonAppsPreferences().setRecentSymbolSearchResults(recentSymbolSearchResults);
+        commonAppsPreferences.setRecentSymbolSearchResults(recentSymbolSearchResults);
         // Re-reads the list, so what is published matches what was stored.
         setSymbolSearchResults(getRecentSymbolSearchResults());
     }
@@ -154,6 +159,8 @@ public class SymbolSearchManager extends BouleObject {
 
         if (!StringUtil.isPresent(symbol)) {
             symbolSearchDebounce.cancel();
+            searchRequestId++;
+            setSearchResultsLoading(false);
             setSymbolSearchResults(getRecentSymbolSearchResults());
             return;
         }
@@ -169,6 +176,8 @@ public class SymbolSearchManager extends BouleObject {
         }
 
         symbolSearchDebounce.cancel();
+        searchRequestId++;
+        setSearchResultsLoading(false);
 
         Security security = TwSymbolUtil.INSTANCE.parse(symbol.toUpperCase());
         addRecentSearchResult(security);
@@ -181,6 +190,7 @@ public class SymbolSearchManager extends BouleObject {
      */
     public void setResultsToPositionWatchlist() {
         symbolSearchDebounce.cancel();
+        searchRequestId++;
         setSearchResultsLoading(false);
 
         Set<Security> securitiesInPositions = tradeSession.getCurrentAccount().getUnderlyingPositionsMap().keySet();
