@@ -139,7 +139,8 @@ public enum SequencedAccountShapeUtil {
   }
 
   private static boolean openedAtBeforeNewSortDate(Account account) {
-    // The represented account must have a non-null opened date.
-    return account.getOpenedAt().before(OPENED_AT_CUTOFF_FOR_NEW_SORTING);
+    // A null opened date counts as earliest, matching BY_OPENED_AT.
+    Date openedAt = account.getOpenedAt();
+    return openedAt == null || openedAt.before(OPENED_AT_CUTOFF_FOR_NEW_SORTING);
   }
 }
