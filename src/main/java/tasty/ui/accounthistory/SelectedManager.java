@@ -53,7 +53,11 @@ public class SelectedManager<T extends Bouleable> {
     }
 
     public void selectAll(List<T> items) {
-        selectedItems.addAll(items);
+        for (T item : items) {
+            if (!selectedItems.contains(item)) {
+                selectedItems.add(item);
+            }
+        }
     }
 
     public void deselectAll(List<T> items) {
