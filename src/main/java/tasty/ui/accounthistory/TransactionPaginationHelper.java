@@ -208,6 +208,13 @@ public class TransactionPaginationHelper extends BouleObject {
     }
 
     public void handleNextPageCompleted(RequestState requestState) {
+        // A response that a newer fetch has replaced or reset adds no rows.
+        if (requestState != paginatedResponse) {
+            if (null == paginatedResponse) {
+                setLoading(false);
+            }
+            return;
+        }
         if (requestState.isLoaded()) {
             // A changed total means rows shifted between pages, and appending could duplicate or
             // skip rows. The list is reloaded from page one instead.
