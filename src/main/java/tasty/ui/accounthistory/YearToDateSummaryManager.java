@@ -133,6 +133,7 @@ public class YearToDateSummaryManager implements TearDownable {
 
     @Override
     public void tearDown() {
+        tradeSession.removeObserver(TradeSession.Property.currentAccount, accountObserver);
         positionUpdater.tearDown();
         summaryTotalsUpdater.tearDown();
         accountYearToDateStatisticsUpdater.tearDown();
