@@ -79,11 +79,11 @@ public class YearToDateTableManager extends BouleObject {
 			// The list is rebuilt in sorted order, so filtered rows keep the table's sort.
 			filteredEntries.clear();
 			// A whitespace-only prefix trims to "" and then matches every symbol. The match is
-			// case-sensitive, so "sp" does not match "SPY".
+			// case-insensitive, so "sp" matches "SPY".
 			String cleanSymbolPrefix = getSymbolPrefix().trim();
 			for (BouleablePositionStatistics positionStatistics : sortManager.getSortedEntries()) {
 				Security statisticsSecurity = positionStatistics.getSecurity();
-				if (statisticsSecurity.getSymbol().startsWith(cleanSymbolPrefix)) {
+				if (statisticsSecurity.getSymbol().regionMatches(true, 0, cleanSymbolPrefix, 0, cleanSymbolPrefix.length())) {
 					filteredEntries.add(positionStatistics);
 				}
 			}

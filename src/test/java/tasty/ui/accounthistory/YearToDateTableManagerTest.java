@@ -93,6 +93,8 @@ class YearToDateTableManagerTest {
         assertEquals("130.00 40.00 170.00 -3.00 -0.60", figures(manager.getSummaryPositionStatistics()));
 
         onLoop(() -> manager.setSymbolPrefix("sp"));
+        assertEquals(List.of("SPY"), symbols(manager.getFilteredPositionStatistics()));
+        onLoop(() -> manager.setSymbolPrefix("x"));
         assertEquals(List.of(), manager.getFilteredPositionStatistics());
         assertEquals("No matches found", manager.placeholderTextProperty().get());
     }
