@@ -34,6 +34,7 @@ public class NewsManager extends BouleObject {
 
     private final NewsService newsService;
     private final Throttle newsItemThrottle;
+    private int fetchGeneration;
 
     @Inject
     public NewsManager(RunLoop runLoop, NewsService newsService) {
@@ -53,10 +54,18 @@ public class NewsManager extends BouleObject {
         // Items are cleared before the request so rows from the previous security are never shown
         // while loading. The error path also resets loading, so a failed fetch cannot leave it
         // stuck at true.
+        final int generation = ++fetchGeneration;
         newsService.fetchNews(getSelectedSecurity()).thenAccept(items -> {
+            if (generation != fetchGeneration) {
+                return;
+            }
             newsItems.setAll(items);
             setLoading(false);
-        }).onError(ignored -> setLoading(false));
+        }).onError(ignored -> {
+            if (generation == fetchGeneration) {
+                setLoading(false);
+            }
+        });
     }
 
     /**
