@@ -216,8 +216,9 @@ public class OrderChainsPositionGroupManager extends BaseChangedEventer<Event> i
     }
 
     private void updatePositionGroups() {
-        // Deleted chains go through the same path as updates. processUpdateChain removes a chain's
-        // group when it has no open positions node or only one underlying-like entry.
+        // Updated chains go through processUpdateChain, which removes a chain's group when it has
+        // no open positions node or only one underlying-like entry. Deleted chains always lose
+        // their group.
         for (OrderChain updated : updatedChainsToProcess) {
             processUpdateChainAndUpdateUngrouped(updated);
         }
@@ -225,7 +226,8 @@ public class OrderChainsPositionGroupManager extends BaseChangedEventer<Event> i
         updatedChainsToProcess.clear();
 
         for (OrderChain deleted : deletedChainsToProcess) {
-            processUpdateChainAndUpdateUngrouped(deleted);
+            processDeleteChain(deleted);
+            updateUngroupedEntries(deleted);
         }
 
         deletedChainsToProcess.clear();
@@ -233,6 +235,7 @@ public class OrderChainsPositionGroupManager extends BaseChangedEventer<Event> i
 
     @Override
     public void tearDown() {
+        accountsObserver.setSource(null, false);
         orderChainMessageHandler.removeDelegate(messageHandler);
         accountStatisticsUpdateManager.removeObserver(weakStatsUpdateObserver);
         accountCalcCache.clear();
@@ -486,7 +489,7 @@ public class OrderChainsPositionGroupManager extends BaseChangedEventer<Event> i
             for (PositionEntryDelegated positionEntryDelegated : positionGroup.getEntries()) {
                 quantityMap.compute(positionEntryDelegated.getSecurity(), (security, quantity) -> {
                     if (null == quantity) {
-                        return positionEntryDelegated.getQuantity();
+                        return null;
                     }
                     if (quantity.isLessThanOrEqualTo(positionEntryDelegated.getQuantity())) {
                         // Returning null from compute removes the key, so a fully grouped security
