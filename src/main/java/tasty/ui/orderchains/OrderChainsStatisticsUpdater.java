@@ -314,6 +314,7 @@ public class OrderChainsStatisticsUpdater extends BouleObject implements TearDow
 
   public void setIncludeWinners(boolean includeWinners) {
     this.includeWinners.setValue(includeWinners);
+    this.updater.schedule();
   }
 
   public boolean includeWinners() {
@@ -326,6 +327,7 @@ public class OrderChainsStatisticsUpdater extends BouleObject implements TearDow
 
   public void setIncludeLosers(boolean includeLosers) {
     this.includeLosers.setValue(includeLosers);
+    this.updater.schedule();
   }
 
   public boolean includeLosers() {
