@@ -483,6 +483,8 @@ SingleUnderlyingTradingManager<S extends SingleUnderlyingTradingState>
     // Only a real number is stored. Otherwise the current price is kept, but the formatted text is
     // still returned.
     if (NumberUtil.isReal(price)) {
+      // This new value is locked and can't auto-change.
+      entryState.setPriceLocked(true);
       entryState.getOrderEntry().setLimitPrice(price);
     }
     return formattedText;
