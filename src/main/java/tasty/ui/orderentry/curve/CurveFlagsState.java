@@ -146,6 +146,10 @@ public class CurveFlagsState implements TearDownable {
     this.flagsUpdater.tearDown();
     this.unifiedAccountsManager.removeObserver(UnifiedAccountsManager.Property.validPositionEntries, validPositionEntriesBinding);
     this.unifiedAccountsManager.removeObserver(UnifiedAccountsManager.Property.orderStatuses, orderStatusesBinding);
+    positionEntriesObserver.setSource(null, false);
+    orderStatusesObserver.setSource(null, false);
+    positionFlags.forEach(TearDownable::tearDown);
+    workingFlags.forEach(TearDownable::tearDown);
   }
 
   /**
