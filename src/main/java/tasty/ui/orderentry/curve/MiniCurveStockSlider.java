@@ -45,8 +45,8 @@ public class MiniCurveStockSlider
                 .positionTypeProperty()
                 .addSimpleListener(positionType -> super.setPositionType(positionType));
 
-        // The updater starts with no leg subscriptions. Leg subscriptions are added only by the
-        // stock-leg listener below.
+        // The updater starts with no leg subscriptions. Leg subscriptions are added for the leg
+        // present at construction and by the stock-leg listener below.
         textUpdater = RunLoopUpdater
                 .wrap(runLoop.scheduleOnce(() -> setText(MiniCurveSlider.miniInfoText(curveStockSlider
                         .getStockLeg()))));
@@ -70,6 +70,10 @@ public class MiniCurveStockSlider
                 });
 
         // Fills the text for whichever leg is present at construction.
+        OrderEntryLeg initialLeg = curveStockSlider.getStockLeg();
+        if (null != initialLeg) {
+            textUpdater.on(initialLeg, OrderEntryLeg.Property.values());
+        }
         textUpdater.schedule();
     }
 
