@@ -147,12 +147,12 @@ public final class StrikeRulerUtil {
             // The first tuple of each strike stands for that strike on the ruler.
             strikeTuples.add(strikeMeta.getStrikeTuples().get(0));
         }
-        // Layout prices start at startLayoutPrice, while actual prices start at the lowest strike,
-        // not at the quote-widened lower bound.
+        // Layout prices start at startLayoutPrice, and actual prices start at the strike price
+        // that matches it.
         final List<CurveTick> rulerTicks = interpolateTicksWithNotional(
                 strikeTuples,
                 startLayoutPrice,
-                lowest.getStrikePrice(),
+                startLayoutPrice / notionalMultiplier,
                 layoutStepCount,
                 layoutPriceInterval, strikePriceInterval,
                 Optional.empty());
