@@ -177,11 +177,15 @@ public class FuturesRollEntryManager
     }
 
     /**
-     * Takes the first leg as the source and the last leg as the destination. For a two-leg spread
-     * the last leg is the second leg.
+     * Takes as the source whichever of the first and last legs rolls to the other, and the other
+     * leg as the destination. For a two-leg spread the last leg is the second leg.
      */
     private void updateEntryStateWithOriginalOrder(Order originalOrder) {
-        ActionSecurityEntry origSourceLeg = originalOrder.getFirstLeg();
+        ActionSecurityEntry origFirstLeg = originalOrder.getFirstLeg();
+        ActionSecurityEntry origLastLeg = ListUtil.getLast(originalOrder.getEntryLegs());
+        boolean firstLegIsSource = rollsTo(origFirstLeg, origLastLeg);
+        ActionSecurityEntry origSourceLeg = firstLegIsSource ? origFirstLeg : origLastLeg;
+        ActionSecurityEntry origDestinationLeg = firstLegIsSource ? origLastLeg : origFirstLeg;
         Security origSourceSecurity = origSourceLeg.getSecurity();
         FuturesContract sourceContract = futuresContractHelper.getContract(origSourceSecurity);
         entryState.setSourceContract(sourceContract);
@@ -190,7 +194,6 @@ public class FuturesRollEntryManager
         sourceLeg.setAction(origSourceLeg.getAction());
         sourceLeg.setQuantity(origSourceLeg.getQuantity());
 
-        ActionSecurityEntry origDestinationLeg = ListUtil.getLast(originalOrder.getEntryLegs());
         Security origDestinationSecurity = origDestinationLeg.getSecurity();
         FuturesContract destinationContract = futuresContractHelper.getContract(origDestinationSecurity);
         entryState.setDestinationContract(destinationContract);
@@ -412,7 +415,8 @@ public class FuturesRollEntryManager
     }
 
     /**
-     * Keeps both legs equal and within 1 to the position quantity. A position entry must be set.
+     * Keeps both legs equal and within 1 to the position quantity. Without a position entry only
+     * the lower bound applies.
      * Out-of-range values are ignored silently.
      */
     private void setQuantity(Quantity newQuantity) {
@@ -420,8 +424,8 @@ public class FuturesRollEntryManager
             return;
         }
 
-        Quantity positionQuantity = entryState.getPositionEntry().getQuantity();
-        if (newQuantity.isGreaterThan(positionQuantity)) {
+        PositionEntry positionEntry = entryState.getPositionEntry();
+        if (null != positionEntry && newQuantity.isGreaterThan(positionEntry.getQuantity())) {
             return;
         }
 
