@@ -478,7 +478,7 @@ public class PortfolioAnalysisManager extends BouleObject {
             addSecurityEntry(group, entry);
             group.findMatchingOrderLeg(entry)
                     .map(OrderEntryLegRowEntry::getSecurityEntry)
-                    .ifPresent(group::removeOrderEntryLeg);
+                    .ifPresent(this::removeOrderEntryLeg);
         }
     }
 
