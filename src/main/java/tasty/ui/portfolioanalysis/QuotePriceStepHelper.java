@@ -91,7 +91,8 @@ class QuotePriceStepHelper {
 	}
 
 	public String getLastPriceText() {
-		return QuotePriceFormatter.format(getLastPrice(), getQuote().getSecurity());
+		final UnderlyingQuote quote = getQuote();
+		return QuotePriceFormatter.format(getLastPrice(), null == quote ? null : quote.getSecurity());
 	}
 
 	public void refresh() {
