@@ -163,10 +163,12 @@ public class PositionManager extends BouleObject {
         BouleArray<UniquePositionEntries> entries =
                 underlyingPositionEntriesMapManager.getEntries();
         positionsObserver.setSource(entries, true);
+        registerForTearDown(positionsObserver);
 
         BouleArray<PositionEntry> bondEntries =
                 underlyingPositionEntriesMapManager.getBondEntries();
         bondPositionsObserver.setSource(bondEntries, true);
+        registerForTearDown(bondPositionsObserver);
     }
 
     @JsProperty
