@@ -83,6 +83,7 @@ public class UnderlyingPositionOrderViewHelper extends BouleObject {
     this.workingUpdater =
         RunLoopUpdater.wrap(new Throttle(runLoop, 33L, this::updateWorking));
     this.registerForTearDown(posEntryUpdater);
+    this.registerForTearDown(workingUpdater);
 
     // The before-observer still sees the old account, so it unhooks from that account's stocks.
     // The after-observer then hooks the new one. Swapping these would leave the old stocks
