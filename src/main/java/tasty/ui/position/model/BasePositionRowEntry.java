@@ -148,9 +148,12 @@ public class BasePositionRowEntry extends BouleObject implements BelongsToAccoun
     }
 
     final UnderlyingQuote underlyingQuote = getUnderlyingQuote();
+    if (null == underlyingQuote) {
+      return null;
+    }
 
     final QuoteExpiration.Key expirationKey = QuoteExpiration.toKey(security);
-    // For option-like securities, the underlying quote must be non-null here or this call throws.
+    // For option-like securities, the expiration is looked up on the underlying quote.
     return underlyingQuote.getExpirations().findByKey(expirationKey);
   }
 
