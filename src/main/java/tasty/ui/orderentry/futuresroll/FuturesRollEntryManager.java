@@ -374,7 +374,7 @@ public class FuturesRollEntryManager
 
     /**
      * The formatted text is always returned. The limit changes only when the text parses to a real
-     * number. This path does not lock the price.
+     * number, and a typed price locks the limit like any price the user sets.
      */
     public String updateLimitPriceText(String text) {
         Tuple<String, Double> formattedPriceDetails = formatPriceText(text);
@@ -394,7 +394,7 @@ public class FuturesRollEntryManager
             } else {
                 newCost = Cost.create(price, effect);
             }
-            entryState.setLimitCost(newCost);
+            setLimitCostByUser(newCost);
         }
         return formattedText;
     }
