@@ -203,7 +203,7 @@ public class CurveTicksState
         List<CurveTick> ticks = StrikeRulerUtil.interpolateTicksWithNotional(
           strikeTuples,
           strikeRulerRange.getLowestLayoutPrice(),
-          strikeRulerRange.getLowestPrice(),
+          strikeRulerRange.getLowestLayoutPrice() / notionalMultiplier,
           strikeRulerRange.getStepCount(),
           strikeRulerRange.getLayoutPriceInterval(),
           strikeRulerRange.getStrikePriceInterval(),
