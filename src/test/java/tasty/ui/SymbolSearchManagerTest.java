@@ -89,6 +89,19 @@ class SymbolSearchManagerTest {
     }
 
     @Test
+    void clearingWhileASearchIsInFlightKeepsTheRecents() {
+        symbolSearchService.addSecurity(new Security("AAPL", "Apple Inc.", AssetType.STOCK));
+        // The query is cleared once the request is out, before its answer comes.
+        manager.addObserver(SymbolSearchManager.Property.isSearchResultsLoading, __ -> {
+            if (manager.isSearchResultsLoading()) manager.search("");
+        });
+        runLoop.run(() -> manager.search("aa"));
+        runLoop.awaitIdle();
+        assertTrue(manager.getSymbolSearchResults().isEmpty());
+        assertEquals(false, manager.isSearchResultsLoading());
+    }
+
+    @Test
     void recentSymbolsManagerKeepsSelectionsNewestFirstWithoutRepeats() {
         SelectedSecurityManager selected = new SelectedSecurityManager();
         RecentSymbolsManager recents = RecentSymbolsManager_Factory.create(() -> selected).get();
