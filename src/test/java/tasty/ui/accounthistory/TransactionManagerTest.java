@@ -23,6 +23,7 @@ import java.time.LocalDate;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.locks.LockSupport;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -189,6 +190,26 @@ class TransactionManagerTest {
         assertEquals("Showing 200 of 251 rows", manager.getPaginationDescription());
         assertFalse(pages.isLoading());
         assertFalse(pages.isNextPageLoaded());
+    }
+
+    @Test
+    void aNextPageAnsweredAfterTheListRestartedAddsNothing() {
+        for (int i = 0; i < 250; i++) {
+            book("Trade", spy, at(0, i), Cost.credit(1), null, null);
+        }
+        onLoop(() -> session.setCurrentAccount(account));
+        // The loop stays busy past the reload's debounce, so the reload runs before the next page
+        // is answered.
+        onLoop(() -> {
+            manager.doRefresh();
+            for (long end = System.nanoTime() + 300_000_000L; System.nanoTime() < end; ) {
+                LockSupport.parkNanos(end - System.nanoTime());
+            }
+            manager.loadNextPage();
+        });
+        assertEquals(200, rows().size());
+        assertEquals("Showing 200 of 250 rows", manager.getPaginationDescription());
+        assertFalse(pages.isLoading());
     }
 
     @Test
