@@ -47,6 +47,23 @@ class NewsManagerTest {
     }
 
     @Test
+    void aReplyForThePreviousSelectionIsNotShown() {
+        NewsItem apple = new NewsItem("AAPL", "apple", new Date(1_000));
+        NewsItem index = new NewsItem("SPY", "index", new Date(2_000));
+        List.of(apple, index).forEach(newsService::addNews);
+        List<List<NewsItem>> shownWhenLoaded = new ArrayList<>();
+        manager.loadingProperty().addSimpleListener(loading -> {
+            if (!loading) shownWhenLoaded.add(List.copyOf(manager.getNewsItems()));
+        });
+        runLoop.run(() -> {
+            manager.setSelectedSecurity(aapl);
+            manager.setSelectedSecurity(new Security("SPY", null, AssetType.STOCK));
+        });
+        runLoop.awaitIdle();
+        assertEquals(List.of(List.of(index)), shownWhenLoaded);
+    }
+
+    @Test
     void refreshIsThrottled() {
         List<Boolean> fetches = new ArrayList<>();
         manager.loadingProperty().addSimpleListener(loading -> {
