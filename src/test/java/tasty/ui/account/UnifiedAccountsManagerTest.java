@@ -129,6 +129,13 @@ class UnifiedAccountsManagerTest {
     }
 
     @Test
+    void anAccountWithoutAnOpenedDateIsColoredByItsPlace() {
+        Account c = account("C", null);
+        session.getAccounts().add(c);
+        assertEquals("Orange", manager().getColorName(c));
+    }
+
+    @Test
     void alertsListTheFailedLoadsOfTheSessionsAccounts() {
         UnifiedAccountsManager manager = manager();
         onLoop(() -> {
