@@ -141,6 +141,9 @@ class FuturesRollEntryManagerTest {
         assertLeg(abz4, Action.BUY_TO_CLOSE, 2, state.getSourceLeg());
         assertLeg(abh5, Action.SELL_TO_OPEN, 2, state.getDestinationLeg());
         assertEquals(Cost.credit(50.00), state.getLimitCost());
+        assertEquals("49.50", runLoop.call(() -> roll.updateLimitPriceText("49.5")));
+        onLoop(() -> setSpread(50.75, 51.25, 51.00));
+        assertEquals(Cost.credit(49.50), state.getLimitCost());
     }
 
     @Test
@@ -180,6 +183,10 @@ class FuturesRollEntryManagerTest {
         assertEquals(Cost.debit(50.00), state.getLimitCost());
         assertTrue(state.isPriceLocked());
         assertEquals(OrderEntryVisualState.EDIT, state.getVisualState());
+        onLoop(roll::adjustQuantityUp);
+        assertLeg(abh5, Action.BUY_TO_OPEN, 3, state.getDestinationLeg());
+        onLoop(roll::adjustQuantityDown);
+        assertLeg(abz4, Action.SELL_TO_CLOSE, 2, state.getSourceLeg());
 
         onLoop(roll::incrementLimitPrice);
         onLoop(roll::placeOrder);
@@ -228,6 +235,18 @@ class FuturesRollEntryManagerTest {
         assertEquals(Cost.credit(49.00), state.getLimitCost());
         onLoop(() -> setSpread(Double.NaN, Double.NaN, Double.NaN));
         assertNull(state.getOrderEntryPricing());
+    }
+
+    @Test
+    void anEditedRollListedBackMonthFirstKeepsTheFrontMonthAsSource() {
+        OrderStatus backFirst = new OrderStatus("8", abz4, OrderType.NET_DEBIT, TimeInForce.DAY, List.of(
+                new OrderStatusLeg(abh5, Action.BUY_TO_OPEN, Quantity.ONE),
+                new OrderStatusLeg(abz4, Action.SELL_TO_CLOSE, Quantity.ONE)));
+        backFirst.setLimitPrice(50.00);
+        onLoop(() -> roll.edit(backFirst));
+        assertLeg(abz4, Action.SELL_TO_CLOSE, 1, state.getSourceLeg());
+        assertLeg(abh5, Action.BUY_TO_OPEN, 1, state.getDestinationLeg());
+        assertSame(z4, state.getSourceContract());
     }
 
     @Test
