@@ -81,6 +81,8 @@ class GridTradingManagerTest {
         assertEquals(150.05, state.getLimitPrice(), 1e-9);
         assertEquals("152.50", fx.call(() -> grid.updateLimitPriceText("152.5")));
         assertEquals(152.50, state.getLimitPrice(), 1e-9);
+        fx.onLoop(() -> fx.quote.setAsk(150.40));
+        assertEquals(152.50, state.getLimitPrice(), 1e-9);
 
         fx.onLoop(() -> grid.changeOrderType(OrderType.MARKET));
         assertTrue(state.isLimitPriceInputDisabled());
