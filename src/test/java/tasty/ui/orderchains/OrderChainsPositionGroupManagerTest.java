@@ -108,6 +108,21 @@ class OrderChainsPositionGroupManagerTest {
     }
 
     @Test
+    void aDeletedChainLosesItsGroupThoughItsDataStillHoldsOpenPositions() {
+        fixture.onLoop(() -> fixture.messageHandler.handleDeletedOrderChain(fixture.c4));
+        assertEquals(List.of("C1"), groups().stream().map(PositionGroup::getId).collect(Collectors.toList()));
+        assertEquals(held(fixture.aapl, 300, fixture.c210, 1, fixture.c220, 1), ungrouped());
+    }
+
+    @Test
+    void aSecurityThatAnEarlierGroupHoldsWhollyLeavesNothingUngroupedForALaterGroup() {
+        OrderChain again = fixture.chain("C7", OrderChainsFixture.ACCOUNT, "Long call", fixture.c4.getComputedData(), node(fixture.c210, 1));
+        fixture.onLoop(() -> fixture.messageHandler.handleOrderChain(again));
+        assertEquals(List.of("C1", "C4", "C7"), groups().stream().map(PositionGroup::getId).collect(Collectors.toList()));
+        assertEquals(held(fixture.aapl, 300), ungrouped());
+    }
+
+    @Test
     void aStatisticsPassGivesEachGroupItsChainsFigures() {
         fixture.quote(fixture.c210, 5.00);
         fixture.quote(fixture.c220, 2.00);
