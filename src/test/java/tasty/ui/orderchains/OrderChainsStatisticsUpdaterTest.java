@@ -49,6 +49,10 @@ class OrderChainsStatisticsUpdaterTest {
         assertEquals(2, totals.getClosedCount());
         assertEquals(Cost.credit(600), totals.getCurrentValue());
 
+        fixture.onLoop(() -> updater.setIncludeLosers(true));
+        assertEquals(List.of(o, w, l), List.copyOf(updater.getFilteredOrderChains()));
+        assertEquals(Cost.credit(110), totals.getTotalGain());
+
         fixture.onLoop(chains::clear);
         assertEquals(Cost.ZERO, totals.getTotalGain());
         assertEquals(Cost.ZERO, totals.getCurrentValue());
