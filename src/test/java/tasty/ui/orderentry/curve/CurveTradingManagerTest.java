@@ -55,6 +55,15 @@ class CurveTradingManagerTest {
     }
 
     @Test
+    void aLastBelowTheLowestStrikeStartsTheRulerAtTheLast() {
+        fixture.onLoop(() -> {
+            fixture.quote.setLast(92.5);
+            ticks.schedule();
+        });
+        assertEquals(List.of("92.5", "95", "97.5", "100", "102.5", "105", "107.5", "110"), fixture.columnLabels());
+    }
+
+    @Test
     void rowsAndCells() {
         assertTrue(visible.getVisibleExpirations().isEmpty());
 
