@@ -158,9 +158,7 @@ public class SymbolSearchManager extends BouleObject {
         symbolToSearch = symbol;
 
         if (!StringUtil.isPresent(symbol)) {
-            symbolSearchDebounce.cancel();
-            searchRequestId++;
-            setSearchResultsLoading(false);
+            cancelSearch();
             setSymbolSearchResults(getRecentSymbolSearchResults());
             return;
         }
@@ -175,9 +173,7 @@ public class SymbolSearchManager extends BouleObject {
             return null;
         }
 
-        symbolSearchDebounce.cancel();
-        searchRequestId++;
-        setSearchResultsLoading(false);
+        cancelSearch();
 
         Security security = TwSymbolUtil.INSTANCE.parse(symbol.toUpperCase());
         addRecentSearchResult(security);
@@ -189,13 +185,21 @@ public class SymbolSearchManager extends BouleObject {
      * cancelled so it cannot replace this list.
      */
     public void setResultsToPositionWatchlist() {
-        symbolSearchDebounce.cancel();
-        searchRequestId++;
-        setSearchResultsLoading(false);
+        cancelSearch();
 
         Set<Security> securitiesInPositions = tradeSession.getCurrentAccount().getUnderlyingPositionsMap().keySet();
         SymbolSearchResults searchResults = createResults(securitiesInPositions);
         setSymbolSearchResults(searchResults);
+    }
+
+    /**
+     * Drops the pending search and retires the one in flight, so neither replaces the list shown
+     * next.
+     */
+    private void cancelSearch() {
+        symbolSearchDebounce.cancel();
+        searchRequestId++;
+        setSearchResultsLoading(false);
     }
 
     private void setSearchResultsLoading(boolean isLoading) {
