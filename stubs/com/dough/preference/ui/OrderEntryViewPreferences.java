@@ -14,7 +14,9 @@ import com.dough.orderEntry.model.OptionExpirationFilterType;
  */
 public class OrderEntryViewPreferences extends BouleObject {
     public enum Property implements Key {
-        rangeOverlayType
+        rangeOverlayType,
+        showPositionView,
+        showWorkingView
     }
 
     /**
@@ -62,7 +64,9 @@ public class OrderEntryViewPreferences extends BouleObject {
     }
 
     public void setShowPositionView(boolean showPositionView) {
+        ChangeEvent event = willTrigger(Property.showPositionView, this.showPositionView, showPositionView);
         this.showPositionView = showPositionView;
+        trigger(event);
     }
 
     public boolean getShowWorkingView() {
@@ -70,6 +74,8 @@ public class OrderEntryViewPreferences extends BouleObject {
     }
 
     public void setShowWorkingView(boolean showWorkingView) {
+        ChangeEvent event = willTrigger(Property.showWorkingView, this.showWorkingView, showWorkingView);
         this.showWorkingView = showWorkingView;
+        trigger(event);
     }
 }

@@ -2,6 +2,7 @@ package tasty.ui.orderstatus;
 
 import com.dough.boule.ArrayEvent;
 import com.dough.boule.BouleArray;
+import com.dough.boule.Event;
 import com.dough.boule.Observer;
 import com.dough.boule.TearDownable;
 import com.dough.trade.model.Account;
@@ -41,11 +42,14 @@ public class UnderlyingOrderStatusesManager implements TearDownable {
             event.toRemovedIterable());
     private final Observer<ArrayEvent<OrderStatus>> handleAfterArrayEvent = event -> addEntries(
             event.toAddedIterable());
+    private final SelectedAccountsManager selectedAccountsManager;
+    private final Observer<Event> selectedAccountsObserver;
 
     @Inject
     public UnderlyingOrderStatusesManager(SelectedAccountsManager selectedAccountsManager) {
+        this.selectedAccountsManager = selectedAccountsManager;
         // Subscribes before indexing the current accounts.
-        selectedAccountsManager.addObserver(event -> updateSelectedAccounts((SelectedAccountsEvent) event));
+        this.selectedAccountsObserver = selectedAccountsManager.addObserver(event -> updateSelectedAccounts((SelectedAccountsEvent) event));
         add(selectedAccountsManager.getObservableSelectedAccounts());
     }
 
@@ -142,7 +146,9 @@ public class UnderlyingOrderStatusesManager implements TearDownable {
 
     @Override
     public void tearDown() {
-        // Only the merge adapter is torn down here.
+        // Stops following the selection and lets go of the selected accounts' orders.
+        this.selectedAccountsManager.removeObserver(this.selectedAccountsObserver);
+        remove(this.selectedAccountsManager.getObservableSelectedAccounts());
         this.bouleArrayMergeAdapter.tearDown();
     }
 }

@@ -36,6 +36,16 @@ class UnderlyingOrderStatusesManagerTest {
         fixture.onLoop(() -> fixture.selectedAccounts.deselect(second));
         assertEquals(List.of("A"), ids(manager.get(fixture.aapl)));
         assertEquals(List.of("A", "B"), ids(manager.getAllStatuses()));
+
+        // Torn down, it follows neither the selection nor the accounts' orders.
+        ArrayProxy<OrderStatus> aaplOrders = manager.get(fixture.aapl);
+        fixture.onLoop(manager::tearDown);
+        fixture.onLoop(() -> {
+            fixture.account.getOrderStatuses().add(fixture.order("D", fixture.aapl, OrderStatusFixture.at(0, 11, 0), "AAPL"));
+            fixture.selectedAccounts.select(second);
+        });
+        assertEquals(List.of(), ids(aaplOrders));
+        assertEquals(List.of(), ids(manager.getAllStatuses()));
     }
 
     @Test

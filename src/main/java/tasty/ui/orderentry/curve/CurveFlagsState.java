@@ -118,9 +118,11 @@ public class CurveFlagsState implements TearDownable {
         UnifiedAccountsManager::getOrderStatuses,
         statuses -> orderStatusesObserver.setSource(statuses, true));
 
-    // Update the flags array with all flags
+    // Update the flags array with all flags, and when either kind is shown or hidden
     this.flagsUpdater = RunLoopUpdater.wrap(asyncTaskService.createDebounce(33, this::updateFlags))
-        .on(positionFlags).on(workingFlags);
+        .on(positionFlags).on(workingFlags)
+        .on(appSession.getOrderEntryViewPreferences(), OrderEntryViewPreferences.Property.showPositionView,
+            OrderEntryViewPreferences.Property.showWorkingView);
 
     // initial state
     updateFlags();

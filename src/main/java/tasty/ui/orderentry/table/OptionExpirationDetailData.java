@@ -75,8 +75,10 @@ public class OptionExpirationDetailData extends BouleObject {
         // computes an initial range without waiting for a price tick.
         underlyingPriceUpdater.on(underlyingQuote, Quote.Property.last)
                 .schedule();
-        // On tear-down the updater stops listening to the quote.
-        registerForTearDown(underlyingPriceUpdater);
+        // On tear-down the updater stops listening to the quote, the legs stop following the
+        // ticket and the filters release the account arrays.
+        registerForTearDown(underlyingPriceUpdater, optionLegsForExpiration,
+                () -> optionPositionEntries.setSourceArray(null), () -> optionWorkingLegs.setSourceArray(null));
     }
 
     @JsProperty

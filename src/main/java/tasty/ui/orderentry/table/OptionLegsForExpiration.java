@@ -61,6 +61,8 @@ public class OptionLegsForExpiration extends BouleObject {
         // expiration.
         runLoop.next(() -> updater.on((BaseChangedEventer) structureChangedTracker)
                 .schedule());
+        // On tear-down the updater stops listening to the tracker.
+        registerForTearDown(updater);
     }
 
     /**

@@ -335,6 +335,8 @@ public class ProTableManager extends BouleObject {
         // new headers up in it by expiration.
         expirationEntryMap = buildExpirationHeaders(nextRowEntries);
 
+        // The replaced rows are torn down as in the empty case above.
+        rowEntries.forEach(BouleObject::tearDown);
         rowEntries.setAll(nextRowEntries);
 
         // Expansion carries over only for expirations that still have a header in the new rows.

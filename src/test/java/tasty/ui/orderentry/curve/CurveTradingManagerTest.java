@@ -169,7 +169,7 @@ class CurveTradingManagerTest {
     }
 
     @Test
-    void positionFlagsOff() {
+    void flagsFollowThePositionAndWorkingViewPreferences() {
         fixture.appSession.getOrderEntryViewPreferences().setShowPositionView(false);
         fixture.onLoop(() -> {
             fixture.account.getPosition().add(new PositionEntry(fixture.account, fixture.xyz, Quantity.from(100), PositionType.LONG, 1));
@@ -177,6 +177,13 @@ class CurveTradingManagerTest {
         });
         CurveFlagsState flagsState = fixture.call(manager::getFlagsState);
         assertEquals(List.of("W: 1 @ 1.20 110 260 190"), flags(flagsState));
+
+        fixture.onLoop(() -> {
+            fixture.appSession.getOrderEntryViewPreferences().setShowPositionView(true);
+            fixture.appSession.getOrderEntryViewPreferences().setShowWorkingView(false);
+        });
+        assertEquals(1, flagsState.getFlags().size());
+        assertEquals("100sh", flagsState.getFlags().get(0).getText());
     }
 
     @Test

@@ -134,6 +134,12 @@ class ProTableManagerTest {
         assertNull(e1Legs.getFirstLegAction());
         assertEquals(List.of(), f.manager.getSelectedOrderEntryLegs());
         assertEquals(7, (int) f.call(() -> f.manager.indexOfSomethingInteresting(f.header(f.e1))));
+
+        // Rebuilt rows replace the old ones, whose legs no longer follow the ticket.
+        f.onLoop(() -> f.manager.setStrikePricesAscending(false));
+        OrderEntryLeg call110 = f.call(() -> f.orderEntryManager.addOrderLeg(f.e1.getStrikes().get(6).getCallSecurity(), Action.BUY_TO_OPEN));
+        assertEquals(List.of(call110), f.header(f.e1).getExpirationDetailData().getOptionLegsForExpiration().getExpirationLegs());
+        assertTrue(e1Legs.isEmpty());
     }
 
     @Test
