@@ -62,9 +62,22 @@ public class CurveFlagsState implements TearDownable {
   private final Observer<ChangeEvent> validPositionEntriesBinding;
 
 
+  // An order that reaches an end state loses its flags, as a removed order does.
+  private final Observer<ChangeEvent> orderStateObserver = event -> {
+    OrderStatus status = (OrderStatus) event.getSource();
+    if (status.getState().isEndState()) {
+      List<CurveWorkingFlag> endedFlags = getWorkingFlags().stream()
+          .filter(flag -> status.equals(flag.getSecurityEntry().getOrderStatus()))
+          .peek(TearDownable::tearDown)
+          .collect(LambdaUtil.toArrayList(getWorkingFlags()));
+      getWorkingFlags().removeAll(endedFlags);
+    }
+  };
+
   private final BouleArrayObserver<OrderStatus> orderStatusesObserver = new BouleArrayObserver<>(new BouleArrayObserver.Callback<OrderStatus>() {
     @Override
     public void removedItems(List<OrderStatus> items, int startIndex, int endIndex) {
+      items.forEach(status -> status.removeObserver(OrderStatus.Property.state, orderStateObserver));
       // Flags are matched through their leg's parent order status, so removing an order removes
       // the flags for all of its legs.
       List<CurveWorkingFlag> removeFlags = workingFlags.stream()
@@ -81,6 +94,7 @@ public class CurveFlagsState implements TearDownable {
     @Override
     public void addedItems(List<OrderStatus> items, int startIndex, int endIndex) {
       // Statuses already in an end state are added here but produce no flags.
+      items.forEach(status -> status.addObserver(OrderStatus.Property.state, orderStateObserver));
       workingFlags.addAll(toWorkingFlags(items));
     }
   });
@@ -149,7 +163,7 @@ public class CurveFlagsState implements TearDownable {
     this.unifiedAccountsManager.removeObserver(UnifiedAccountsManager.Property.validPositionEntries, validPositionEntriesBinding);
     this.unifiedAccountsManager.removeObserver(UnifiedAccountsManager.Property.orderStatuses, orderStatusesBinding);
     positionEntriesObserver.setSource(null, false);
-    orderStatusesObserver.setSource(null, false);
+    orderStatusesObserver.setSource(null, true);
     positionFlags.forEach(TearDownable::tearDown);
     workingFlags.forEach(TearDownable::tearDown);
   }

@@ -150,6 +150,9 @@ class CurveTradingManagerTest {
         });
         CurveFlagsState flagsState = fixture.call(manager::getFlagsState);
         assertEquals(List.of("100sh 98.5 76 190", "-1 105 180 210", "W: 1 @ 1.20 110 260 190"), flags(flagsState));
+
+        fixture.onLoop(() -> working.setState(OrderStatusState.CANCELED));
+        assertEquals(List.of("100sh 98.5 76 190", "-1 105 180 210"), flags(flagsState));
     }
 
     @Test
