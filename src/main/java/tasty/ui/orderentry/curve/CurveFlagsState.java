@@ -66,11 +66,7 @@ public class CurveFlagsState implements TearDownable {
   private final Observer<ChangeEvent> orderStateObserver = event -> {
     OrderStatus status = (OrderStatus) event.getSource();
     if (status.getState().isEndState()) {
-      List<CurveWorkingFlag> endedFlags = getWorkingFlags().stream()
-          .filter(flag -> status.equals(flag.getSecurityEntry().getOrderStatus()))
-          .peek(TearDownable::tearDown)
-          .collect(LambdaUtil.toArrayList(getWorkingFlags()));
-      getWorkingFlags().removeAll(endedFlags);
+      removeWorkingFlags(List.of(status));
     }
   };
 
@@ -78,17 +74,7 @@ public class CurveFlagsState implements TearDownable {
     @Override
     public void removedItems(List<OrderStatus> items, int startIndex, int endIndex) {
       items.forEach(status -> status.removeObserver(OrderStatus.Property.state, orderStateObserver));
-      // Flags are matched through their leg's parent order status, so removing an order removes
-      // the flags for all of its legs.
-      List<CurveWorkingFlag> removeFlags = workingFlags.stream()
-          .filter(flag -> {
-                    OrderStatusLeg leg = flag.getSecurityEntry();
-                    return items.contains(leg.getOrderStatus());
-                  }
-          )
-          .peek(TearDownable::tearDown)
-          .collect(LambdaUtil.toArrayList(items));
-      workingFlags.removeAll(removeFlags);
+      removeWorkingFlags(items);
     }
 
     @Override
@@ -200,6 +186,20 @@ public class CurveFlagsState implements TearDownable {
   public @JsMethod
   CurveWorkingFlag createWorkingFlag(OrderStatusLeg orderStatusLeg) {
     return workingFlagFactory.create(orderStatusLeg);
+  }
+
+  private void removeWorkingFlags(List<OrderStatus> items) {
+    // Flags are matched through their leg's parent order status, so removing an order removes
+    // the flags for all of its legs.
+    List<CurveWorkingFlag> removeFlags = workingFlags.stream()
+        .filter(flag -> {
+                  OrderStatusLeg leg = flag.getSecurityEntry();
+                  return items.contains(leg.getOrderStatus());
+                }
+        )
+        .peek(TearDownable::tearDown)
+        .collect(LambdaUtil.toArrayList(items));
+    workingFlags.removeAll(removeFlags);
   }
 
   private List<CurvePositionFlag> toPositionFlags(List<PositionEntry> source) {
